@@ -1,0 +1,140 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import galnelia.fastcaloriecounter.DataStore.Entities.CalorieEntry;
+import galnelia.fastcaloriecounter.R;
+
+import app.calorie.manager.CalorieManager;
+import app.calorie.manager.NumberChecks;
+import callbacks.DialogCallback;
+
+/**
+ * Sets the calorie target of the single CalorieEntry passed in "CalorieEntry". A blank field means
+ * the default target.
+ */
+public class SetCalorieNeedsDialogFragment extends DialogFragment {
+    private TextInputEditText caloriesEdit;
+    private TextView defaultCaloriesView;
+    private DialogCallback listener;
+    private CalorieEntry entry;
+    private CalorieManager dataManager;
+    int customCalorieNeeds;
+    int calculatedCalorieNeeds;
+
+    /**
+     * The default is the custom need when it is above zero, otherwise the calculated need, with
+     * both read as 0 when unset.
+     */
+    private void updateDefaults() {
+        this.customCalorieNeeds = dataManager.getPreferences().getInt(getString(R.string.all_settings_customcalorieneeds), 0);
+        this.calculatedCalorieNeeds = dataManager.getPreferences().getInt(getString(R.string.all_settings_calculatedcalorieneeds), 0);
+
+        int newTarget;
+        if (this.customCalorieNeeds > 0) {
+            newTarget = this.customCalorieNeeds;
+            this.defaultCaloriesView.setText(getResources().getString(R.string.dialog_setcalorieneeds_defaultcalorieneeds, Integer.toString(this.customCalorieNeeds)));
+        } else {
+            newTarget = this.calculatedCalorieNeeds;
+            this.defaultCaloriesView.setText(getResources().getString(R.string.dialog_setcalorieneeds_defaultcalorieneeds, Integer.toString(this.calculatedCalorieNeeds)));
+        }
+        // The field is filled only when the entry differs from the default. With a default of
+        // 2200, a target of 2200 shows a blank field and a target of 1800 shows 1800.
+        if (entry.getTarget() != newTarget) {
+            caloriesEdit.setText(String.valueOf(entry.getTarget()));
+        } else {
+            caloriesEdit.setText("");
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dataManager = CalorieManager.getInstance(getActivity());
+        Bundle bundle = new Bundle();
+        dataManager.getAnalytics().logEvent("open_setcalorieneedsdialog", bundle);
+        this.entry = (CalorieEntry) getArguments().getSerializable("CalorieEntry");
+
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_setcalorieneeds, null);
+        this.caloriesEdit = view.findViewById(R.id.dialog_calorieneeds_calories);
+        this.defaultCaloriesView = view.findViewById(R.id.textview_calorieneeds_defaultcalorieneeds);
+        updateDefaults();
+
+        //DIALOG WINDOW
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                if (listener != null)
+                    listener.onPositive();
+            }
+        });
+        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                if (listener != null)
+                    listener.onNegative();
+            }
+        });
+        builder.t(view);
+        return builder.a();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AlertDialog dialog = (AlertDialog) a0();
+        if (dialog != null) {
+            Button button = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    int result;
+                    if (caloriesEdit.getText() != null && !caloriesEdit.getText().toString().isEmpty()
+                            && NumberChecks.isInt(caloriesEdit.getText().toString())) {
+                        result = Integer.parseInt(caloriesEdit.getText().toString());
+                    } else {
+                        // Blank or non-integer input falls back to the default, in the same order
+                        // as updateDefaults.
+                        if (customCalorieNeeds > 0) {
+                            result = customCalorieNeeds;
+                        } else if (calculatedCalorieNeeds > 0) {
+                            result = calculatedCalorieNeeds;
+                        } else {
+                            // Used when neither the custom nor the calculated need is above zero.
+                            result = 2000;
+                        }
+                    }
+
+                    // The entry is written only when its target actually changes.
+                    if (entry.getTarget() != result) {
+                        entry.setTarget(result);
+                        dataManager.updateCalorieEntry(entry);
+                        Bundle bundle = new Bundle();
+                        dataManager.getAnalytics().logEvent("dailycalorieneeds_changed", bundle);
+
+                    } else {
+                        Bundle bundle = new Bundle();
+                        dataManager.getAnalytics().logEvent("dailycalorieneeds_notchanged", bundle);
+                    }
+                    if (listener != null)
+                        listener.onPositive();
+                    X();
+                }
+            });
+        }
+
+    }
+
+    public void setListener(DialogCallback listener) {
+        this.listener = listener;
+    }
+}

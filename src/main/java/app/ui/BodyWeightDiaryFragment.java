@@ -1,0 +1,248 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+
+import app.calorie.manager.CalorieManager;
+import app.adapters.BodyWeightAdapter;
+import app.core.AdsHelper;
+import app.core.RemoteConfig;
+import app.core.ResultCallback;
+import app.dialogs.BodyWeightDialogFragment;
+import app.dialogs.SetCalorieNeedsGlobalDialogFragment;
+import listeners.DialogCallback;
+
+import galnelia.fastcaloriecounter.DataStore.Entities.BodyWeight;
+import galnelia.fastcaloriecounter.R;
+
+public class BodyWeightDiaryFragment extends Fragment {
+
+    private FirebaseCrashlytics crashlytics;
+    private ListView listView;
+    private FloatingActionButton addButton;
+    private CalorieManager dataStore;
+    private BodyWeightAdapter entryAdapter;
+    private f6.a_2 interstitialAd;
+
+    private void loadInterstitialAd() {
+        // The reference is cleared first so no earlier ad can be shown while the new one loads. It
+        // stays null if loading fails.
+        interstitialAd = null;
+
+        AdsHelper.loadInterstitialAd(getContext(), AdsHelper.createAdRequest(getContext()), new ResultCallback<f6.a_2>() {
+            @Override
+            public void onError(Exception e) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onSuccess(f6.a_2 ad) {
+                interstitialAd = ad;
+                // Two of these callbacks request a new ad right away. The third clears the
+                // reference, so onConfirm shows nothing until a new ad has loaded.
+                interstitialAd.b(new w5.k_2() {
+                    @Override
+                    public void b() {
+                        loadInterstitialAd();
+                    }
+
+                    @Override
+                    public void c(w5.a_2 adError) {
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                        loadInterstitialAd();
+                    }
+
+                    @Override
+                    public void e() {
+                        interstitialAd = null;
+                    }
+                });
+            }
+        });
+    }
+
+    private void setListeners() {
+        // Handle click on an item in the ListView
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BodyWeight entry = (BodyWeight) entryAdapter.getItem(position);
+                showEntryOptions(entry);
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showEntryDialog(null);
+            }
+        });
+
+    }
+
+    private void confirmDelete(final BodyWeight entry) {
+        // Prevent deletion if entry is the last remaining entry
+        if (entryAdapter.getCount() == 1) {
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.fragment_overview_cannotdelete), Toast.LENGTH_LONG).show();
+
+            // Log Analytics event
+            Bundle bundle = new Bundle();
+            dataStore.getAnalytics().a("delete_bodyweight_denied", bundle);
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.g(R.string.fragment_overview_deletionquestion);
+            builder.n(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    // Delete the entry in the database
+                    dataStore.deleteBodyWeight(entry);
+
+                    // Refresh the ListView contents
+                    refreshList();
+
+                    showChangedSnackbar();
+                }
+            });
+            builder.j(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    // Do nothing
+                }
+            });
+            AlertDialog dialog = builder.a();
+            dialog.show();
+        }
+    }
+
+    private void showEntryDialog(BodyWeight entry) {
+        Bundle args = new Bundle();
+        // The entry is re-read by id so the dialog receives the stored entry. A null argument
+        // opens the dialog for a new entry.
+        args.putSerializable("BodyWeight", entry != null ? dataStore.getBodyWeight(entry.getId()) : null);
+
+        // Instantiate the dialog
+        BodyWeightDialogFragment dialog = new BodyWeightDialogFragment();
+        dialog.setArguments(args);
+        dialog.setCallback(new DialogCallback() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onConfirm() {
+                refreshList();
+
+                showChangedSnackbar();
+
+                // The ad is shown only if one has finished loading.
+                if (interstitialAd != null) {
+                    interstitialAd.d(getActivity());
+                }
+            }
+        });
+
+        // Show the dialog
+        dialog.l0(getFragmentManager(), "BodyWeightEntryDialog");
+    }
+
+    private void showCalorieSettings() {
+        SetCalorieNeedsGlobalDialogFragment dialog = new SetCalorieNeedsGlobalDialogFragment();
+        dialog.setCallback(new DialogCallback() {
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onConfirm() {
+
+            }
+        });
+        dialog.l0(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
+    }
+
+    private void showChangedSnackbar() {
+        // A weight change alters calorie needs, so they are recalculated before the snackbar
+        // offers the settings.
+        dataStore.recalculateCalorieNeeds();
+        Snackbar.make(getView(), getString(R.string.profile_changedcalorieneeds), Snackbar.LENGTH_LONG)
+                .setAction(getString(R.string.activity_main_settings), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        showCalorieSettings();
+                    }
+                }).R();
+    }
+
+    public void showEntryOptions(final BodyWeight entry) {
+        // Show the user options when clicking an item on the ListView
+        CharSequence[] items = new CharSequence[]{getActivity().getResources().getString(R.string.fragment_overview_edit), getActivity().getResources().getString(R.string.fragment_overview_delete)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.s(getActivity().getResources().getString(R.string.fragment_overview_action));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    showEntryDialog(entry);
+                } else if (which == 1) {
+                    confirmDelete(entry);
+                }
+            }
+        });
+        builder.a().show();
+    }
+
+    /**
+     * Each call builds a fresh adapter, and confirmDelete relies on this adapter's count.
+     */
+    public void refreshList() {
+        ArrayList<BodyWeight> entries = dataStore.getBodyWeights(null, null);
+        entryAdapter = new BodyWeightAdapter(getContext(), entries);
+        listView.setAdapter(entryAdapter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        crashlytics = FirebaseCrashlytics.getInstance();
+
+        dataStore = CalorieManager.getInstance(getActivity());
+
+        View layout = inflater.inflate(R.layout.fragment_bodyweightdiary, container, false);
+
+        listView = (ListView) layout.findViewById(R.id.listview_bodyweightdiary);
+        addButton = (FloatingActionButton) layout.findViewById(R.id.floatingactionbutton_bodyweightdiary_add);
+
+        // Remote config decides whether new entries can be added from this screen.
+        addButton.setVisibility(RemoteConfig.shouldHideAddButton(getContext()) ? View.GONE : View.VISIBLE);
+
+        setListeners();
+        refreshList();
+
+        loadInterstitialAd();
+
+        return layout;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list is reloaded on every return, so changes made while the fragment was hidden
+        // appear.
+        refreshList();
+    }
+}

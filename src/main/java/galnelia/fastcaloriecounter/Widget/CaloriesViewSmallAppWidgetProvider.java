@@ -1,0 +1,92 @@
+package galnelia.fastcaloriecounter.Widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RemoteViews;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.calorie.manager.CalorieManager;
+
+import galnelia.fastcaloriecounter.DataStore.Entities.CalorieEntry;
+import galnelia.fastcaloriecounter.R;
+import galnelia.fastcaloriecounter.Ui.InitActivity;
+
+import org.joda.time.LocalDate;
+
+/**
+ * Updates the layout with new data. Implementation of App Widget functionality.
+ */
+public class CaloriesViewSmallAppWidgetProvider extends AppWidgetProvider {
+    private RemoteViews views;
+    private CalorieEntry todayEntry;
+    private CalorieManager calorieManager;
+    private AppWidgetManager appWidgetManager;
+    private int[] appWidgetIds;
+
+    //region Calorie Data
+    private void updateCalorieViews(Context context) {
+        int consumedCalories = todayEntry.getConsumedTotal();
+        int exerciseCalories = todayEntry.getExerciseTotal();
+        int caloriesLeft = todayEntry.getTarget() + exerciseCalories - consumedCalories;
+        caloriesLeft = (caloriesLeft < 0) ? caloriesLeft * -1 : caloriesLeft;
+
+        //Calories Left
+        views.setTextViewText(R.id.textview_widgetcaloriesviewsmall_caloriesleft, Integer.toString(caloriesLeft));
+        views.setTextViewText(R.id.textview_widgetcaloriesviewsmall_caloriesdescription, context.getResources().getString(todayEntry.getTarget() + exerciseCalories - consumedCalories < 0 ? R.string.fragment_main_kcalover : R.string.fragment_main_kcalleft));
+        views.setInt(R.id.linearlayout_widgetcaloriesviewsmall_main, "setBackgroundColor", context.getResources().getColor((todayEntry.getTarget() + exerciseCalories - consumedCalories < 0) ? R.color.colorPrimaryRedTransparent : R.color.colorPrimaryTransparent));
+    }
+    //endregion
+
+    private void updateAppWidgets(Context context) {
+        for (int i = 0; i < appWidgetIds.length; i++) {
+            int appWidgetId = appWidgetIds[i];
+
+            //Open the app
+            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), 0);
+            views.setOnClickPendingIntent(R.id.linearlayout_widgetcaloriesviewsmall_main, pendingClick);
+
+            updateCalorieViews(context);
+
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        // Enter relevant functionality for when the last widget is disabled
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        Bundle bundle = new Bundle();
+        firebaseAnalytics.logEvent("caloriesviewsmallwidget_removed", bundle);
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        // Enter relevant functionality for when first widget is created
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        Bundle bundle = new Bundle();
+        firebaseAnalytics.logEvent("caloriesviewsmallwidget_added", bundle);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        //Prepare Views
+        views = new RemoteViews(context.getPackageName(), R.layout.widget_caloriesviewsmall);
+
+        //Widget Manager
+        this.appWidgetManager = appWidgetManager;
+        this.appWidgetIds = appWidgetIds;
+
+        //Entry Data
+        calorieManager = CalorieManager.getInstance(context);
+        todayEntry = calorieManager.getCalorieEntryForDate(new LocalDate());
+
+        if (todayEntry != null) {
+            updateAppWidgets(context);
+        }
+    }
+}
