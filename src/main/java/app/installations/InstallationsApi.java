@@ -1,6 +1,7 @@
 package app.installations;
 
-import j7.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
  * Access to the installation ID and auth token of Firebase Installations.
@@ -11,12 +12,12 @@ public interface InstallationsApi {
      *
      * @return the installation ID
      */
-    g_2<String> getInstallationId();
+    Task<String> getInstallationId();
 
     /**
      * Gets an auth token for this installation.
      *
      * @return an auth token for this installation
      */
-    g_2<com.google.firebase.installations.f_2> getAuthToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getAuthToken(boolean forceRefresh);
 }

@@ -1,6 +1,12 @@
 package app.schedulers;
 
-import ac.q_2;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
@@ -10,25 +16,25 @@ import java.util.concurrent.Callable;
  */
 public final class Schedulers {
 
-    static final q_2 singleScheduler =
-            kc.a_2.h(new SingleCallable());
-    static final q_2 computationScheduler =
-            kc.a_2.e(new ComputationCallable());
-    static final q_2 ioScheduler =
-            kc.a_2.f(new IoCallable());
-    static final q_2 trampolineScheduler =
-            io.reactivex.internal.schedulers.g_2.d();
-    static final q_2 newThreadScheduler =
-            kc.a_2.g(new NewThreadCallable());
+    static final Scheduler singleScheduler =
+            RxJavaPlugins.initSingleScheduler(new SingleCallable());
+    static final Scheduler computationScheduler =
+            RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+    static final Scheduler ioScheduler =
+            RxJavaPlugins.initIoScheduler(new IoCallable());
+    static final Scheduler trampolineScheduler =
+            TrampolineScheduler.instance();
+    static final Scheduler newThreadScheduler =
+            RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
 
-    public static q_2 getComputationScheduler() {
+    public static Scheduler getComputationScheduler() {
         // Every call passes the stored scheduler through the same hook, so callers may get a
         // different instance than the field itself.
-        return kc.a_2.p(computationScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
-    public static q_2 getIoScheduler() {
-        return kc.a_2.r(ioScheduler);
+    public static Scheduler getIoScheduler() {
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     /**
@@ -36,45 +42,45 @@ public final class Schedulers {
      * read happens only inside the matching callable's call().
      */
     static final class SingleHolder {
-        static final q_2 singleScheduler = new io.reactivex.internal.schedulers.f_2();
+        static final Scheduler singleScheduler = new SingleScheduler();
     }
 
     static final class IoHolder {
-        static final q_2 singleScheduler = new io.reactivex.internal.schedulers.b_2();
+        static final Scheduler singleScheduler = new IoScheduler();
     }
 
     static final class ComputationHolder {
-        static final q_2 singleScheduler = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler singleScheduler = new ComputationScheduler();
     }
 
     static final class NewThreadHolder {
-        static final q_2 singleScheduler = new io.reactivex.internal.schedulers.c_2();
+        static final Scheduler singleScheduler = new NewThreadScheduler();
     }
 
     /**
      * The holder is read only when call() runs, so the scheduler it holds is not created until
      * then.
      */
-    static final class IoCallable implements Callable<q_2> {
-        @Override public q_2 call() {
+    static final class IoCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return IoHolder.singleScheduler;
         }
     }
 
-    static final class ComputationCallable implements Callable<q_2> {
-        @Override public q_2 call() {
+    static final class ComputationCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return ComputationHolder.singleScheduler;
         }
     }
 
-    static final class SingleCallable implements Callable<q_2> {
-        @Override public q_2 call() {
+    static final class SingleCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return SingleHolder.singleScheduler;
         }
     }
 
-    static final class NewThreadCallable implements Callable<q_2> {
-        @Override public q_2 call() {
+    static final class NewThreadCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return NewThreadHolder.singleScheduler;
         }
     }

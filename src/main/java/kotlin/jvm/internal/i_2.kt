@@ -1,9 +1,14 @@
 package kotlin.jvm.internal
 
+import kotlin.reflect.KCallable
+
 internal class i_2(
     override val jClass: Class<*>,
     private val moduleName: String
 ) : ClassBasedDeclarationContainer {
+    override val members: Collection<KCallable<*>>
+        get() = throw KotlinReflectionNotSupportedError()
+
     /**
      * Equality and hashing use only jClass; moduleName is ignored.
      */

@@ -1,0 +1,6 @@
+package options
+
+/**
+ * How the gallery's page indicator looks.
+ */
+class IndicatorConfig

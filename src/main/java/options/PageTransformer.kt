@@ -1,0 +1,6 @@
+package options
+
+/**
+ * An animation of the gallery's pages while they are swiped.
+ */
+interface PageTransformer
