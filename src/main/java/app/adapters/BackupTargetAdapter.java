@@ -54,14 +54,14 @@ public class BackupTargetAdapter extends BaseAdapter
     private void showPerformBackupFirstDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.h(context.getString( R.string.activity_backup_performbackupfirst));
-        builder.o(context.getString(R.string.all_confirm), new DialogInterface.OnClickListener()
+        builder.setMessage(context.getString( R.string.activity_backup_performbackupfirst));
+        builder.setPositiveButton(context.getString(R.string.all_confirm), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {}
         });
-        builder.u();
+        builder.show();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class BackupTargetAdapter extends BaseAdapter
         // A target that has never been backed up has no date, so the row shows "-".
         if (target.getLastBackupDate() != null)
         {
-            textViewLastBackupDate.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(target.getLastBackupDate().y()));
+            textViewLastBackupDate.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(target.getLastBackupDate().toDate()));
         }
         else
         {

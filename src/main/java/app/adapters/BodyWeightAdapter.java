@@ -75,7 +75,7 @@ public class BodyWeightAdapter extends BaseAdapter
             nextWeight = weights.get(position + 1);
         }
 
-        textViewDate.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(currentWeight.getDate().y()));
+        textViewDate.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(currentWeight.getLocalDateTime().toDate()));
         // The unit preference is stored as a string holding an index into WeightUnit.values(), and
         // the default "0" picks the first constant. A non-numeric value throws
         // NumberFormatException. An index outside the enum throws ArrayIndexOutOfBoundsException.

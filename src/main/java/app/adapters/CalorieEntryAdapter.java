@@ -67,13 +67,13 @@ public class CalorieEntryAdapter extends BaseAdapter
         TextView textViewRemainingCalories = rowView.findViewById(R.id.textview_listitemcalories_remainingcalories);
         TextView textViewRemark = rowView.findViewById(R.id.textview_listitemcalories_remark);
 
-        int consumedCalories = entry.getConsumedCalories();
-        int burnedCalories = entry.getExerciseCalories();
+        int consumedCalories = entry.getConsumedTotal();
+        int burnedCalories = entry.getExerciseTotal();
         // Exercise calories add to the budget. For example, 2000 + 300 - 2500 = -200, and a
         // negative result is shown in red.
-        int remainingCalories = entry.getCalorieNeeds() + burnedCalories - consumedCalories;
+        int remainingCalories = entry.getTarget() + burnedCalories - consumedCalories;
 
-        textViewCalorieNeeds.setText(Integer.toString(entry.getCalorieNeeds()));
+        textViewCalorieNeeds.setText(Integer.toString(entry.getTarget()));
         textViewConsumedCalories.setText(Integer.toString(consumedCalories));
         textViewExerciseCalories.setText(Integer.toString(burnedCalories));
         textViewRemainingCalories.setText(Integer.toString(remainingCalories));
@@ -91,13 +91,13 @@ public class CalorieEntryAdapter extends BaseAdapter
         // medium date format of the device locale.
         LocalDate today = new LocalDate();
 
-        if (today.i(entry.getDate()))
+        if (today.isEqual(entry.getLocalDate()))
         {
             textViewDate.setText(inflater.getContext().getResources().getString(R.string.all_today));
         }
         else
         {
-            Date date = entry.getDate().B();
+            Date date = entry.getLocalDate().toDate();
             textViewDate.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date));
         }
 

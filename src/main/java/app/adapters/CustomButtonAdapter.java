@@ -61,15 +61,15 @@ public class CustomButtonAdapter extends BaseAdapter
         TextView textViewDetails = rowView.findViewById(R.id.textview_custombuttonlistitem_details);
         FrameLayout frameLayoutColor = rowView.findViewById(R.id.framelayout_custombuttonlistitem_color);
 
-        textViewTitle.setText(button.getTitle());
+        textViewTitle.setText(button.getLabel());
         String text = context.getString(R.string.all_calories) + ": " + button.getCalories();
 
         // The schedule appears only when both start and end times are set. If either is missing,
         // the row shows "-".
-        if (button.getStartTime() != null && button.getEndTime() != null)
+        if (button.getFromTime() != null && button.getToTime() != null)
         {
-            String startTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(button.getStartTime().u().n());
-            String endTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(button.getEndTime().u().n());
+            String startTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(button.getFromTime().toDateTimeToday().toDate());
+            String endTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(button.getToTime().toDateTimeToday().toDate());
             text += " | " + context.getString( R.string.all_schedule) + ": " + startTime + " - " + endTime;
         }
         else
@@ -84,7 +84,7 @@ public class CustomButtonAdapter extends BaseAdapter
         GradientDrawable bgShape = (GradientDrawable) frameLayoutColor.getBackground();
         // The stored colour must be a string that Color.parseColor accepts, such as "#FF5722".
         // Otherwise it throws IllegalArgumentException.
-        bgShape.setColor(Color.parseColor(button.getColor()));
+        bgShape.setColor(Color.parseColor(button.getColorHex()));
         return rowView;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Lifecycle;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import app.ui.ExerciseSearchFragment;
 /**
  * Pager with two exercise search pages, All and Favorites, which share a single search query.
  */
-public class ExerciseSearchPagerAdapter extends r_2
+public class ExerciseSearchPagerAdapter extends FragmentPagerAdapter
 {
     private Context context;
     private LocalDate date;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.listeners.CustomButtonListener;
+import listeners.CustomButtonListener;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import galnelia.fastcaloriecounter.DataStore.Entities.CustomButton;
@@ -77,7 +77,7 @@ public class FixedValueAdapter extends RecyclerView.Adapter<FixedValueAdapter.Fi
                         fancyButton.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                         // Reports the entry from the latest bind, so a recycled holder always
                         // reports the item it currently shows.
-                        listener.onCustomButtonClick(button);
+                        listener.onButtonClicked(button);
                     }
                 });
             }

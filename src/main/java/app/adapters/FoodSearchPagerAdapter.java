@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Lifecycle;
 
 import app.ui.FoodSearchFragment;
@@ -15,7 +15,7 @@ import galnelia.fastcaloriecounter.R;
 /**
  * Used for the ViewPager that contains the search, favorites and custom food fragments
  */
-public class FoodSearchPagerAdapter extends r_2 {
+public class FoodSearchPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private String query;

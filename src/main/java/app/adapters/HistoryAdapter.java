@@ -96,7 +96,7 @@ public class HistoryAdapter extends BaseAdapter
         }
 
         // Only the time of day is shown. The date is not part of the row.
-        textViewDateTime.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(entry.getDateTime().u().n()));
+        textViewDateTime.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(entry.getTime().toDateTimeToday().toDate()));
 
         if (entry.getName() != null && entry.getName().length() > 0)
         {

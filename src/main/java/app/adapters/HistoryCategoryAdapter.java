@@ -64,8 +64,8 @@ public class HistoryCategoryAdapter extends BaseAdapter {
         TextView detailsTextView = rowView.findViewById(R.id.textview_historycategory_details);
 
         // Get the Date object and use the DateFormat.SHORT parameter for correct localized formatting
-        @SuppressLint("SimpleDateFormat") String categoryTimeFrom = DateFormat.getTimeInstance(DateFormat.SHORT).format(category.getFromTime().u().n());
-        @SuppressLint("SimpleDateFormat") String categoryTimeTo = DateFormat.getTimeInstance(DateFormat.SHORT).format(category.getToTime().u().n());
+        @SuppressLint("SimpleDateFormat") String categoryTimeFrom = DateFormat.getTimeInstance(DateFormat.SHORT).format(category.getFromTime().toDateTimeToday().toDate());
+        @SuppressLint("SimpleDateFormat") String categoryTimeTo = DateFormat.getTimeInstance(DateFormat.SHORT).format(category.getToTime().toDateTimeToday().toDate());
 
         // Set text of controls
         labelTextView.setText(category.getLabel());

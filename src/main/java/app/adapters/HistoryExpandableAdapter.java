@@ -111,7 +111,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
 
         // Set text to controls
-        dateTextView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(historyEntry.getTime().u().n()));
+        dateTextView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(historyEntry.getTime().toDateTimeToday().toDate()));
         if(historyEntry.getName() != null && historyEntry.getName().length() > 0) {
             nameTextView.setText(historyEntry.getName());
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.core.RemoteConfig;
 import app.ui.BodyWeightDiaryFragment;
@@ -17,7 +17,7 @@ import galnelia.fastcaloriecounter.R;
 /**
  * Used for the main pages
  */
-public class MainPagerAdapter extends r_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private FragmentManager fragmentManager;

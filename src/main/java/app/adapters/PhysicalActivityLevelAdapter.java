@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
+import com.skydoves.powerspinner.PowerSpinnerInterface;
 import com.skydoves.powerspinner.PowerSpinnerView;
-import com.skydoves.powerspinner.d_2;
-import com.skydoves.powerspinner.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ import galnelia.fastcaloriecounter.R;
  * Wraps PowerSpinnerView and a RecyclerView to create a custom layout for the
  * physical activity level spinner.
  */
-public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalActivityLevelAdapter.TitleDescriptionViewHolder> implements f_2<PhysicalActivityLevel> {
+public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalActivityLevelAdapter.TitleDescriptionViewHolder> implements PowerSpinnerInterface<PhysicalActivityLevel> {
 
     private Context context;
     private PowerSpinnerView spinner;
     private ArrayList<PhysicalActivityLevel> levels;
-    private d_2<PhysicalActivityLevel> itemSelectedListener;
+    private OnSpinnerItemSelectedListener<PhysicalActivityLevel> itemSelectedListener;
 
     // <editor-fold desc="Setup">
 
@@ -58,7 +58,7 @@ public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalA
         if (selectedLevel != null) {
             int index = levels.indexOf(selectedLevel);
             if (index != -1) {
-                spinner.I(index);
+                spinner.selectItemByIndex(index);
             }
         }
     }
@@ -68,17 +68,17 @@ public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalA
      * @param index The item index to select.
      */
     @Override
-    public void b(int index) {
+    public void notifyItemSelected(int index) {
         if (index < 0) {
             return;
         }
 
         PhysicalActivityLevel item = levels.get(index);
-        spinner.H(index, item.getTitle());
+        spinner.notifyItemSelected(index, item.getTitle());
 
-        // The selected listener has to be registered through d before any selection, because it is
+        // The selected listener has to be registered through setOnSpinnerItemSelectedListener before any selection, because it is
         // called here without a null check.
-        itemSelectedListener.a(index, item, index, item);
+        itemSelectedListener.onItemSelected(index, item, index, item);
     }
 
     // </editor-fold>
@@ -93,7 +93,7 @@ public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalA
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b(position);
+                notifyItemSelected(position);
             }
         });
     }
@@ -113,13 +113,13 @@ public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalA
 
     // </editor-fold>
 
-    // <editor-fold desc="f_2 implementation">
+    // <editor-fold desc="PowerSpinnerInterface implementation">
 
     /**
      * Replace the spinner items.
      */
     @Override
-    public void f(@NonNull List<? extends PhysicalActivityLevel> list) {
+    public void setItems(@NonNull List<? extends PhysicalActivityLevel> list) {
         // The passed list has to be an ArrayList, or the cast throws ClassCastException. Replacing
         // it here does not notify the RecyclerView.
         levels = (ArrayList<PhysicalActivityLevel>)list;
@@ -129,8 +129,8 @@ public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalA
      * Store the item selected listener and register it at the spinner.
      */
     @Override
-    public void d(@NonNull d_2<PhysicalActivityLevel> listener) {
-        // Keeps the listener for b and also registers it on the spinner itself.
+    public void setOnSpinnerItemSelectedListener(@NonNull OnSpinnerItemSelectedListener<PhysicalActivityLevel> listener) {
+        // Keeps the listener for notifyItemSelected and also registers it on the spinner itself.
         itemSelectedListener = listener;
         spinner.setOnSpinnerItemSelectedListener(listener);
     }
@@ -140,7 +140,7 @@ public class PhysicalActivityLevelAdapter extends RecyclerView.Adapter<PhysicalA
      */
     @NonNull
     @Override
-    public d_2<PhysicalActivityLevel> g() {
+    public OnSpinnerItemSelectedListener<PhysicalActivityLevel> getOnSpinnerItemSelectedListener() {
         return itemSelectedListener;
     }
 

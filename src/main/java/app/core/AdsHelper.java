@@ -7,6 +7,12 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import galnelia.fastcaloriecounter.R;
@@ -14,28 +20,26 @@ import galnelia.fastcaloriecounter.R;
 import org.joda.time.Hours;
 import org.joda.time.LocalDateTime;
 
-import app.billing.BillingManager;
-
-import w5.l_2;
+import billing.BillingManager;
 
 public class AdsHelper {
     /**
      * Width is the screen width in density-independent pixels, truncated to int; 1080 px at
      * density 2.625 gives 411.
      */
-    public static w5.f_2 getAdSize(WindowManager windowManager, Context context){
+    public static AdSize getAdSize(WindowManager windowManager, Context context){
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         float adWidth = widthPixels / density;
-        return w5.f_2.a(context, (int)adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int)adWidth);
     }
 
 
-    public static g5.a_2 createAdStyle(Context context) {
-        return new g5.a_2.a_3().b(new ColorDrawable(context.getResources().getColor(R.color.colorAccent))).a();
+    public static NativeTemplateStyle createAdStyle(Context context) {
+        return new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(context.getResources().getColor(R.color.colorAccent))).build();
     }
 
     public static String getExportPublisherId(Context context){
@@ -85,18 +89,18 @@ public class AdsHelper {
      * Does nothing and never calls the callback when the device is not ad-eligible, so callers
      * must not wait on the callback in that case.
      */
-    public static void loadAd(Context context, String id, ResultCallback<f6.a_2> callback){
+    public static void loadAd(Context context, String id, ResultCallback<InterstitialAd> callback){
         if(isAdEligible(context)) {
-            f6.a_2.a(context, id, new w5.e_2.a_2().c(), new f6.b_2() {
+            InterstitialAd.load(context, id, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.recordException(new Exception(error.toString()));
-                    callback.onError(new Exception(error.c()));
+                    callback.onError(new Exception(error.getMessage()));
                 }
 
                 @Override
-                public void b(f6.a_2 nativeAd) {
+                public void onAdLoaded(InterstitialAd nativeAd) {
                     callback.onSuccess(nativeAd);
                 }
             });
@@ -107,7 +111,7 @@ public class AdsHelper {
      * Ads need both the build-time flag and no ad-free state from BillingManager.
      */
     public static Boolean shouldShowAds(Context context){
-        return context.getResources().getBoolean(R.bool.showAds) && !BillingManager.isAdFree(context);
+        return context.getResources().getBoolean(R.bool.showAds) && !BillingManager.isPremium(context);
     }
 
     /**

@@ -17,13 +17,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c0_2;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import galnelia.fastcaloriecounter.Api.FastCalorieCounterApi;
 import galnelia.fastcaloriecounter.DataStore.Enums.DateFormatType;
 
-import retrofit2.s_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AppUtils {
     /**
@@ -90,19 +91,19 @@ public class AppUtils {
     public static FastCalorieCounterApi createApiClient(){
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        c0_2.b_2 httpClient = new c0_2.b_2();
-        httpClient.a(logging);
-        httpClient.c(30, TimeUnit.SECONDS);
-        httpClient.d(30, TimeUnit.SECONDS);
-        httpClient.e(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(logging);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS);
+        httpClient.readTimeout(30, TimeUnit.SECONDS);
+        httpClient.writeTimeout(30, TimeUnit.SECONDS);
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 
-        s_2 retrofit = new s_2.b_2()
-                .f(httpClient.b())
-                .b("https://api.mealtracker.example/api/")
-                .a(ye.a_2.f(gson))
-                .d();
-        return retrofit.b(FastCalorieCounterApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(httpClient.build())
+                .baseUrl(System.getProperty("fastcaloriecounter.api.baseurl", "https://api.mealtracker.example/api/"))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+        return retrofit.create(FastCalorieCounterApi.class);
     }
 
     /**

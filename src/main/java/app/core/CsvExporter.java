@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedWriter;
@@ -124,38 +126,38 @@ public class CsvExporter {
      */
     private String formatSummaryLine(CalorieEntry entry, String sep, DateFormatType dateFormatType){
 
-        String dateString = AppUtils.formatDate(entry.getDate().B(), dateFormatType);
+        String dateString = AppUtils.formatDate(entry.getLocalDate().toDate(), dateFormatType);
 
         // A row whose date cannot be formatted is dropped here, and the caller logs it.
         if(dateString == null) return null;
 
-        int consumedCalories = entry.getConsumedCalories();
-        int exerciseCalories = entry.getExerciseCalories();
-        int targetCalories = entry.getTargetCalories() + exerciseCalories;
+        int consumedCalories = entry.getConsumedTotal();
+        int exerciseCalories = entry.getExerciseTotal();
+        int targetCalories = entry.getTarget() + exerciseCalories;
         int remainingCalories = targetCalories - consumedCalories;
 
         // Uses the body weight closest to the entry's date at the current time of day. If there is
         // none, the column is left empty.
-        BodyWeight bodyWeight = database.findClosestBodyWeight(entry.getDate().I(LocalTime.now()));
+        BodyWeight bodyWeight = database.findClosestBodyWeight(entry.getLocalDate().toLocalDateTime(LocalTime.now()));
 
         //date;target;exercise;available calories;consumed;remaining;bodyweight;note
         StringBuilder builder = new StringBuilder();
         builder.append(dateString).append(sep)
-                .append(entry.getTargetCalories())
+                .append(entry.getTarget())
                 .append(sep).append(exerciseCalories)
                 .append(sep).append(targetCalories)
                 .append(sep).append(consumedCalories)
                 .append(sep).append(remainingCalories)
                 .append(sep).append((bodyWeight != null) ? bodyWeight.getWeight() : "")
-                .append(sep).append(sanitize(entry.getNote()));
+                .append(sep).append(sanitize(entry.getRemark()));
 
         return builder.toString();
     }
 
     private String formatWeightLine(BodyWeight bodyWeight, String sep, DateFormatType dateFormatType){
 
-        String formattedDate = AppUtils.formatDate(bodyWeight.getDate().B(), dateFormatType);
-        String formattedTime = AppUtils.formatTime(bodyWeight.getTime().y());
+        String formattedDate = AppUtils.formatDate(bodyWeight.getLocalDate().toDate(), dateFormatType);
+        String formattedTime = AppUtils.formatTime(bodyWeight.getLocalDateTime().toDate());
 
         // Either part missing drops the whole row; the caller logs it.
         if(formattedDate == null || formattedTime == null)
@@ -166,7 +168,7 @@ public class CsvExporter {
         builder.append(formattedDate).append(sep)
                 .append(formattedTime).append(sep)
                 .append(bodyWeight.getWeight()).append(sep)
-                .append(sanitize(bodyWeight.getNote()));
+                .append(sanitize(bodyWeight.getRemark()));
 
         return builder.toString();
     }
@@ -177,8 +179,8 @@ public class CsvExporter {
      */
     private String formatDetailedLine(CalorieEntry entry, HistoryEntry historyEntry, String sep, DateFormatType dateFormatType){
 
-        String dateString = AppUtils.formatDate(entry.getDate().B(), dateFormatType);
-        String timeString = AppUtils.formatTime(historyEntry.getDateTime().u().n());
+        String dateString = AppUtils.formatDate(entry.getLocalDate().toDate(), dateFormatType);
+        String timeString = AppUtils.formatTime(historyEntry.getTime().toDateTimeToday().toDate());
 
         if(dateString == null || timeString == null)
             return null;
@@ -198,22 +200,22 @@ public class CsvExporter {
         String labelString = "";
 
         // An empty or missing label is exported as the quick-input text.
-        if(historyEntry.getLabel() == null || historyEntry.getLabel().isEmpty()){
+        if(historyEntry.getName() == null || historyEntry.getName().isEmpty()){
             labelString = context.getString(R.string.all_quickinput);
         }else{
-            labelString = historyEntry.getLabel();
+            labelString = historyEntry.getName();
         }
 
         // Missing, zero or negative calories leave the cell empty instead of writing a number.
-        String calorieString = (historyEntry.getCalories() != null && historyEntry.getCalories() > 0) ? historyEntry.getCalories().toString() : "";
+        String calorieString = historyEntry.getCalories() > 0 ? String.valueOf(historyEntry.getCalories()) : "";
 
         builder.append(dateString).append(sep)
                 .append(timeString).append(sep)
                 .append(typeString).append(sep)
                 .append(sanitize(labelString))
                 .append(sep).append(calorieString)
-                .append(sep).append(historyEntry.getSubEntryIndicator())
-                .append(sep).append(sanitize(historyEntry.getNote()));
+                .append(sep).append(historyEntry.getQuantity() != null ? historyEntry.getQuantity() : "")
+                .append(sep).append(sanitize(historyEntry.getRemark()));
 
         return builder.toString();
     }
@@ -237,9 +239,9 @@ public class CsvExporter {
         OutputStreamWriter outputStreamWriter = null;
         BufferedWriter bufferedWriter = null;
         try {
-            q0.a_2 dir = q0.a_2.c(context, Uri.parse(storagePathUri));
-            q0.a_2 file = dir.a("text/csv", fileName);
-            fileOutputStream = context.getContentResolver().openOutputStream(file.e());
+            DocumentFile dir = DocumentFile.fromTreeUri(context, Uri.parse(storagePathUri));
+            DocumentFile file = dir.createFile("text/csv", fileName);
+            fileOutputStream = context.getContentResolver().openOutputStream(file.getUri());
             outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             bufferedWriter.write(headerLine);
@@ -250,7 +252,7 @@ public class CsvExporter {
             bufferedWriter.flush();
             outputStreamWriter.flush();
             fileOutputStream.flush();
-            return file.e();
+            return file.getUri();
         }finally {
             try {
                 if (bufferedWriter != null) {

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import galnelia.fastcaloriecounter.R;
-
-import ra.g_2;
 
 public class RemoteConfig {
     private static FirebaseRemoteConfig remoteConfig;
@@ -21,9 +20,9 @@ public class RemoteConfig {
         if(remoteConfig == null){
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            g_2 configSettings = new g_2.b_2()
-                    .d(15)
-                    .c();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(15)
+                    .build();
 
             remoteConfig.setConfigSettingsAsync(configSettings);
 

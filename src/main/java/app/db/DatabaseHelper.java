@@ -74,7 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // The first start date read here only goes into the log.
-        SharedPreferences sharedPref = context.getSharedPreferences("sampledev.fastcaloriecounter", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.all_apppackagename), Context.MODE_PRIVATE);
         long firstStartDateMillis = sharedPref.getLong(context.getString(R.string.all_settings_firststartupdate), 0);
 
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
@@ -267,7 +267,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         firebaseCrashlytics.log("InitDatabase - Start");
 
-        SharedPreferences sharedPref = context.getSharedPreferences("sampledev.fastcaloriecounter", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.all_apppackagename), Context.MODE_PRIVATE);
         long firstStartDateMillis = sharedPref.getLong(context.getString(R.string.all_settings_firststartupdate), 0);
 
         firebaseCrashlytics.log("InitDatabase - FirstStartDateMillis: " + firstStartDateMillis);
@@ -399,7 +399,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             firebaseCrashlytics.log("CheckDatabaseInitState - Start");
             boolean initialized = false;
 
-            SharedPreferences sharedPref = context.getSharedPreferences("sampledev.fastcaloriecounter", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.all_apppackagename), Context.MODE_PRIVATE);
             long firstStartDateMillis = sharedPref.getLong(context.getString(R.string.all_settings_firststartupdate), 0);
 
             firebaseCrashlytics.log("CheckDatabaseInitState - FirstStartDateMillis: " + firstStartDateMillis);
@@ -451,7 +451,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The date is stored as the decimal text of a number. Readers use getString and
         // Long.parseLong, which also accept the plain number that updateCalorieEntry writes.
         values.put("FCC_ID", entry.getId().toString());
-        values.put("FCC_D_Date", Long.toString(entry.getLocalDate().G().g()));
+        values.put("FCC_D_Date", Long.toString(entry.getLocalDate().toDateTimeAtStartOfDay().getMillis()));
         values.put("FCC_N_Consumed", entry.getConsumed());
         values.put("FCC_N_Target", entry.getTarget());
         values.put("FCC_T_Remark", entry.getRemark());
@@ -467,7 +467,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("CH_ID", history.getId().toString());
         values.put("CH_FCC_ID", history.getCalorieEntryId().toString());
         values.put("CH_HC_ID", (history.getHistoryCategoryId() != null) ? history.getHistoryCategoryId().toString() : null);
-        values.put("CH_D_Datetime", history.getLocalDateTime().B().g());
+        values.put("CH_D_Datetime", history.getLocalDateTime().toDateTime().getMillis());
         values.put("CH_T_ProductName", history.getProductName());
         values.put("CH_N_Quantity", history.getQuantity());
         values.put("CH_N_ServingSize", history.getServingSize());
@@ -551,7 +551,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("BT_T_Path", target.getPath());
         // A null last backup date is stored as 0. getBackupTargets turns any value not above 0
         // back into null.
-        values.put("BT_D_LastBackup", (target.getLastBackupDate() != null) ? target.getLastBackupDate().B().g() : 0L);
+        values.put("BT_D_LastBackup", (target.getLastBackupDate() != null) ? target.getLastBackupDate().toDateTime().getMillis() : 0L);
         // The active flag is always 1, on insert and on update alike, and getBackupTargets does
         // not read it.
         values.put("BT_B_Active", 1);
@@ -565,7 +565,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put("BW_ID", bodyWeight.getId().toString());
-        values.put("BW_D_Date", bodyWeight.getLocalDateTime().B().g());
+        values.put("BW_D_Date", bodyWeight.getLocalDateTime().toDateTime().getMillis());
         values.put("BW_N_Weight", bodyWeight.getWeight());
         values.put("BW_T_Remark", bodyWeight.getRemark());
         values.put("BW_B_HasPhoto", bodyWeight.hasPhoto() ? 1 : 0);
@@ -638,8 +638,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 calorieEntry.setTarget(Integer.parseInt(c.getString(3)));
                 calorieEntry.setRemark(c.getString(4));
 
-                if ((from == null || from.i(calorieEntry.getLocalDate()) || calorieEntry.getLocalDate().f(from))
-                        && (to == null || to.i(calorieEntry.getLocalDate()) || calorieEntry.getLocalDate().h(to))
+                if ((from == null || from.isEqual(calorieEntry.getLocalDate()) || calorieEntry.getLocalDate().isAfter(from))
+                        && (to == null || to.isEqual(calorieEntry.getLocalDate()) || calorieEntry.getLocalDate().isBefore(to))
                 ) {
                     calorieEntries.add(calorieEntry);
                 }
@@ -778,8 +778,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // currentTime is tested only against the button's start time, and onEditSetTime
                 // only against its end time. A null argument, or a button without that time, skips
                 // the test, so buttons without stored times always pass. Equal times pass too.
-                if ((currentTime == null || customButton.getFromTime() == null || customButton.getFromTime().equals(currentTime) || currentTime.f(customButton.getFromTime()))
-                        && (onEditSetTime == null || customButton.getToTime() == null || customButton.getToTime().equals(onEditSetTime) || onEditSetTime.h(customButton.getToTime()))
+                if ((currentTime == null || customButton.getFromTime() == null || customButton.getFromTime().equals(currentTime) || currentTime.isAfter(customButton.getFromTime()))
+                        && (onEditSetTime == null || customButton.getToTime() == null || customButton.getToTime().equals(onEditSetTime) || onEditSetTime.isBefore(customButton.getToTime()))
                 ) {
                     customButtons.add(customButton);
                 }
@@ -1034,8 +1034,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Filtering happens only when both bounds are given; a single null bound returns
                 // every row. In getCalorieEntries, by contrast, each bound acts on its own.
                 if (from != null && to != null) {
-                    if ((from.i(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().f(from))
-                            && (to.i(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().h(to))) {
+                    if ((from.isEqual(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().isAfter(from))
+                            && (to.isEqual(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().isBefore(to))) {
                         bodyWeights.add(bodyWeight);
                     }
                 } else {
@@ -1070,8 +1070,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 bodyWeight.setHasPhoto(c.getInt(4) == 1);
 
                 if (from != null && to != null) {
-                    if ((from.i(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().f(from))
-                            && (to.i(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().h(to))) {
+                    if ((from.isEqual(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().isAfter(from))
+                            && (to.isEqual(bodyWeight.getLocalDate()) || bodyWeight.getLocalDate().isBefore(to))) {
                         bodyWeights.add(bodyWeight);
                     }
                 } else {
@@ -1116,11 +1116,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("FCC_N_Consumed", entry.getConsumedCalories());
+        values.put("FCC_N_Consumed", entry.getConsumed());
         values.put("FCC_N_Target", entry.getTarget());
         // Written as a number here, while insert writes text. Both forms parse the same way on
         // read.
-        values.put("FCC_D_Date", entry.getLocalDate().G().g());
+        values.put("FCC_D_Date", entry.getLocalDate().toDateTimeAtStartOfDay().getMillis());
         values.put("FCC_T_Remark", entry.getRemark());
 
         return db.update("tbl_CalorieEntries",
@@ -1136,7 +1136,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         values.put("CH_FCC_ID", history.getCalorieEntryId().toString());
         values.put("CH_HC_ID", (history.getHistoryCategoryId() != null) ? history.getHistoryCategoryId().toString() : null);
-        values.put("CH_D_Datetime", history.getLocalDateTime().B().g());
+        values.put("CH_D_Datetime", history.getLocalDateTime().toDateTime().getMillis());
         values.put("CH_N_ServingSize", history.getServingSize());
         values.put("CH_T_ProductName", history.getProductName());
         values.put("CH_N_Quantity", history.getQuantity());
@@ -1212,7 +1212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put("BW_N_Weight", bodyWeight.getWeight());
-        values.put("BW_D_Date", bodyWeight.getLocalDateTime().B().g());
+        values.put("BW_D_Date", bodyWeight.getLocalDateTime().toDateTime().getMillis());
         values.put("BW_T_Remark", bodyWeight.getRemark());
         values.put("BW_B_HasPhoto", bodyWeight.hasPhoto() ? 1 : 0);
         // The photo column is written unconditionally, so the object must carry the photo it
@@ -1274,7 +1274,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The type is never changed by an update; only path, last backup and the active flag are
         // written.
         values.put("BT_T_Path", backupTarget.getPath());
-        values.put("BT_D_LastBackup", (backupTarget.getLastBackupDate() != null) ? backupTarget.getLastBackupDate().B().g() : 0L);
+        values.put("BT_D_LastBackup", (backupTarget.getLastBackupDate() != null) ? backupTarget.getLastBackupDate().toDateTime().getMillis() : 0L);
         values.put("BT_B_Active", 1);
 
         return db.update("tbl_BackupTarget",

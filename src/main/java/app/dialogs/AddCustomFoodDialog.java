@@ -16,7 +16,7 @@ import java.io.Serializable;
 
 import app.calorie.manager.CalorieManager;
 import app.calorie.manager.NumberChecks;
-import app.callbacks.ResultCallback;
+import app.core.ResultCallback;
 import galnelia.fastcaloriecounter.DataStore.Entities.Food;
 import galnelia.fastcaloriecounter.R;
 
@@ -56,7 +56,7 @@ public class AddCustomFoodDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog d0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dataStore = CalorieManager.getInstance(getActivity());
 
         // Get the layout inflater
@@ -83,20 +83,20 @@ public class AddCustomFoodDialog extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (AddCustomFoodDialog.this.callback != null)
-                    AddCustomFoodDialog.this.callback.onResult(null);
+                    AddCustomFoodDialog.this.callback.onSuccess(null);
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (AddCustomFoodDialog.this.callback != null)
-                    AddCustomFoodDialog.this.callback.onCancel(null);
+                    AddCustomFoodDialog.this.callback.onError(null);
             }
         });
-        builder.t(this.view);
-        return builder.a();
+        builder.setView(this.view);
+        return builder.create();
     }
 
     @Override
@@ -107,10 +107,10 @@ public class AddCustomFoodDialog extends DialogFragment {
         // The positive button's listener is replaced after the dialog exists. The stock
         // AlertDialog handler would dismiss the dialog on every click, so this keeps it open when
         // the input is invalid.
-        AlertDialog d = (AlertDialog) a0();
+        AlertDialog d = (AlertDialog) getDialog();
         if(d != null)
         {
-            Button positiveButton = d.e(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -144,13 +144,13 @@ public class AddCustomFoodDialog extends DialogFragment {
                         }
 
                         // Analytics
-                        AddCustomFoodDialog.this.dataStore.getAnalytics().a("customfood_created", new Bundle());
+                        AddCustomFoodDialog.this.dataStore.getAnalytics().logEvent("customfood_created", new Bundle());
 
                         // Return food object
                         if (AddCustomFoodDialog.this.callback != null)
-                            AddCustomFoodDialog.this.callback.onResult(AddCustomFoodDialog.this.food);
+                            AddCustomFoodDialog.this.callback.onSuccess(AddCustomFoodDialog.this.food);
                         // Close dialog
-                        AddCustomFoodDialog.this.X();
+                        AddCustomFoodDialog.this.dismiss();
                     } else
                         Toast.makeText(view.getContext(), AddCustomFoodDialog.this.getString(R.string.all_checkyourinput), Toast.LENGTH_LONG).show();
                 }

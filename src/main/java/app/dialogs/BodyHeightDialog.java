@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.calorie.manager.CalorieManager;
 import app.calorie.manager.NumberChecks;
-import app.callbacks.DialogCallback;
+import callbacks.DialogCallback;
 import galnelia.fastcaloriecounter.DataStore.Enums.SizeUnit;
 import galnelia.fastcaloriecounter.R;
 
@@ -168,7 +168,7 @@ public class BodyHeightDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog d0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate the layout for the dialog
@@ -187,22 +187,22 @@ public class BodyHeightDialog extends DialogFragment {
         this.loadBodyHeight();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(this.getString(R.string.all_confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(this.getString(R.string.all_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (BodyHeightDialog.this.listener != null)
-                    BodyHeightDialog.this.listener.onResult();
+                    BodyHeightDialog.this.listener.onConfirm();
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (BodyHeightDialog.this.listener != null)
-                    BodyHeightDialog.this.listener.onResult();
+                    BodyHeightDialog.this.listener.onCancel();
             }
         });
-        builder.t(view);
+        builder.setView(view);
 
         // Open keyboard automatically
-        Dialog d = builder.a();
+        Dialog d = builder.create();
         // Shows the soft keyboard as soon as the dialog opens.
         d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return d;
@@ -215,10 +215,10 @@ public class BodyHeightDialog extends DialogFragment {
 
         // The positive button's listener is replaced so that a failed validation keeps the dialog
         // open with its errors visible. The stock handler would always dismiss it.
-        AlertDialog d = (AlertDialog) a0();
+        AlertDialog d = (AlertDialog) getDialog();
         if(d != null)
         {
-            Button positiveButton = d.e(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -227,16 +227,16 @@ public class BodyHeightDialog extends DialogFragment {
                     if (BodyHeightDialog.this.saveBodyHeight()) {
                         // Call listener
                         if (BodyHeightDialog.this.listener != null)
-                            BodyHeightDialog.this.listener.onCancel();
+                            BodyHeightDialog.this.listener.onConfirm();
                         // Close dialog
-                        BodyHeightDialog.this.X();
+                        BodyHeightDialog.this.dismiss();
                     }
                 }
             });
         }
     }
 
-    public void setOnBodyHeightListener(DialogCallback listener) {
+    public void setListener(DialogCallback listener) {
         this.listener = listener;
     }
 }

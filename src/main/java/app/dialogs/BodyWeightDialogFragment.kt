@@ -222,7 +222,7 @@ class BodyWeightDialogFragment : DialogFragment() {
         dialog.show()
     }
 
-    fun setCallback(callback: DialogCallback?) {
+    fun setListener(callback: DialogCallback?) {
         this.callback = callback
     }
 
@@ -330,7 +330,7 @@ class BodyWeightDialogFragment : DialogFragment() {
             R.string.all_save
         ) { dialog: DialogInterface?, which: Int ->
             if (callback != null) {
-                callback!!.onSave()
+                callback!!.onConfirm()
             }
         }
         builder.setNegativeButton(
@@ -445,7 +445,7 @@ class BodyWeightDialogFragment : DialogFragment() {
                             .logEvent("bodyweight_captured_personalnote", analyticsData)
                     }
                     if (callback != null) {
-                        callback!!.onSave()
+                        callback!!.onConfirm()
                     }
                     dismiss()
                 } else {

@@ -251,7 +251,7 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null) {
-                    listener.onSaved();
+                    listener.onConfirm();
                 }
             }
         });
@@ -259,7 +259,7 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null) {
-                    listener.onCancelled();
+                    listener.onCancel();
                 }
             }
         });
@@ -286,7 +286,7 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
                 public void onClick(View view) {
                     if (saveGoal()) {
                         if (listener != null) {
-                            listener.onSaved();
+                            listener.onConfirm();
                         }
 
                         // Reached only when saveGoal accepted the input. Invalid input keeps the

@@ -50,7 +50,7 @@ public class CaloriesReminderDialog extends DialogFragment {
         timePicker.setIs24HourView(android.text.format.DateFormat.is24HourFormat(getActivity()));
 
         // The trial note shows only during the first week and while nothing is purchased.
-        if (dataStore.isFirstWeek() && !BillingManager.isPurchased(getContext()))
+        if (dataStore.isFirstWeek() && !BillingManager.isPremium(getContext()))
             trialInfoText.setVisibility(View.VISIBLE);
         else
             trialInfoText.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class CaloriesReminderDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Replaced in onStart by the handler that saves the settings.
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null)
@@ -96,7 +96,7 @@ public class CaloriesReminderDialog extends DialogFragment {
             }
         });
 
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null)
@@ -104,16 +104,16 @@ public class CaloriesReminderDialog extends DialogFragment {
             }
         });
 
-        builder.t(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         return dialog;
     }
 
     @Override
     public void onStart () {
         super.onStart();
-        final AlertDialog d = (AlertDialog) a0();
+        final AlertDialog d = (AlertDialog) getDialog();
 
         if (d != null) {
             // Save the settings and (re)schedule or cancel the reminder
@@ -135,15 +135,15 @@ public class CaloriesReminderDialog extends DialogFragment {
 
                     // The settings are stored before the alarm is scheduled or cancelled.
                     if (isReminderActivated)
-                        CaloriesReminder.Alarm.schedule(getContext(), hour, minute);
+                        CaloriesReminder.CaloriesReminderAlarm.schedule(getContext(), hour, minute);
                     else
-                        CaloriesReminder.Alarm.cancel();
+                        CaloriesReminder.CaloriesReminderAlarm.cancel();
 
                     if (listener != null)
                         listener.onConfirm();
                     Bundle bundle = new Bundle();
                     dataStore.getAnalytics().logEvent("caloriesreminder_edited", bundle);
-                    X();
+                    dismiss();
                 }
             });
         }

@@ -54,7 +54,7 @@ public class CaptureExerciseDialog extends DialogFragment {
 
     private void populateFields() {
         selectedExerciseText.setText(exercise.getName());
-        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.u().n()));
+        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.toDateTimeToday().toDate()));
         updateDateButtonText();
 
         // Editing shows the stored calories instead of recomputing them. They change only once
@@ -101,8 +101,8 @@ public class CaptureExerciseDialog extends DialogFragment {
                         // Calories depend on the start date too, so changing it recomputes them.
                         updateCalories();
                     }
-                }, date.u(), (date.s() - 1), date.o());
-                datePickerDialog.l0(getFragmentManager(), "Datepickerdialog");
+                }, date.getYear(), (date.getMonthOfYear() - 1), date.getDayOfMonth());
+                datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -114,12 +114,12 @@ public class CaptureExerciseDialog extends DialogFragment {
                     @Override
                     public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
                         time = new LocalTime(hourOfDay, minute, 0);
-                        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.u().n()));
+                        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.toDateTimeToday().toDate()));
                         // Calories depend on the start time too, so changing it recomputes them.
                         updateCalories();
                     }
-                }), time.m(), time.p(), is24Hour);
-                timePickerDialog.l0(getFragmentManager(), "Timepickerdialog");
+                }), time.getHourOfDay(), time.getMinuteOfHour(), is24Hour);
+                timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
             }
         });
     }
@@ -134,7 +134,7 @@ public class CaptureExerciseDialog extends DialogFragment {
         else if (NumberChecks.isInt(durationInput.getText().toString())) {
             int duration = Integer.parseInt(durationInput.getText().toString());
             // The calculation receives the full start date and time, not only the duration.
-            calories = dataStore.calculateExerciseCalories(exercise, duration, new LocalDateTime(date.u(), date.s(), date.o(), time.m(), time.p()));
+            calories = dataStore.calculateExerciseCalories(exercise, duration, new LocalDateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), time.getHourOfDay(), time.getMinuteOfHour()));
         } else {
             durationInput.setError(getString(R.string.all_checkyourinput));
         }
@@ -144,12 +144,12 @@ public class CaptureExerciseDialog extends DialogFragment {
     private void updateDateButtonText() {
         if (date.equals(new LocalDate()))
             dateButton.setText(getString(R.string.all_today));
-        else if (date.equals(new LocalDate().v(1)))
+        else if (date.equals(new LocalDate().minusDays(1)))
             dateButton.setText(getString(R.string.all_yesterday));
-        else if (date.equals(new LocalDate().y(1)))
+        else if (date.equals(new LocalDate().plusDays(1)))
             dateButton.setText(getString(R.string.all_tomorrow));
         else
-            dateButton.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date.B()));
+            dateButton.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date.toDate()));
     }
 
     public void setListener (DialogCallback listener) {
@@ -191,7 +191,7 @@ public class CaptureExerciseDialog extends DialogFragment {
         durationInput.requestFocus();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Replaced in onStart by the validating handler.
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null)
@@ -199,7 +199,7 @@ public class CaptureExerciseDialog extends DialogFragment {
             }
         });
 
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null)
@@ -207,9 +207,9 @@ public class CaptureExerciseDialog extends DialogFragment {
             }
         });
 
-        builder.t(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Keeps the keyboard open so the duration can be typed at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return dialog;
@@ -218,7 +218,7 @@ public class CaptureExerciseDialog extends DialogFragment {
     @Override
     public void onStart () {
         super.onStart();
-        final AlertDialog d = (AlertDialog) a0();
+        final AlertDialog d = (AlertDialog) getDialog();
 
         if (d != null) {
             // Replace the save handler so the dialog only closes after valid input
@@ -252,7 +252,7 @@ public class CaptureExerciseDialog extends DialogFragment {
                         Toast.makeText(dialogView.getContext(), getString(R.string.dialog_captureexercise_saved), Toast.LENGTH_LONG).show();
                         if (listener != null)
                             listener.onConfirm();
-                        X();
+                        dismiss();
                     } else {
                         durationInput.setError(getString(R.string.all_mandatoryfield));
                         Toast.makeText(dialogView.getContext(), getString(R.string.all_checkyourinput), Toast.LENGTH_LONG).show();

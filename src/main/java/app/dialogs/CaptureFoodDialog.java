@@ -81,7 +81,7 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
     public CaptureFoodDialog() {
     }
 
-    public void setCallback(DialogCallback callback) {
+    public void setListener(DialogCallback callback) {
         this.callback = callback;
     }
 
@@ -126,13 +126,13 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
         builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                if(callback != null) {callback.onSaved();}
+                if(callback != null) {callback.onConfirm();}
             }
         });
 
         builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if(callback != null) {callback.onCancelled();}
+                if(callback != null) {callback.onCancel();}
             }
         });
 
@@ -192,7 +192,7 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
 
                         Toast.makeText(getContext(), calories + " " + getString(R.string.all_caloriesadded), Toast.LENGTH_LONG).show();
                         dataStore.getAnalytics().logEvent("food_captured", new Bundle());
-                        if(callback != null) {callback.onSaved();}
+                        if(callback != null) {callback.onConfirm();}
                         dismiss();
                     } else {
                         quantityInput.setError(getString(R.string.dialog_capturefood_enterquantity));

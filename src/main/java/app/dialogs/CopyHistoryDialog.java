@@ -58,7 +58,7 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
     public CopyHistoryDialog() {
     }
 
-    public void setCallback(DialogCallback callback) {
+    public void setListener(DialogCallback callback) {
         this.callback = callback;
     }
 
@@ -105,12 +105,12 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
         builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                if(callback != null) {callback.onSaved();}
+                if(callback != null) {callback.onConfirm();}
             }
         });
         builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if(callback != null) {callback.onCancelled();}
+                if(callback != null) {callback.onCancel();}
             }
         });
         builder.setView(dialogView);
@@ -136,7 +136,7 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
 
                     dataStore.getAnalytics().logEvent("historyentries_copied", new Bundle());
                     Toast.makeText(getActivity(), getResources().getString(R.string.dialog_copycaloriehistory_copycompleted), Toast.LENGTH_LONG).show();
-                    if(callback != null) {callback.onSaved();}
+                    if(callback != null) {callback.onConfirm();}
                     dismiss();
                 }
             });

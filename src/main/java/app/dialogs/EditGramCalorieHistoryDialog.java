@@ -250,14 +250,14 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(listener != null)
-                    listener.onSaved();
+                    listener.onConfirm();
             }
         });
         builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(listener != null)
-                    listener.onCancelled();
+                    listener.onCancel();
             }
         });
 
@@ -332,7 +332,7 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
                         database.updateCalorieHistory(history);
 
                         if(listener != null)
-                            listener.onSaved();
+                            listener.onConfirm();
 
                         database.getAnalytics().logEvent("caloriehistory_updated", new Bundle());
                         dismiss();

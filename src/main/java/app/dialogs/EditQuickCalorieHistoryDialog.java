@@ -235,14 +235,14 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(listener != null)
-                    listener.onSaved();
+                    listener.onConfirm();
             }
         });
         builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(listener != null)
-                    listener.onCancelled();
+                    listener.onCancel();
             }
         });
 
@@ -318,7 +318,7 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
                         database.updateCalorieHistory(history);
 
                         if(listener != null)
-                            listener.onSaved();
+                            listener.onConfirm();
 
                         database.getAnalytics().logEvent("caloriehistory_updated", new Bundle());
                         dismiss();

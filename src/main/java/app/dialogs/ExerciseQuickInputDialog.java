@@ -60,7 +60,7 @@ public class ExerciseQuickInputDialog extends androidx.fragment.app.DialogFragme
     public ExerciseQuickInputDialog() {
     }
 
-    public void setCallback(DialogCallback callback) {
+    public void setListener(DialogCallback callback) {
         this.callback = callback;
     }
 
@@ -108,13 +108,13 @@ public class ExerciseQuickInputDialog extends androidx.fragment.app.DialogFragme
         builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                if(callback != null) {callback.onSaved();}
+                if(callback != null) {callback.onConfirm();}
             }
         });
 
         builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if(callback != null) {callback.onCancelled();}
+                if(callback != null) {callback.onCancel();}
             }
         });
 
@@ -174,7 +174,7 @@ public class ExerciseQuickInputDialog extends androidx.fragment.app.DialogFragme
                         }
 
                         Toast.makeText(dialogView.getContext(), getString(R.string.dialog_captureexercise_saved), Toast.LENGTH_LONG).show();
-                        if(callback != null) {callback.onSaved();}
+                        if(callback != null) {callback.onConfirm();}
                         dismiss();
                     } else {
                         caloriesInput.setError(getString(R.string.all_quickinput));

@@ -61,8 +61,8 @@ public class GifExportDialogFragment extends DialogFragment {
         // throws.
         this.endDate = bodyWeights.get(0).getLocalDate();
         this.startDate = bodyWeights.get(bodyWeights.size() - 1).getLocalDate();
-        this.startDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate.B()));
-        this.endDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(endDate.B()));
+        this.startDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate.toDate()));
+        this.endDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(endDate.toDate()));
 
         startDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,10 +74,10 @@ public class GifExportDialogFragment extends DialogFragment {
                         // from one, so one is added. The month handed to the picker below is
                         // lowered by one for the same reason.
                         startDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
-                        startDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate.B()));
+                        startDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate.toDate()));
                     }
-                }, startDate.u(), startDate.s() - 1, startDate.o());
-                datePickerDialog.l0(getFragmentManager(), "StartDatepickerdialog");
+                }, startDate.getYear(), startDate.getMonthOfYear() - 1, startDate.getDayOfMonth());
+                datePickerDialog.show(getFragmentManager(), "StartDatepickerdialog");
             }
         });
 
@@ -89,34 +89,34 @@ public class GifExportDialogFragment extends DialogFragment {
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         // Same month conversion as for the start date.
                         endDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
-                        endDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(endDate.B()));
+                        endDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(endDate.toDate()));
                     }
-                }, endDate.u(), endDate.s() - 1, endDate.o());
-                datePickerDialog.l0(getFragmentManager(), "EndDatepickerdialog");
+                }, endDate.getYear(), endDate.getMonthOfYear() - 1, endDate.getDayOfMonth());
+                datePickerDialog.show(getFragmentManager(), "EndDatepickerdialog");
             }
         });
         //DIALOG WINDOW
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onPositive();
+                    listener.onConfirm();
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onNegative();
+                    listener.onCancel();
             }
         });
-        builder.t(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog dialog = (AlertDialog) a0();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             // The listener is set on the shown button in onStart, so a click no longer closes the
             // dialog by itself. The dialog stays open on invalid input and while the export runs.
@@ -130,7 +130,7 @@ public class GifExportDialogFragment extends DialogFragment {
                     ArrayList<BodyWeight> exportBodyWeights = new ArrayList<>();
                     // If endDate.h(startDate) holds, the range is rejected and nothing is filtered
                     // or exported.
-                    if (endDate.h(startDate)) {
+                    if (endDate.isBefore(startDate)) {
                         Toast.makeText(getActivity(), getString(R.string.dialog_gifexport_dateerror), Toast.LENGTH_LONG).show();
                         validInput = false;
                     } else {
@@ -215,7 +215,7 @@ public class GifExportDialogFragment extends DialogFragment {
 
     /**
      * Runs on the UI thread by way of the posted Runnable. It hides the spinner, reports success,
-     * and notifies the listener before X() is called.
+     * and notifies the listener before dismiss() is called.
      */
     public void onExportCompleted() {
         Bundle bundle = new Bundle();
@@ -223,8 +223,8 @@ public class GifExportDialogFragment extends DialogFragment {
         this.loadingView.setVisibility(View.GONE);
         Toast.makeText(getActivity(), getString(R.string.dialog_gifexport_completed), Toast.LENGTH_LONG).show();
         if (this.listener != null) {
-            this.listener.onPositive();
+            this.listener.onConfirm();
         }
-        this.X();
+        this.dismiss();
     }
 }

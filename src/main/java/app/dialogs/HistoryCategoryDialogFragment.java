@@ -52,8 +52,8 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
             this.startTime = category.getFromTime();
             this.endTime = category.getToTime();
 
-            this.fromTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(startTime.u().n()));
-            this.toTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(endTime.u().n()));
+            this.fromTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(startTime.toDateTimeToday().toDate()));
+            this.toTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(endTime.toDateTimeToday().toDate()));
             this.labelEdit.setText(category.getLabel());
             this.titleView.setText(getResources().getString(R.string.all_edit));
         } else {
@@ -95,11 +95,11 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
                     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                         // The picker's seconds are dropped, so times are kept at minute precision.
                         startTime = new LocalTime(hourOfDay, minute);
-                        fromTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(startTime.u().n()));
+                        fromTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(startTime.toDateTimeToday().toDate()));
                     }
-                }, displayedTime.m(), displayedTime.p(), android.text.format.DateFormat.is24HourFormat(getActivity()));
+                }, displayedTime.getHourOfDay(), displayedTime.getMinuteOfHour(), android.text.format.DateFormat.is24HourFormat(getActivity()));
                 // Both pickers are shown under the same fragment tag.
-                timePickerDialog.l0(getFragmentManager(), "Timepickerdialog");
+                timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
             }
         });
 
@@ -116,35 +116,35 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
                     @Override
                     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                         endTime = new LocalTime(hourOfDay, minute);
-                        toTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(endTime.u().n()));
+                        toTimeButton.setText(java.text.DateFormat.getTimeInstance(DateFormat.SHORT).format(endTime.toDateTimeToday().toDate()));
                     }
-                }, displayedTime.m(), displayedTime.p(), android.text.format.DateFormat.is24HourFormat(getActivity()));
-                timePickerDialog.l0(getFragmentManager(), "Timepickerdialog");
+                }, displayedTime.getHourOfDay(), displayedTime.getMinuteOfHour(), android.text.format.DateFormat.is24HourFormat(getActivity()));
+                timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
             }
         });
 
         //DIALOG WINDOW
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onPositive();
+                    listener.onConfirm();
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onNegative();
+                    listener.onCancel();
             }
         });
-        builder.t(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog dialog = (AlertDialog) a0();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Button button = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
             // Set in onStart so that a click no longer closes the dialog by itself. It closes only
@@ -157,7 +157,7 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
 
                     // Both times must be set and startTime.h(endTime) must hold. Otherwise the
                     // time error stays visible and nothing is saved.
-                    if (startTime != null && endTime != null && startTime.h(endTime)) {
+                    if (startTime != null && endTime != null && startTime.isBefore(endTime)) {
                         errorView.setVisibility(View.GONE);
                     } else {
                         errorView.setVisibility(View.VISIBLE);
@@ -175,23 +175,23 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
                         // In add mode a new category is created from the fields. Otherwise the
                         // category object passed in is changed in place and then stored.
                         if (category == null) {
-                            dataManager.createHistoryCategory(labelEdit.getText().toString(), startTime.m(), startTime.p(), endTime.m(), endTime.p());
+                            dataManager.createHistoryCategory(labelEdit.getText().toString(), startTime.getHourOfDay(), startTime.getMinuteOfHour(), endTime.getHourOfDay(), endTime.getMinuteOfHour());
                             Bundle bundle = new Bundle();
                             dataManager.getAnalytics().logEvent("historycategory_created", bundle);
                         } else {
                             category.setLabel(labelEdit.getText().toString());
-                            category.setFromHour(startTime.m());
-                            category.setFromMinute(startTime.p());
-                            category.setToHour(endTime.m());
-                            category.setToMinute(endTime.p());
+                            category.setFromHour(startTime.getHourOfDay());
+                            category.setFromMinute(startTime.getMinuteOfHour());
+                            category.setToHour(endTime.getHourOfDay());
+                            category.setToMinute(endTime.getMinuteOfHour());
                             dataManager.updateHistoryCategory(category);
                             Bundle bundle = new Bundle();
                             dataManager.getAnalytics().logEvent("historycategory_updated", bundle);
                         }
                         if (listener != null) {
-                            listener.onPositive();
+                            listener.onConfirm();
                         }
-                        X();
+                        dismiss();
                     } else {
                         Toast.makeText(getActivity(), getResources().getString(R.string.all_checkyourinput), Toast.LENGTH_LONG).show();
                     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.calorie.manager.CalorieManager;
-import app.callbacks.DialogCallback;
+import callbacks.DialogCallback;
 import galnelia.fastcaloriecounter.DataStore.Entities.CalorieEntry;
 import galnelia.fastcaloriecounter.R;
 
@@ -38,7 +38,7 @@ public class PersonalNoteDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog d0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate the layout for the dialog
@@ -56,23 +56,23 @@ public class PersonalNoteDialog extends DialogFragment {
         this.loadPersonalNote();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(this.getString(R.string.all_confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(this.getString(R.string.all_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (PersonalNoteDialog.this.listener != null)
-                    PersonalNoteDialog.this.listener.onResult();
+                    PersonalNoteDialog.this.listener.onConfirm();
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (PersonalNoteDialog.this.listener != null)
-                    PersonalNoteDialog.this.listener.onResult();
+                    PersonalNoteDialog.this.listener.onCancel();
             }
         });
-        builder.t(view);
+        builder.setView(view);
 
         // Open keyboard automatically
         this.personalNoteInput.requestFocus();
-        Dialog d = builder.a();
+        Dialog d = builder.create();
         d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return d;
     }
@@ -83,10 +83,10 @@ public class PersonalNoteDialog extends DialogFragment {
         super.onStart();
 
         // The note is saved only through this listener, not through the builder's confirm handler.
-        AlertDialog d = (AlertDialog) a0();
+        AlertDialog d = (AlertDialog) getDialog();
         if(d != null)
         {
-            Button positiveButton = d.e(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -100,14 +100,14 @@ public class PersonalNoteDialog extends DialogFragment {
                     // Analytics
                     if ((PersonalNoteDialog.this.calorieEntry.getRemark() == null && remark != null) || (PersonalNoteDialog.this.calorieEntry.getRemark() != null && remark == null) ||
                             (PersonalNoteDialog.this.calorieEntry.getRemark() != null && remark != null && !PersonalNoteDialog.this.calorieEntry.getRemark().equals(remark)))
-                        PersonalNoteDialog.this.dataStore.getAnalytics().a("calorieentry_personalnote_changed", new Bundle());
+                        PersonalNoteDialog.this.dataStore.getAnalytics().logEvent("calorieentry_personalnote_changed", new Bundle());
                     PersonalNoteDialog.this.calorieEntry.setRemark(remark);
                     PersonalNoteDialog.this.dataStore.updateCalorieEntry(PersonalNoteDialog.this.calorieEntry);
                     // Call listener
                     if (PersonalNoteDialog.this.listener != null)
-                        PersonalNoteDialog.this.listener.onCancel();
+                        PersonalNoteDialog.this.listener.onConfirm();
                     // Close dialog
-                    PersonalNoteDialog.this.X();
+                    PersonalNoteDialog.this.dismiss();
                 }
             });
         }

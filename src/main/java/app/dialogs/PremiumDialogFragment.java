@@ -47,7 +47,7 @@ public class PremiumDialogFragment extends DialogFragment {
                 Bundle bundle = new Bundle();
                 // The event is logged before the dialog is left and BuyActivity starts.
                 dataManager.getAnalytics().logEvent("open_buyactivity_bydialog", bundle);
-                X();
+                dismiss();
                 Intent intent = new Intent(getContext(), BuyActivity.class);
                 startActivity(intent);
             }
@@ -55,13 +55,13 @@ public class PremiumDialogFragment extends DialogFragment {
 
         //DIALOG WINDOW
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onNegative();
+                    listener.onCancel();
             }
         });
-        builder.t(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 }

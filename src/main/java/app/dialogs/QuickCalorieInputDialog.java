@@ -96,7 +96,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
         if (initialCategory != null && categories.indexOf(initialCategory) != -1)
             categoryInput.setText(initialCategory.getLabel(), false);
 
-        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.u().n()));
+        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.toDateTimeToday().toDate()));
         updateDateButtonText();
     }
 
@@ -111,8 +111,8 @@ public class QuickCalorieInputDialog extends DialogFragment {
                         date = new LocalDate(year, monthOfYear + 1, dayOfMonth);
                         updateDateButtonText();
                     }
-                }, date.u(), (date.s() - 1), date.o());
-                datePickerDialog.l0(getFragmentManager(), "Datepickerdialog");
+                }, date.getYear(), (date.getMonthOfYear() - 1), date.getDayOfMonth());
+                datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -125,10 +125,10 @@ public class QuickCalorieInputDialog extends DialogFragment {
                     public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
                         // Seconds are dropped, so the saved time has minute precision.
                         time = new LocalTime(hourOfDay, minute, 0);
-                        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.u().n()));
+                        timeButton.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(time.toDateTimeToday().toDate()));
                     }
-                }), time.m(), time.p(), is24Hour);
-                timePickerDialog.l0(getFragmentManager(), "Timepickerdialog");
+                }), time.getHourOfDay(), time.getMinuteOfHour(), is24Hour);
+                timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
             }
         });
 
@@ -149,12 +149,12 @@ public class QuickCalorieInputDialog extends DialogFragment {
     private void updateDateButtonText() {
         if (date.equals(new LocalDate()))
             dateButton.setText(getString(R.string.all_today));
-        else if (date.equals(new LocalDate().v(1)))
+        else if (date.equals(new LocalDate().minusDays(1)))
             dateButton.setText(getString(R.string.all_yesterday));
-        else if (date.equals(new LocalDate().y(1)))
+        else if (date.equals(new LocalDate().plusDays(1)))
             dateButton.setText(getString(R.string.all_tomorrow));
         else
-            dateButton.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date.B()));
+            dateButton.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date.toDate()));
     }
 
     /**
@@ -198,7 +198,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
         caloriesInput.requestFocus();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Replaced in onStart by the validating handler.
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null)
@@ -206,7 +206,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
             }
         });
 
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null)
@@ -214,9 +214,9 @@ public class QuickCalorieInputDialog extends DialogFragment {
             }
         });
 
-        builder.t(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Keeps the keyboard open so the amount can be typed at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return dialog;
@@ -225,7 +225,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
     @Override
     public void onStart () {
         super.onStart();
-        final AlertDialog d = (AlertDialog) a0();
+        final AlertDialog d = (AlertDialog) getDialog();
 
         if (d != null) {
             // Replace the save handler so the dialog only closes after valid input
@@ -236,7 +236,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
                     if (validateCalories()) {
                         CalorieEntry calorieEntry = dataStore.getOrCreateCalorieEntry(date);
                         // Seconds are fixed at 0, matching the minute-precision time picker.
-                        LocalDateTime datetime = new LocalDateTime(date.u(), date.s(), date.o(), time.m(), time.p(), 0);
+                        LocalDateTime datetime = new LocalDateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), time.getHourOfDay(), time.getMinuteOfHour(), 0);
                         int calories = getCalories();
                         // Only store a category that differs from the one suggested for the time
                         UUID categoryId = null;
@@ -274,7 +274,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
                         if (listener != null)
                             listener.onConfirm();
 
-                        X();
+                        dismiss();
                     }
                 }
             });

@@ -71,26 +71,26 @@ public class SetCalorieNeedsDialogFragment extends DialogFragment {
 
         //DIALOG WINDOW
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onPositive();
+                    listener.onConfirm();
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onNegative();
+                    listener.onCancel();
             }
         });
-        builder.t(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog dialog = (AlertDialog) a0();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Button button = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
             button.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +126,8 @@ public class SetCalorieNeedsDialogFragment extends DialogFragment {
                         dataManager.getAnalytics().logEvent("dailycalorieneeds_notchanged", bundle);
                     }
                     if (listener != null)
-                        listener.onPositive();
-                    X();
+                        listener.onConfirm();
+                    dismiss();
                 }
             });
         }

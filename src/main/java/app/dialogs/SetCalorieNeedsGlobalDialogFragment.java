@@ -77,26 +77,26 @@ public class SetCalorieNeedsGlobalDialogFragment extends DialogFragment{
 
         //DIALOG WINDOW
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(R.string.all_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.all_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onPositive();
+                    listener.onConfirm();
             }
         });
-        builder.j(R.string.all_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null)
-                    listener.onNegative();
+                    listener.onCancel();
             }
         });
-        builder.t(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog dialog = (AlertDialog) a0();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Button button = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
             button.setOnClickListener(new View.OnClickListener() {
@@ -135,8 +135,8 @@ public class SetCalorieNeedsGlobalDialogFragment extends DialogFragment{
                     }
 
                     if(listener != null)
-                        listener.onPositive();
-                    X();
+                        listener.onConfirm();
+                    dismiss();
                 }
             });
         }

@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.androidbuts.multispinnerfilter.KeyPairBoolData;
+import com.androidbuts.multispinnerfilter.MultiSpinnerListener;
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
 
 import java.util.ArrayList;
@@ -83,35 +85,35 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
         howOftenSpinner.setAdapter(spinnerAdapter);
 
         List<String> weekdayNames = Arrays.asList(getResources().getStringArray(R.array.all_weekdays));
-        List<w1.a_2> weekdayItems = new ArrayList<>();
+        List<KeyPairBoolData> weekdayItems = new ArrayList<>();
 
         // Weekdays are numbered from 1 and stored as a ';'-separated list
         for(int i=0; i<7; i++){
-            w1.a_2 weekdayItem = new w1.a_2();
+            KeyPairBoolData weekdayItem = new KeyPairBoolData();
 
-            weekdayItem.d(i + 1);
-            weekdayItem.e(weekdayNames.get(i));
+            weekdayItem.setId(i + 1);
+            weekdayItem.setName(weekdayNames.get(i));
             // Matched by substring, which works because each day number is one digit, e.g. "1;3;5"
             // preselects days 1, 3 and 5.
-            weekdayItem.f(weekdays.contains(String.valueOf(i + 1)));
+            weekdayItem.setSelected(weekdays.contains(String.valueOf(i + 1)));
 
             weekdayItems.add(weekdayItem);
         }
 
-        weekdaysSpinner.m(weekdayItems, new w1.b_2() {
+        weekdaysSpinner.setItems(weekdayItems, new MultiSpinnerListener() {
             @Override
-            public void a(List<w1.a_2> items) {
+            public void onItemsSelected(List<KeyPairBoolData> items) {
                 validationErrorView.setVisibility(View.GONE);
                 // Rebuilt from scratch with no leading separator, e.g. values 2 and 4 give "2;4".
                 // Clearing all items leaves "", which blocks saving while activated.
                 weekdays = "";
 
-                for (w1.a_2 item : items) {
-                    if (item.c()) {
+                for (KeyPairBoolData item : items) {
+                    if (item.isSelected()) {
                         if (weekdays.isEmpty()) {
-                            weekdays = weekdays  + String.valueOf(item.a());
+                            weekdays = weekdays  + String.valueOf(item.getId());
                         } else {
-                            weekdays = weekdays  + ";" + String.valueOf(item.a());
+                            weekdays = weekdays  + ";" + String.valueOf(item.getId());
                         }
                     }
                 }
@@ -174,7 +176,7 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null) {
-                    listener.onSaved();
+                    listener.onConfirm();
                 }
             }
         });
@@ -182,7 +184,7 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listener != null) {
-                    listener.onCancelled();
+                    listener.onCancel();
                 }
             }
         });
@@ -251,7 +253,7 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
                         }
 
                         if (listener != null) {
-                            listener.onSaved();
+                            listener.onConfirm();
                         }
 
                         Bundle saveBundle = new Bundle();

@@ -57,20 +57,20 @@ public class BackupFragment extends Fragment {
 
     private void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.all_error);
-        builder.o(getString(R.string.all_close), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.all_error);
+        builder.setPositiveButton(getString(R.string.all_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showTargetOptions(final BackupTarget backupTarget) {
         CharSequence[] items = new CharSequence[]{getString(R.string.fragment_overview_delete)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.s(getString(R.string.fragment_overview_action));
+        builder.setTitle(getString(R.string.fragment_overview_action));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -79,52 +79,52 @@ public class BackupFragment extends Fragment {
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showNoInternetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.activity_backup_backupnointernet);
-        builder.o(getString(R.string.all_close), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.activity_backup_backupnointernet);
+        builder.setPositiveButton(getString(R.string.all_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showRestoreInBackgroundDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.activity_backup_restoreinbackground);
-        builder.o(getString(R.string.all_close), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.activity_backup_restoreinbackground);
+        builder.setPositiveButton(getString(R.string.all_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void confirmRestore(final BackupTarget backupTarget, final Uri uri) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(getString(R.string.activity_backup_restoreinfo));
-        builder.o(getString(R.string.all_next), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.activity_backup_restoreinfo));
+        builder.setPositiveButton(getString(R.string.all_next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // A null target means the backup comes from a file the user picked, and only the
                 // uri identifies it. For a stored target the uri is null.
-                RestoreWorker.enqueue(getContext(), backupTarget != null ? backupTarget.getId() : null, uri);
+                RestoreWorker.enqueueRestore(getContext(), backupTarget != null ? backupTarget.getId() : null, uri);
                 showRestoreInBackgroundDialog();
             }
         });
-        builder.k(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.u();
+        builder.show();
     }
 
     private void showBackupLocationDialog() {
@@ -133,14 +133,14 @@ public class BackupFragment extends Fragment {
         selectedLocation = 0;
         CharSequence[] sources = new CharSequence[]{getString(R.string.all_localstorage), getString(R.string.all_dropbox)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.s(getString(R.string.activity_backup_selectbackuplocation));
+        builder.setTitle(getString(R.string.activity_backup_selectbackuplocation));
         builder.setSingleChoiceItems(sources, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 selectedLocation = i;
             }
         });
-        builder.o(getString(R.string.all_next), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.all_next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The cases follow the order of the sources array: 0 is local storage and 1 is
@@ -161,13 +161,13 @@ public class BackupFragment extends Fragment {
                 }
             }
         });
-        builder.k(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.u();
+        builder.show();
     }
 
     private void showRestoreSourceDialog() {
@@ -188,21 +188,21 @@ public class BackupFragment extends Fragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.s(getString(R.string.activity_backup_restoresource));
+        builder.setTitle(getString(R.string.activity_backup_restoresource));
         builder.setSingleChoiceItems(sources.toArray(new CharSequence[sources.size()]), 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 selectedSource = i;
             }
         });
-        builder.o(getString(R.string.all_next), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.all_next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (selectedSource == 0) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     // The picker offers only zip files.
                     intent.setType("application/zip");
-                    startActivityForResult(intent, RequestCode.RESTORE_FILEPICKER.getCode());
+                    startActivityForResult(intent, RequestCode.RESTORE_FILEPICKER.getValue());
                 } else {
                     // Position 0 of the source list is the file picker, so target rows are shifted
                     // by one. Choosing the third row (index 2) restores from backupTargets.get(1).
@@ -217,17 +217,17 @@ public class BackupFragment extends Fragment {
                 }
             }
         });
-        builder.k(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.u();
+        builder.show();
     }
 
     private void startBackup() {
-        dataStore.getAnalytics().a("backup_perform", new Bundle());
+        dataStore.getAnalytics().logEvent("backup_perform", new Bundle());
         // The user cannot cancel the progress dialog, so it stays until one of the callbacks
         // dismisses it.
         final AlertDialog dialog = showProgressDialog();
@@ -305,7 +305,7 @@ public class BackupFragment extends Fragment {
             dataStore.createBackupTarget(BackupTargetType.LOCAL, path);
             refreshTargets();
             Toast.makeText(getContext(), getString(R.string.all_entrysuccessfullyadded), Toast.LENGTH_LONG).show();
-            dataStore.getAnalytics().a("backuptarget_created_local", new Bundle());
+            dataStore.getAnalytics().logEvent("backuptarget_created_local", new Bundle());
         } else {
             showTargetExistsDialog();
         }
@@ -398,8 +398,8 @@ public class BackupFragment extends Fragment {
 
     private void deleteTarget(final BackupTarget backupTarget) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.fragment_overview_deletionquestion);
-        builder.n(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.fragment_overview_deletionquestion);
+        builder.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dataStore.deleteBackupTarget(backupTarget);
@@ -407,66 +407,66 @@ public class BackupFragment extends Fragment {
                 refreshTargets();
 
                 // Log Analytics event
-                dataStore.getAnalytics().a("backuptarget_deleted", new Bundle());
+                dataStore.getAnalytics().logEvent("backuptarget_deleted", new Bundle());
 
                 Toast.makeText(getContext(), getString(R.string.fragment_overview_deleted), Toast.LENGTH_LONG).show();
             }
         });
-        builder.j(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Do nothing
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showTargetExistsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.activity_backup_targetalreadyexist);
-        builder.o(getString(R.string.all_close), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.activity_backup_targetalreadyexist);
+        builder.setPositiveButton(getString(R.string.all_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void confirmBackup() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(getString(R.string.activity_backup_askbeforebackupstart));
-        builder.o(getString(R.string.all_next), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.activity_backup_askbeforebackupstart));
+        builder.setPositiveButton(getString(R.string.all_next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 startBackup();
             }
         });
-        builder.k(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.u();
+        builder.show();
     }
 
     private void showBackupInBackgroundDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(R.string.activity_backup_backupinbackground);
-        builder.o(getString(R.string.all_close), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.activity_backup_backupinbackground);
+        builder.setPositiveButton(getString(R.string.all_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private AlertDialog showProgressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(getString(R.string.all_pleasewait));
-        AlertDialog dialog = builder.a();
+        builder.setMessage(getString(R.string.all_pleasewait));
+        AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
         return dialog;
@@ -474,30 +474,30 @@ public class BackupFragment extends Fragment {
 
     private void startDropboxLogin() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(getString(R.string.activity_backup_cloudloginredirect));
-        builder.o(getString(R.string.all_next), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.activity_backup_cloudloginredirect));
+        builder.setPositiveButton(getString(R.string.all_next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This is set before leaving for the Dropbox login, so onResume knows to collect
                 // the credential when the user returns.
                 awaitingDropboxAuth = true;
-                com.dropbox.core.android.a_2.c(getContext(), getString(R.string.all_dropbox_appkey), y2.e_2.e("FastCalorieCounter").a());
+                com.dropbox.core.android.Auth.startOAuth2PKCE(getContext(), getString(R.string.all_dropbox_appkey), com.dropbox.core.DbxRequestConfig.newBuilder("FastCalorieCounter").build());
             }
         });
-        builder.k(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.all_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.u();
+        builder.show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful file picker result with a non-empty uri leads to a restore. Every
         // other result is recorded as an exception.
-        if (requestCode == RequestCode.RESTORE_FILEPICKER.getCode() && resultCode == Activity.RESULT_OK &&
+        if (requestCode == RequestCode.RESTORE_FILEPICKER.getValue() && resultCode == Activity.RESULT_OK &&
                 data.getData() != null && !data.getData().toString().isEmpty()) {
             confirmRestore(null, data.getData());
         } else {
@@ -523,7 +523,7 @@ public class BackupFragment extends Fragment {
         setListeners();
         refreshTargets();
 
-        CalorieManager.getInstance(getContext()).getAnalytics().a("backup_open", new Bundle());
+        CalorieManager.getInstance(getContext()).getAnalytics().logEvent("backup_open", new Bundle());
 
         return layout;
     }
@@ -535,27 +535,27 @@ public class BackupFragment extends Fragment {
         // again nor repeat the error dialog.
         if (awaitingDropboxAuth) {
             awaitingDropboxAuth = false;
-            a3.a_2 credential = com.dropbox.core.android.a_2.a();
+            com.dropbox.core.oauth.DbxCredential credential = com.dropbox.core.android.Auth.getDbxCredential();
             // Both tokens must be present and non-empty. A missing credential, for example after
             // an abandoned login, ends in the error dialog.
-            if (credential != null && !credential.g().isEmpty() && !credential.i().isEmpty()) {
+            if (credential != null && !credential.getAccessToken().isEmpty() && !credential.getRefreshToken().isEmpty()) {
                 // save credentials to preferences
-                dataStore.getPreferences().edit().putString(getString(R.string.all_settings_dropbox_authtoken), credential.g()).apply();
-                dataStore.getPreferences().edit().putString(getString(R.string.all_settings_dropbox_refreshtoken), credential.i()).apply();
-                dataStore.getPreferences().edit().putLong(getString(R.string.all_settings_dropbox_tokenexpiresat), credential.h()).apply();
+                dataStore.getPreferences().edit().putString(getString(R.string.all_settings_dropbox_authtoken), credential.getAccessToken()).apply();
+                dataStore.getPreferences().edit().putString(getString(R.string.all_settings_dropbox_refreshtoken), credential.getRefreshToken()).apply();
+                dataStore.getPreferences().edit().putLong(getString(R.string.all_settings_dropbox_tokenexpiresat), credential.getExpiresAt()).apply();
 
                 // Dropbox targets are stored with an empty path, so this check allows at most one
                 // Dropbox target. The tokens above are saved either way and replace any earlier
                 // ones.
                 if (isUniqueTarget(BackupTargetType.DROPBOX, "")) {
-                    dataStore.getAnalytics().a("backuptarget_created_dropbox", new Bundle());
+                    dataStore.getAnalytics().logEvent("backuptarget_created_dropbox", new Bundle());
                     dataStore.createBackupTarget(BackupTargetType.DROPBOX, "");
                     refreshTargets();
                 } else {
                     showTargetExistsDialog();
                 }
             } else {
-                dataStore.getAnalytics().a("backuptarget_error_afterdropboxauth", new Bundle());
+                dataStore.getAnalytics().logEvent("backuptarget_error_afterdropboxauth", new Bundle());
                 showErrorDialog();
             }
         }

@@ -12,6 +12,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -25,7 +28,7 @@ import app.core.RemoteConfig;
 import app.core.ResultCallback;
 import app.dialogs.BodyWeightDialogFragment;
 import app.dialogs.SetCalorieNeedsGlobalDialogFragment;
-import listeners.DialogCallback;
+import callbacks.DialogCallback;
 
 import galnelia.fastcaloriecounter.DataStore.Entities.BodyWeight;
 import galnelia.fastcaloriecounter.R;
@@ -37,38 +40,38 @@ public class BodyWeightDiaryFragment extends Fragment {
     private FloatingActionButton addButton;
     private CalorieManager dataStore;
     private BodyWeightAdapter entryAdapter;
-    private f6.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void loadInterstitialAd() {
         // The reference is cleared first so no earlier ad can be shown while the new one loads. It
         // stays null if loading fails.
         interstitialAd = null;
 
-        AdsHelper.loadInterstitialAd(getContext(), AdsHelper.createAdRequest(getContext()), new ResultCallback<f6.a_2>() {
+        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
             @Override
             public void onError(Exception e) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onSuccess(f6.a_2 ad) {
+            public void onSuccess(InterstitialAd ad) {
                 interstitialAd = ad;
                 // Two of these callbacks request a new ad right away. The third clears the
                 // reference, so onConfirm shows nothing until a new ad has loaded.
-                interstitialAd.b(new w5.k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void c(w5.a_2 adError) {
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });
@@ -101,11 +104,11 @@ public class BodyWeightDiaryFragment extends Fragment {
 
             // Log Analytics event
             Bundle bundle = new Bundle();
-            dataStore.getAnalytics().a("delete_bodyweight_denied", bundle);
+            dataStore.getAnalytics().logEvent("delete_bodyweight_denied", bundle);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.g(R.string.fragment_overview_deletionquestion);
-            builder.n(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.fragment_overview_deletionquestion);
+            builder.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // Delete the entry in the database
@@ -117,13 +120,13 @@ public class BodyWeightDiaryFragment extends Fragment {
                     showChangedSnackbar();
                 }
             });
-            builder.j(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // Do nothing
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -137,7 +140,7 @@ public class BodyWeightDiaryFragment extends Fragment {
         // Instantiate the dialog
         BodyWeightDialogFragment dialog = new BodyWeightDialogFragment();
         dialog.setArguments(args);
-        dialog.setCallback(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
             public void onCancel() {
             }
@@ -150,18 +153,18 @@ public class BodyWeightDiaryFragment extends Fragment {
 
                 // The ad is shown only if one has finished loading.
                 if (interstitialAd != null) {
-                    interstitialAd.d(getActivity());
+                    interstitialAd.show(getActivity());
                 }
             }
         });
 
         // Show the dialog
-        dialog.l0(getFragmentManager(), "BodyWeightEntryDialog");
+        dialog.show(getFragmentManager(), "BodyWeightEntryDialog");
     }
 
     private void showCalorieSettings() {
         SetCalorieNeedsGlobalDialogFragment dialog = new SetCalorieNeedsGlobalDialogFragment();
-        dialog.setCallback(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
             public void onCancel() {
 
@@ -172,7 +175,7 @@ public class BodyWeightDiaryFragment extends Fragment {
 
             }
         });
-        dialog.l0(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
+        dialog.show(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
     }
 
     private void showChangedSnackbar() {
@@ -185,14 +188,14 @@ public class BodyWeightDiaryFragment extends Fragment {
                     public void onClick(View view) {
                         showCalorieSettings();
                     }
-                }).R();
+                }).show();
     }
 
     public void showEntryOptions(final BodyWeight entry) {
         // Show the user options when clicking an item on the ListView
         CharSequence[] items = new CharSequence[]{getActivity().getResources().getString(R.string.fragment_overview_edit), getActivity().getResources().getString(R.string.fragment_overview_delete)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.s(getActivity().getResources().getString(R.string.fragment_overview_action));
+        builder.setTitle(getActivity().getResources().getString(R.string.fragment_overview_action));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -203,7 +206,7 @@ public class BodyWeightDiaryFragment extends Fragment {
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -228,7 +231,7 @@ public class BodyWeightDiaryFragment extends Fragment {
         addButton = (FloatingActionButton) layout.findViewById(R.id.floatingactionbutton_bodyweightdiary_add);
 
         // Remote config decides whether new entries can be added from this screen.
-        addButton.setVisibility(RemoteConfig.shouldHideAddButton(getContext()) ? View.GONE : View.VISIBLE);
+        addButton.setVisibility(RemoteConfig.migrateBottomNavigationSetting(getContext()) ? View.GONE : View.VISIBLE);
 
         setListeners();
         refreshList();

@@ -13,6 +13,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ public class CalorieDiaryFragment extends Fragment {
 
     private FirebaseCrashlytics crashlytics;
 
-    private f6.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private CalorieManager appRepository;
 
@@ -50,32 +53,32 @@ public class CalorieDiaryFragment extends Fragment {
      */
     private void loadAd() {
         interstitialAd = null;
-        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<f6.a_2>() {
+        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
             @Override
             public void onError(Exception e) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onSuccess(f6.a_2 ad) {
+            public void onSuccess(InterstitialAd ad) {
                 interstitialAd = ad;
 
-                interstitialAd.b(new w5.k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         loadAd();
                     }
 
                     @Override
-                    public void c(w5.a_2 error) {
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
                         // The failure is recorded before another load is requested, so each of
                         // these events leaves a Crashlytics entry.
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(error.c()));
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(error.getMessage()));
                         loadAd();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });
@@ -98,11 +101,11 @@ public class CalorieDiaryFragment extends Fragment {
     private void confirmDelete(final CalorieEntry entry) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
-        dialogBuilder.g(R.string.fragment_overview_deletionquestion);
-        dialogBuilder.n(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.fragment_overview_deletionquestion);
+        dialogBuilder.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Only entries of past days may be deleted
-                if (!new LocalDate().i(entry.getDate())) {
+                if (!new LocalDate().isEqual(entry.getLocalDate())) {
                     // Reloading rebuilds the adapter from storage, so the deleted row disappears.
                     appRepository.deleteCalorieEntry(entry);
                     reloadEntries();
@@ -110,24 +113,24 @@ public class CalorieDiaryFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.fragment_overview_cannotdelete), Toast.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
-                    appRepository.getAnalytics().a("delete_calorieentry_denied_iscurrent", bundle);
+                    appRepository.getAnalytics().logEvent("delete_calorieentry_denied_iscurrent", bundle);
                 }
             }
         });
-        dialogBuilder.j(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     private void showPersonalNoteDialog(final CalorieEntry entry) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("Date", entry.getDate());
+        bundle.putSerializable("Date", entry.getLocalDate());
         PersonalNoteDialog personalNoteDialog = new PersonalNoteDialog();
         personalNoteDialog.setArguments(bundle);
 
-        personalNoteDialog.setDialogCallback(new DialogCallback() {
+        personalNoteDialog.setListener(new DialogCallback() {
             @Override
             public void onCancel() {
                 // The list is reloaded on cancel as well, so it shows the stored state either way.
@@ -139,17 +142,17 @@ public class CalorieDiaryFragment extends Fragment {
                 // The field is null while a load is pending or after e cleared it; in that case
                 // the confirm only reloads.
                 if (interstitialAd != null)
-                    interstitialAd.d(getActivity());
+                    interstitialAd.show(getActivity());
                 reloadEntries();
             }
         });
-        personalNoteDialog.l0(getFragmentManager(), "CalorieEntryPersonalNoteDialog");
+        personalNoteDialog.show(getFragmentManager(), "CalorieEntryPersonalNoteDialog");
     }
 
     public void showEntryOptions(final CalorieEntry entry) {
         final CharSequence[] options = {getString(R.string.fragment_overview_opendetailview), getString(R.string.fragment_overview_editpersonalnote), getString(R.string.fragment_overview_delete)};
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.s(getActivity().getResources().getString(R.string.fragment_overview_action));
+        dialogBuilder.setTitle(getActivity().getResources().getString(R.string.fragment_overview_action));
         dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -157,7 +160,7 @@ public class CalorieDiaryFragment extends Fragment {
                 // personal note, 2 delete.
                 if (which == 0) {
                     Intent intent = new Intent(getActivity(), HistoryActivity.class);
-                    intent.putExtra("Date", entry.getDate());
+                    intent.putExtra("Date", entry.getLocalDate());
                     startActivity(intent);
                 } else if (which == 1) {
                     showPersonalNoteDialog(entry);
@@ -166,7 +169,7 @@ public class CalorieDiaryFragment extends Fragment {
                 }
             }
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     public void reloadEntries() {
@@ -187,13 +190,13 @@ public class CalorieDiaryFragment extends Fragment {
         int count = 0;
 
         for (CalorieEntry entry : calorieEntries) {
-            if (entry.getDate().i(new LocalDate())) {
+            if (entry.getLocalDate().isEqual(new LocalDate())) {
                 count++;
             }
         }
 
         if (count > 1) {
-            appRepository.getAnalytics().a("duplicate_calorieentry", new Bundle());
+            appRepository.getAnalytics().logEvent("duplicate_calorieentry", new Bundle());
         }
 
 

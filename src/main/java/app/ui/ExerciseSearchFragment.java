@@ -152,7 +152,7 @@ public class ExerciseSearchFragment extends Fragment {
         e.setArguments(bundle);
 
         // Both callbacks are empty, so nothing in this fragment refreshes after a capture.
-        e.setDialogCallback(new DialogCallback() {
+        e.setListener(new DialogCallback() {
             @Override
             public void onCancel() {
 
@@ -164,7 +164,7 @@ public class ExerciseSearchFragment extends Fragment {
             }
         });
 
-        e.l0(getParentFragmentManager(), "CaptureExerciseDialog");
+        e.show(getParentFragmentManager(), "CaptureExerciseDialog");
     }
 
     @Override
@@ -202,9 +202,9 @@ public class ExerciseSearchFragment extends Fragment {
                 appRepository.updateExercise(exercise);
 
                 if (exercise.isFavorite())
-                    appRepository.getAnalytics().a("exercisefavorite_added", new Bundle());
+                    appRepository.getAnalytics().logEvent("exercisefavorite_added", new Bundle());
                 else
-                    appRepository.getAnalytics().a("exerciseavorite_removed", new Bundle());
+                    appRepository.getAnalytics().logEvent("exerciseavorite_removed", new Bundle());
 
                 exerciseAdapter.notifyDataSetChanged();
             }

@@ -35,20 +35,20 @@ import galnelia.fastcaloriecounter.R;
 
 import org.joda.time.LocalDate;
 
-import ads.AdError;
-import ads.AdEventCallback;
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import app.core.AdsHelper;
 import app.core.CsvExporter;
 import app.core.ResultCallback;
 import core.ShareHelper;
-import documents.DocumentFile;
-import interstitial.InterstitialAd;
+import androidx.documentfile.provider.DocumentFile;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.calorie.manager.CalorieManager;
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /**
  * Shows export options, saves them to preferences and writes a CSV through CsvExporter, showing an
@@ -525,21 +525,21 @@ public class ExportDataFragment extends Fragment {
             public void onSuccess(InterstitialAd result) {
                 interstitialAd = result;
 
-                interstitialAd.setAdEventCallback(new AdEventCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onAdShowed() {
+                    public void onAdShowedFullScreenContent() {
 
                     }
 
                     @Override
-                    public void onAdFailedToShow(AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
 
                         runExport();
                     }
 
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         // A fresh ad is requested before exporting, so the next export can show
                         // one too.
                         loadInterstitialAd();

@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.adapters.FoodListAdapter;
 import app.calorie.manager.CalorieManager;
-import app.callbacks.SaveListener;
 import app.core.ResultCallback;
 import app.dialogs.AddCustomFoodDialog;
 
@@ -182,7 +181,7 @@ public class FoodSearchFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Food food = (Food) adapter.getItem(position);
-                ((FoodsActivity) getActivity()).onFoodSelected(food);
+                ((FoodsActivity) getActivity()).showCaptureDialog(food);
             }
         });
 
@@ -238,10 +237,10 @@ public class FoodSearchFragment extends Fragment {
      * so it only closes the dialog.
      */
     private void confirmDelete(final Food food) {
-        androidx.appcompat.app.d_2.a_2 b = new androidx.appcompat.app.d_2.a_2(getActivity());
-        b.g(R.string.fragment_overview_deletionquestion);
+        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        b.setMessage(R.string.fragment_overview_deletionquestion);
 
-        b.n(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+        b.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dataStore.deleteFood(food);
                 adapter.remove(food);
@@ -249,12 +248,12 @@ public class FoodSearchFragment extends Fragment {
                 dataStore.getAnalytics().logEvent("customfood_deleted", new Bundle());
             }
         });
-        b.j(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+        b.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
-        androidx.appcompat.app.d_2 ad = b.a();
+        androidx.appcompat.app.AlertDialog ad = b.create();
         ad.show();
     }
 
@@ -294,9 +293,9 @@ public class FoodSearchFragment extends Fragment {
 
         AddCustomFoodDialog dialog = new AddCustomFoodDialog();
         dialog.setArguments(arguments);
-        dialog.setOnFoodSavedListener(new SaveListener<Food>() {
+        dialog.setOnFoodSavedListener(new ResultCallback<Food>() {
             @Override
-            public void onSaved(Food resultFood) {
+            public void onSuccess(Food resultFood) {
                 // A new food is added to the list. For an edit the list is only redrawn; no item
                 // is added or replaced.
                 if (food == null) {
@@ -309,7 +308,7 @@ public class FoodSearchFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(Food food) {
+            public void onError(Exception e) {
             }
         });
         dialog.show(getFragmentManager(), "AddCustomFoodDialog");
@@ -398,9 +397,9 @@ public class FoodSearchFragment extends Fragment {
                 getString(R.string.fragment_overview_delete)
         };
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
-        builder.s(getString(R.string.fragment_overview_action));
-        builder.f(items, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.fragment_overview_action));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // The indices match the order of the items array; reordering that array must
                 // change these checks too.
@@ -411,7 +410,7 @@ public class FoodSearchFragment extends Fragment {
                 }
             }
         });
-        androidx.appcompat.app.d_2 alert = builder.a();
+        androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
 }

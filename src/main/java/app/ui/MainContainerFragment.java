@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.MainPagerAdapter;
 import app.calorie.manager.CalorieManager;
-import app.callbacks.DialogCallback;
+import callbacks.DialogCallback;
 import app.core.AdsHelper;
 import app.core.RemoteConfig;
 import app.core.ResultCallback;
@@ -21,6 +21,9 @@ import app.dialogs.BodyWeightDialogFragment;
 import app.dialogs.QuickCalorieInputDialog;
 import app.dialogs.SetCalorieNeedsGlobalDialogFragment;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,7 +48,7 @@ public class MainContainerFragment extends Fragment {
     private BottomAppBar bottomAppBar;
     private FloatingActionButton fab;
     private PageSelectionListener pageListener;
-    private f6.a_2 consentForm;
+    private InterstitialAd consentForm;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -149,7 +152,7 @@ public class MainContainerFragment extends Fragment {
         // the dialog callbacks check for null before using it.
         consentForm = null;
 
-        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<f6.a_2>() {
+        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
 
             @Override
             public void onError(Exception exm) {
@@ -157,22 +160,22 @@ public class MainContainerFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(f6.a_2 ad) {
+            public void onSuccess(InterstitialAd ad) {
                 consentForm = ad;
-                consentForm.b(new w5.k_2() {
+                consentForm.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         requestConsent();
                     }
 
                     @Override
-                    public void c(w5.a_2 adError) {
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
                         requestConsent();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         consentForm = null;
                     }
                 });
@@ -206,21 +209,21 @@ public class MainContainerFragment extends Fragment {
 
     private void showBodyWeightDialog() {
         BodyWeightDialogFragment dialog = new BodyWeightDialogFragment();
-        dialog.setCallback(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 // The current page is refreshed before the snackbar step, which recalculates
                 // calorie needs from the stored data.
                 pagerAdapter.refreshPage(viewPager.getCurrentItem());
                 showCalorieNeedsSnackbar();
 
                 if (consentForm != null) {
-                    consentForm.d(getActivity());
+                    consentForm.show(getActivity());
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
             }
         });
         dialog.show(getFragmentManager(), "BodyWeightEntryDialog");
@@ -230,11 +233,11 @@ public class MainContainerFragment extends Fragment {
         SetCalorieNeedsGlobalDialogFragment dialog = new SetCalorieNeedsGlobalDialogFragment();
         dialog.setListener(new DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
             }
         });
         dialog.show(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
@@ -262,12 +265,12 @@ public class MainContainerFragment extends Fragment {
         dialog.setArguments(args);
         dialog.setListener(new DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 pagerAdapter.refreshPage(viewPager.getCurrentItem());
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
             }
         });
         dialog.show(getParentFragmentManager(), "CaloriesQuickInputDialog");
@@ -275,15 +278,15 @@ public class MainContainerFragment extends Fragment {
 
     private void showCalorieNeedsSnackbar() {
         dataStore.recalculateCalorieNeeds();
-        Snackbar.b0(getView(), getString(R.string.profile_changedcalorieneeds), 6000)
-                .d0(getString(R.string.activity_main_settings), new View.OnClickListener() {
+        Snackbar.make(getView(), getString(R.string.profile_changedcalorieneeds), 6000)
+                .setAction(getString(R.string.activity_main_settings), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showCalorieNeedsDialog();
                     }
                 })
-                .M(fab)
-                .R();
+                .setAnchorView(fab)
+                .show();
     }
 
     public int getCurrentPage() {

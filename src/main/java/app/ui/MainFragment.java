@@ -25,8 +25,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.github.stkent.amplify.prompt.DefaultLayoutPromptView;
+import com.github.stkent.amplify.tracking.Amplify;
+import com.github.stkent.amplify.tracking.interfaces.IEvent;
+import com.github.stkent.amplify.tracking.interfaces.IEventListener;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -56,7 +67,7 @@ import app.dialogs.SetCalorieNeedsGlobalDialogFragment;
 import app.dialogs.WeighReminderDialog;
 
 import listeners.CustomButtonListener;
-import listeners.DialogCallback;
+import callbacks.DialogCallback;
 
 import app.calorie.manager.CalorieManager;
 
@@ -121,7 +132,7 @@ public class MainFragment extends Fragment {
 
     private TemplateView nativeAdTemplate;
 
-    private f6.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Shared by the history button and the gauge. It passes selectedDate as a serializable
@@ -147,25 +158,25 @@ public class MainFragment extends Fragment {
     private void loadInterstitialAd() {
         interstitialAd = null;
 
-        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<f6.a_2>() {
+        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
             @Override
-            public void onSuccess(f6.a_2 result) {
+            public void onSuccess(InterstitialAd result) {
                 interstitialAd = result;
-                interstitialAd.b(new w5.k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void c(w5.a_2 adError) {
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
 
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });
@@ -206,15 +217,15 @@ public class MainFragment extends Fragment {
         if(AdsHelper.shouldShowAds(getContext()) && RemoteConfig.migrateBottomNavigationSetting(getContext())) {
             nativeAdCard.setVisibility(View.VISIBLE);
 
-            w5.d_2.a_2 adLoader = new w5.d_2.a_2(getContext(), AdsHelper.getMainNativeAdId(getContext()));
+            AdLoader.Builder adLoader = new AdLoader.Builder(getContext(), AdsHelper.getMainNativeAdId(getContext()));
 
-            adLoader.c(new NativeAd.OnNativeAdLoadedListener() {
+            adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     // The ad may arrive after the fragment has lost its context. In that case it
                     // is handed back and not shown, because the styling below needs a context.
                     if (getContext() == null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                         return;
                     }
 
@@ -222,16 +233,16 @@ public class MainFragment extends Fragment {
                     nativeAdTemplate.setNativeAd(nativeAd);
                     nativeAdCard.setVisibility(View.VISIBLE);
                 }
-            }).e(new w5.b_2() {
+            }).withAdListener(new AdListener() {
                 @Override
-                public void g(w5.l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     nativeAdCard.setVisibility(View.GONE);
 
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
                 }
             });
 
-            adLoader.f(new j6.b_2.a_2().a()).a().a(new w5.e_2.a_2().c());
+            adLoader.withNativeAdOptions(new NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());
         }
         else
             nativeAdCard.setVisibility(View.GONE);
@@ -259,7 +270,7 @@ public class MainFragment extends Fragment {
         Intent foodsActivity = new Intent(getActivity(), FoodsActivity.class);
         foodsActivity.putExtra("NavigationPosition", navigationPosition);
         foodsActivity.putExtra("SearchQuery", searchQuery);
-        foodsActivity.putExtra("SelectedDateMillis", selectedDate.B().getTime());
+        foodsActivity.putExtra("SelectedDateMillis", selectedDate.toDate().getTime());
 
         startActivity(foodsActivity);
     }
@@ -425,8 +436,8 @@ public class MainFragment extends Fragment {
         LocalDateTime firstStartupDate = new LocalDateTime(firstStartUp);
         LocalDateTime lastShowedDate = new LocalDateTime(lastShowed);
 
-        if((lastShowed == 0 && firstStartUp > 0 && Days.daysBetween(firstStartupDate, new LocalDateTime()).r() >= 7) ||
-                (lastShowed > 0 && Days.daysBetween(lastShowedDate, new LocalDateTime()).r() >= 7))
+        if((lastShowed == 0 && firstStartUp > 0 && Days.daysBetween(firstStartupDate, new LocalDateTime()).getDays() >= 7) ||
+                (lastShowed > 0 && Days.daysBetween(lastShowedDate, new LocalDateTime()).getDays() >= 7))
             backupHintCard.setVisibility(View.VISIBLE);
         else
             backupHintCard.setVisibility(View.GONE);
@@ -447,7 +458,7 @@ public class MainFragment extends Fragment {
             int calorieNeeds = calorieEntry.getTarget() + calorieEntry.getExerciseTotal();
 
             if (!calorieNeedsReachedShowed && caloriesConsumed >= calorieNeeds) {
-                Snackbar.make(rootView, getString(R.string.fragment_main_calorieneedsreached), BaseTransientBottomBar.LENGTH_LONG).R();
+                Snackbar.make(rootView, getString(R.string.fragment_main_calorieneedsreached), BaseTransientBottomBar.LENGTH_LONG).show();
 
                 dataManager.getPreferences().edit().putBoolean(getString(R.string.all_settings_calorieneedsreachedshowed), true).apply();
             } else if (caloriesConsumed < calorieNeeds)
@@ -457,36 +468,36 @@ public class MainFragment extends Fragment {
 
     private void showSetCalorieNeedsGlobalDialog() {
         SetCalorieNeedsGlobalDialogFragment setCalorieNeedsGlobalDialogFragment = new SetCalorieNeedsGlobalDialogFragment();
-        setCalorieNeedsGlobalDialogFragment.setDialogCallback(new DialogCallback() {
+        setCalorieNeedsGlobalDialogFragment.setListener(new DialogCallback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
 
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
 
-        setCalorieNeedsGlobalDialogFragment.l0(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
+        setCalorieNeedsGlobalDialogFragment.show(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
     }
 
     private void showCaloriesReminderDialog() {
         CaloriesReminderDialog caloriesReminderDialog = new CaloriesReminderDialog();
-        caloriesReminderDialog.setDialogCallback(new DialogCallback() {
+        caloriesReminderDialog.setListener(new DialogCallback() {
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 refreshDay();
             }
         });
 
-        caloriesReminderDialog.l0(getFragmentManager(), "CaloriesReminderDialog");
+        caloriesReminderDialog.show(getFragmentManager(), "CaloriesReminderDialog");
     }
 
     /**
@@ -500,11 +511,11 @@ public class MainFragment extends Fragment {
 
         BodyWeightDialogFragment bodyWeightEntryFragment = new BodyWeightDialogFragment();
         bodyWeightEntryFragment.setArguments(bundle);
-        bodyWeightEntryFragment.setDialogCallback(new DialogCallback() {
+        bodyWeightEntryFragment.setListener(new DialogCallback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 if(interstitialAd != null)
-                    interstitialAd.d(getActivity());
+                    interstitialAd.show(getActivity());
 
                 refreshDay();
 
@@ -512,12 +523,12 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
 
-        bodyWeightEntryFragment.l0(getFragmentManager(), "BodyWeightEntryDialog");
+        bodyWeightEntryFragment.show(getFragmentManager(), "BodyWeightEntryDialog");
     }
 
     private void showExerciseQuickInputDialog() {
@@ -527,19 +538,19 @@ public class MainFragment extends Fragment {
         ExerciseQuickInputDialog exerciseQuickInputDialog = new ExerciseQuickInputDialog();
         exerciseQuickInputDialog.setArguments(bundle);
 
-        exerciseQuickInputDialog.setDialogCallback(new DialogCallback() {
+        exerciseQuickInputDialog.setListener(new DialogCallback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 refreshDay();
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
 
-        exerciseQuickInputDialog.l0(getParentFragmentManager(), "ExerciseQuickInputDialog");
+        exerciseQuickInputDialog.show(getParentFragmentManager(), "ExerciseQuickInputDialog");
     }
 
     /**
@@ -556,23 +567,23 @@ public class MainFragment extends Fragment {
         LocalDateTime firstSurveyLastAskedDate = new LocalDateTime(firstSurveyLastAsked);
 
         if(!firstSurveyCompleted) {
-            if ((firstSurveyLastAsked == 0 && firstStartUp > 0 && Hours.hoursBetween(firstStartUpDate, new LocalDateTime()).n() >= 24) ||
-                    (firstSurveyLastAsked > 0 && Days.daysBetween(firstSurveyLastAskedDate, new LocalDateTime()).r() >= 3)) {
+            if ((firstSurveyLastAsked == 0 && firstStartUp > 0 && Hours.hoursBetween(firstStartUpDate, new LocalDateTime()).getHours() >= 24) ||
+                    (firstSurveyLastAsked > 0 && Days.daysBetween(firstSurveyLastAskedDate, new LocalDateTime()).getDays() >= 3)) {
                 // The ask time is stored before the dialog is shown. Closing or recreating the
                 // view therefore does not bring the survey back before the next interval.
-                dataManager.getPreferences().edit().putLong(getString(R.string.all_settings_firstsurvey_lastasked), new DateTime().g()).apply();
+                dataManager.getPreferences().edit().putLong(getString(R.string.all_settings_firstsurvey_lastasked), new DateTime().getMillis()).apply();
 
                 Bundle firstSurveyAskBundle = new Bundle();
                 dataManager.getAnalytics().logEvent("firstsurvey_ask", firstSurveyAskBundle);
 
                 AlertDialog.Builder firstSurveyBuilder = new AlertDialog.Builder(getContext());
 
-                firstSurveyBuilder.s(getString(R.string.dialog_firstsurvey_title));
-                firstSurveyBuilder.h(getString(R.string.dialog_firstsurvey_message));
+                firstSurveyBuilder.setTitle(getString(R.string.dialog_firstsurvey_title));
+                firstSurveyBuilder.setMessage(getString(R.string.dialog_firstsurvey_message));
 
                 // Only the positive button marks the survey completed. The negative button only
                 // logs, so the survey is asked again after the interval.
-                firstSurveyBuilder.o(getString(R.string.dialog_firstsurvey_positive), (dialog, which) -> {
+                firstSurveyBuilder.setPositiveButton(getString(R.string.dialog_firstsurvey_positive), (dialog, which) -> {
                     dataManager.getAnalytics().logEvent("firstsurvey_positive", firstSurveyAskBundle);
                     dataManager.getPreferences().edit().putBoolean(getString(R.string.all_settings_firstsurvey_completed), true).apply();
 
@@ -586,9 +597,9 @@ public class MainFragment extends Fragment {
                     startActivity(firstSurveyIntent);
                 });
 
-                firstSurveyBuilder.k(getString(R.string.dialog_firstsurvey_negative), (dialog, which) -> dataManager.getAnalytics().logEvent("firstsurvey_negative", firstSurveyAskBundle));
+                firstSurveyBuilder.setNegativeButton(getString(R.string.dialog_firstsurvey_negative), (dialog, which) -> dataManager.getAnalytics().logEvent("firstsurvey_negative", firstSurveyAskBundle));
 
-                firstSurveyBuilder.u();
+                firstSurveyBuilder.show();
             }
         }
     }
@@ -600,19 +611,19 @@ public class MainFragment extends Fragment {
         PersonalNoteDialog personalNoteDialog = new PersonalNoteDialog();
         personalNoteDialog.setArguments(loader);
 
-        personalNoteDialog.setDialogCallback(new DialogCallback() {
+        personalNoteDialog.setListener(new DialogCallback() {
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
 
             }
         });
 
-        personalNoteDialog.l0(getParentFragmentManager(), "CalorieEntryPersonalNoteDialog");
+        personalNoteDialog.show(getParentFragmentManager(), "CalorieEntryPersonalNoteDialog");
     }
 
     /**
@@ -625,24 +636,24 @@ public class MainFragment extends Fragment {
 
         PremiumDialogFragment premiumDialog = new PremiumDialogFragment();
         premiumDialog.setArguments(loader);
-        premiumDialog.l0(getFragmentManager(), "PremiumDialog");
+        premiumDialog.show(getFragmentManager(), "PremiumDialog");
     }
 
     private void showSetCustomBodyWeightGoalDialog() {
         BodyWeightGoalDialog bodyWeightGoalDialog = new BodyWeightGoalDialog();
-        bodyWeightGoalDialog.setDialogCallback(new DialogCallback() {
+        bodyWeightGoalDialog.setListener(new DialogCallback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 refreshDay();
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
 
-        bodyWeightGoalDialog.l0(getFragmentManager(), "SetCustomBodyWeightGoalDialog");
+        bodyWeightGoalDialog.show(getFragmentManager(), "SetCustomBodyWeightGoalDialog");
     }
 
     /**
@@ -654,36 +665,36 @@ public class MainFragment extends Fragment {
 
         SetCalorieNeedsDialogFragment setCalorieNeedsDialogFragment = new SetCalorieNeedsDialogFragment();
         setCalorieNeedsDialogFragment.setArguments(calorieEntryLoader);
-        setCalorieNeedsDialogFragment.setDialogCallback(new DialogCallback() {
+        setCalorieNeedsDialogFragment.setListener(new DialogCallback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 refreshDay();
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
 
-        setCalorieNeedsDialogFragment.l0(getFragmentManager(), "ProfileDialog");
+        setCalorieNeedsDialogFragment.show(getFragmentManager(), "ProfileDialog");
     }
 
     private void showWeighReminderDialog() {
         WeighReminderDialog weighReminderDialog = new WeighReminderDialog();
-        weighReminderDialog.setDialogCallback(new DialogCallback() {
+        weighReminderDialog.setListener(new DialogCallback() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 refreshDay();
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
 
-        weighReminderDialog.l0(getFragmentManager(), "WeighReminderDialog");
+        weighReminderDialog.show(getFragmentManager(), "WeighReminderDialog");
     }
 
     /**
@@ -744,7 +755,7 @@ public class MainFragment extends Fragment {
 
         Snackbar.make(getView(), getString(R.string.profile_changedcalorieneeds), BaseTransientBottomBar.LENGTH_LONG)
                 .setAction(getString(R.string.activity_main_settings), view -> showSetCalorieNeedsGlobalDialog())
-                .R();
+                .show();
     }
 
     /**
@@ -792,21 +803,21 @@ public class MainFragment extends Fragment {
         QuickCalorieInputDialog quickCalorieInputDialog = new QuickCalorieInputDialog();
         quickCalorieInputDialog.setArguments(calorieEntryLoader);
 
-        quickCalorieInputDialog.setDialogCallback(new DialogCallback() {
+        quickCalorieInputDialog.setListener(new DialogCallback() {
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 refreshDay();
 
                 checkCalorieNeedsReached();
             }
         });
 
-        quickCalorieInputDialog.l0(getParentFragmentManager(), "CaloriesQuickInputDialog");
+        quickCalorieInputDialog.show(getParentFragmentManager(), "CaloriesQuickInputDialog");
     }
 
     /**
@@ -817,12 +828,12 @@ public class MainFragment extends Fragment {
     public void refreshDay() {
         if(selectedDate.equals(new LocalDate()))
             currentDayText.setText(getString(R.string.all_today));
-        else if(selectedDate.equals(new LocalDate().v(1)))
+        else if(selectedDate.equals(new LocalDate().minusDays(1)))
             currentDayText.setText(getString(R.string.all_yesterday));
-        else if(selectedDate.equals(new LocalDate().y(1)))
+        else if(selectedDate.equals(new LocalDate().plusDays(1)))
             currentDayText.setText(getString(R.string.all_tomorrow));
         else
-            currentDayText.setText(new SimpleDateFormat("EEE").format(selectedDate.B()) + ", " + DateFormat.getDateInstance(DateFormat.SHORT).format(selectedDate.B()));
+            currentDayText.setText(new SimpleDateFormat("EEE").format(selectedDate.toDate()) + ", " + DateFormat.getDateInstance(DateFormat.SHORT).format(selectedDate.toDate()));
 
         calorieEntry = dataManager.getOrCreateCalorieEntry(selectedDate);
         consumedCalories = calorieEntry.getConsumedTotal();
@@ -885,7 +896,7 @@ public class MainFragment extends Fragment {
         calendarTodayButton = rootView.findViewById(R.id.imagebutton_main_calendartoday);
         calendarSelectButton = rootView.findViewById(R.id.imagebutton_main_calendarselect);
         fixedValuesRecycler = rootView.findViewById(R.id.recyclerview_main_fixedvalues);
-        fixedValuesRecycler.i(new ItemSpacingDecoration(4));
+        fixedValuesRecycler.addItemDecoration(new ItemSpacingDecoration(4));
         fixedValuesRecycler.setNestedScrollingEnabled(false);
         calorieHistoryHintCard = rootView.findViewById(R.id.cardview_main_caloriehistoryhint);
         closeCalorieHistoryHintButton = rootView.findViewById(R.id.imagebutton_main_closecaloriehistoryhint);
@@ -1059,7 +1070,7 @@ public class MainFragment extends Fragment {
             public void onClick(android.view.View v) {
                 // The reminder is unlocked by either a premium purchase or the manager's premium
                 // state. Without both, the premium dialog opens instead.
-                if (!BillingManager.hasPurchasedPremium(getContext()) && !dataManager.isPremiumActive())
+                if (!BillingManager.isPremium(getContext()) && !dataManager.isFirstWeek())
                     showPremiumDialog(getResources().getString(R.string.all_reminder), getResources().getString(R.string.dialog_premium_caloriesreminderinformation));
                 else
                     showCaloriesReminderDialog();
@@ -1078,7 +1089,7 @@ public class MainFragment extends Fragment {
         weightDiaryReminderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                if (!BillingManager.hasPurchasedPremium(getContext()) && !dataManager.isPremiumActive())
+                if (!BillingManager.isPremium(getContext()) && !dataManager.isFirstWeek())
                     showPremiumDialog(getResources().getString(R.string.all_reminder), getResources().getString(R.string.dialog_premium_weighreminderinformation));
                 else
                     showWeighReminderDialog();
@@ -1089,7 +1100,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(android.view.View v) {
                 dataManager.getAnalytics().logEvent("pressed_nextday", new Bundle());
-                selectedDate = selectedDate.y(1);
+                selectedDate = selectedDate.plusDays(1);
 
                 refreshDay();
             }
@@ -1099,7 +1110,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(android.view.View v) {
                 dataManager.getAnalytics().logEvent("pressed_previousday", new Bundle());
-                selectedDate = selectedDate.v(1);
+                selectedDate = selectedDate.minusDays(1);
 
                 refreshDay();
             }
@@ -1135,9 +1146,9 @@ public class MainFragment extends Fragment {
                         selectedDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
                         refreshDay();
                     }
-                }, selectedDate.u(), selectedDate.s() - 1, selectedDate.o());
+                }, selectedDate.getYear(), selectedDate.getMonthOfYear() - 1, selectedDate.getDayOfMonth());
 
-                calendarDialog.l0(getFragmentManager(), "Datepickerdialog");
+                calendarDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -1219,7 +1230,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(android.view.View v) {
                 // Closing stores the current time, and the hint returns 7 or more days later.
-                dataManager.getPreferences().edit().putLong(getString(R.string.all_settings_backuphint_lastshowed), new DateTime().g()).apply();
+                dataManager.getPreferences().edit().putLong(getString(R.string.all_settings_backuphint_lastshowed), new DateTime().getMillis()).apply();
 
                 backupHintCard.setVisibility(View.GONE);
 
@@ -1231,9 +1242,9 @@ public class MainFragment extends Fragment {
         // a saved state.
         if(savedInstanceState == null) {
             DefaultLayoutPromptView amplifyView = rootView.findViewById(R.id.prompt_view);
-            amplifyView.j(new u4.f_2() {
+            amplifyView.addPromptEventListener(new IEventListener() {
                 @Override
-                public void a(u4.d_2 result) {
+                public void notifyEventTriggered(IEvent result) {
                     // The event name is "amplify_" plus the result's text. Logging failures are
                     // recorded and never thrown.
                     try {
@@ -1246,7 +1257,7 @@ public class MainFragment extends Fragment {
                 }
             });
 
-            t4.a_2.l().o(amplifyView);
+            Amplify.getSharedInstance().promptIfReady(amplifyView);
         }
 
         // refreshDay must come first, so calorieEntry and the fields are loaded before anything

@@ -15,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PhotoTimelineAdapter;
 import app.calorie.manager.CalorieManager;
-import app.callbacks.DialogCallback;
+import callbacks.DialogCallback;
 import app.core.AdsHelper;
 import app.core.ResultCallback;
 import app.dialogs.BodyWeightDialogFragment;
 import app.dialogs.GifExportDialogFragment;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nambimobile.widgets.efab.FabOption;
 
@@ -45,7 +48,7 @@ public class PhotoTimelineFragment extends Fragment {
     private FabOption exportGifOption;
     private FancyButton takePhotoButton;
     private ArrayList<BodyWeight> bodyWeights;
-    private f6.a_2 consentForm;
+    private InterstitialAd consentForm;
     private FirebaseCrashlytics crashLogger;
 
     @Override
@@ -102,29 +105,29 @@ public class PhotoTimelineFragment extends Fragment {
         // Reset before each load, so the dialog callbacks find null until a new load succeeds.
         consentForm = null;
 
-        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<f6.a_2>() {
+        AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
             @Override
             public void onError(Exception exm) {
                 consentForm = null;
             }
 
             @Override
-            public void onSuccess(f6.a_2 ad) {
+            public void onSuccess(InterstitialAd ad) {
                 consentForm = ad;
-                consentForm.b(new w5.k_2() {
+                consentForm.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         requestConsent();
                     }
 
                     @Override
-                    public void c(w5.a_2 adError) {
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
                         requestConsent();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         consentForm = null;
                     }
                 });
@@ -140,17 +143,17 @@ public class PhotoTimelineFragment extends Fragment {
 
         BodyWeightDialogFragment entryDialog = new BodyWeightDialogFragment();
         entryDialog.setArguments(args);
-        entryDialog.setCallback(new DialogCallback() {
+        entryDialog.setListener(new DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 if (consentForm != null) {
-                    consentForm.d(getActivity());
+                    consentForm.show(getActivity());
                 }
                 loadWeights();
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
             }
         });
 
@@ -166,14 +169,14 @@ public class PhotoTimelineFragment extends Fragment {
         gifExportDialog.setArguments(arguments);
         gifExportDialog.setListener(new DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 if (consentForm != null) {
-                    consentForm.d(getActivity());
+                    consentForm.show(getActivity());
                 }
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
             }
         });
         gifExportDialog.show(getFragmentManager(), "GifExportDialog");

@@ -12,7 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.calorie.manager.CalorieManager;
-import app.callbacks.DialogCallback;
+import callbacks.DialogCallback;
 import app.dialogs.BodyHeightDialog;
 import app.dialogs.BodyWeightGoalDialog;
 import app.dialogs.DatePickerDialog2;
@@ -69,12 +69,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             // MEDIUM uses the device locale, so the same birthday reads differently per language.
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
             String dateText = dateFormat.format(dateTime);
-            birthdayPref.H0(dateText);
+            birthdayPref.setSummary(dateText);
         }
         else
         {
             String notSet = getString(R.string.fragment_settings_notset);
-            birthdayPref.H0(notSet);
+            birthdayPref.setSummary(notSet);
         }
     }
 
@@ -106,7 +106,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
         }
 
-        bodyHeightPref.H0(summary);
+        bodyHeightPref.setSummary(summary);
     }
 
     private void updateBodyWeightGoalSummary()
@@ -164,7 +164,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
         }
 
-        customBodyWeightGoalPref.H0(summary);
+        customBodyWeightGoalPref.setSummary(summary);
     }
 
     private void updateCalorieNeedsSummary()
@@ -175,15 +175,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // A custom value above 0 overrides the calculated one; 0 or less in both means not set.
         if(customCalorieNeeds > 0)
         {
-            customCalorieNeedsPref.H0(String.valueOf(customCalorieNeeds));
+            customCalorieNeedsPref.setSummary(String.valueOf(customCalorieNeeds));
         }
         else if(calculatedCalorieNeeds > 0)
         {
-            customCalorieNeedsPref.H0(String.valueOf(calculatedCalorieNeeds));
+            customCalorieNeedsPref.setSummary(String.valueOf(calculatedCalorieNeeds));
         }
         else
         {
-            customCalorieNeedsPref.H0(getString(R.string.fragment_settings_notset));
+            customCalorieNeedsPref.setSummary(getString(R.string.fragment_settings_notset));
         }
     }
 
@@ -196,7 +196,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             // The multiplier is stored as a string. The default "-1" matches no level and falls
             // through to the not-set text, while a non-numeric value throws.
             float value = -1.0f;
-            String currentValue = dataStore.getPreferences().getString(pref.x(), "-1");
+            String currentValue = dataStore.getPreferences().getString(pref.getKey(), "-1");
             value = Float.parseFloat(currentValue);
 
             for(PhysicalActivityLevel currentLevel : activityLevels)
@@ -204,7 +204,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // Only an exact float match names a level.
                 if(currentLevel.getMultiplier() == value)
                 {
-                    return currentLevel.getName();
+                    return currentLevel.getTitle();
                 }
             }
 
@@ -233,13 +233,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         DatePickerDialog2 picker = new DatePickerDialog2();
         picker.setArguments(arguments);
         // The picker goes through the child fragment manager, unlike the other dialogs here.
-        picker.l0(getChildFragmentManager(), "SpinnerDatePicker");
+        picker.show(getChildFragmentManager(), "SpinnerDatePicker");
     }
 
     private void showBodyHeightDialog()
     {
         BodyHeightDialog dialogFragment = new BodyHeightDialog();
-        dialogFragment.setOnBodyHeightListener(new DialogCallback()
+        dialogFragment.setListener(new DialogCallback()
         {
             @Override
             public void onConfirm()
@@ -255,7 +255,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
         });
 
-        dialogFragment.l0(getParentFragmentManager(), "BodyHeightSettingDialog");
+        dialogFragment.show(getParentFragmentManager(), "BodyHeightSettingDialog");
     }
 
     private void showCustomBodyWeightGoalDialog()
@@ -276,7 +276,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
         });
 
-        dialogFragment.l0(getParentFragmentManager(), "SetCustomBodyWeightGoalDialog");
+        dialogFragment.show(getParentFragmentManager(), "SetCustomBodyWeightGoalDialog");
     }
 
     private void showCalorieNeedsDialog()
@@ -296,15 +296,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
             }
         });
-        dialogFragment.l0(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
+        dialogFragment.show(getParentFragmentManager(), "SetCalorieNeedsGlobalDialog");
     }
 
     private void showMinimumAgeError()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(getString(R.string.profile_minimumage));
+        builder.setMessage(getString(R.string.profile_minimumage));
 
-        builder.o(getString(R.string.all_confirm), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.all_confirm), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -312,7 +312,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
             }
         });
-        builder.u();
+        builder.show();
     }
 
     private void showCalorieNeedsChangedSnackbar()
@@ -328,9 +328,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                     @Override
                     public void onClick(View view)
                     {
-                        customCalorieNeedsPref.p0();
+                        customCalorieNeedsPref.performClick();
                     }
-                }).R();
+                }).show();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         }
         else
         {
-            long localMillis = date.E().g();
+            long localMillis = date.toDateTimeAtStartOfDay().getMillis();
             // Storing the birthday also fires settingsChangeListener, which recalculates calorie
             // needs and shows the snackbar. commit() is synchronous, so the summary refresh below
             // reads the new value.
@@ -417,11 +417,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
             else if(key.equals(getString(R.string.all_settings_bodyheightunit)))
             {
-                dataStore.getAnalytics().a("lengthunit_changed_afteronboardung", new Bundle());
+                dataStore.getAnalytics().logEvent("lengthunit_changed_afteronboardung", new Bundle());
             }
             else if(key.equals(getString(R.string.all_settings_bodyweightunit)))
             {
-                dataStore.getAnalytics().a("weightunit_changed_afteronboardung", new Bundle());
+                dataStore.getAnalytics().logEvent("weightunit_changed_afteronboardung", new Bundle());
             }
 
             // Runs for every key, so the weekly-goal labels follow a change of the weight unit.
@@ -450,7 +450,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         WeightUnit bodyWeightUnit = WeightUnit.values()[bodyWeightUnitValue];
         String[] weightGoalLabels = dataStore.getWeightGoalLabels(bodyWeightUnit);
 
-        weightGoalPerWeekPref.c1(weightGoalLabels);
+        weightGoalPerWeekPref.setEntries(weightGoalLabels);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     @Override
-    public void onDialogCancelled() { }
+    public void onDateCancelled() { }
 
     @Override
     public void onDialogDismissed() { }

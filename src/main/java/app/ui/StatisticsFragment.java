@@ -21,9 +21,25 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core.AdsHelper;
@@ -88,7 +104,7 @@ public class StatisticsFragment extends Fragment {
 
     //region Custom classes
 
-    public class StoneValueFormatter implements i4.f_2 {
+    public class StoneValueFormatter implements IValueFormatter {
         CalorieManager store;
 
         public StoneValueFormatter(CalorieManager store) {
@@ -97,7 +113,7 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public String a(float value, h4.i_2 entry, int dataSetIndex, o4.i_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             int stones = store.poundsToStones(value);
             float pounds = store.getPoundsPartOfStone(value);
             String strResult = store.getContext().getString(R.string.all_st_lbs_placeholder, Integer.toString(stones), Float.toString(pounds));
@@ -105,7 +121,7 @@ public class StatisticsFragment extends Fragment {
         }
     }
 
-    public class StoneAxisFormatter implements i4.d_2 {
+    public class StoneAxisFormatter implements IAxisValueFormatter {
         CalorieManager store;
 
         public StoneAxisFormatter(CalorieManager store) {
@@ -114,7 +130,7 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public String a(float value, g4.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             int stones = store.poundsToStones(value);
             float pounds = store.getPoundsPartOfStone(value);
             String strResult = store.getContext().getString(R.string.all_st_lbs_placeholder, Integer.toString(stones), Float.toString(pounds));
@@ -132,28 +148,28 @@ public class StatisticsFragment extends Fragment {
         // balance chart.
         LocalDate fromDate;
         if (bodyweight30DaysRadio.isChecked()) {
-            fromDate = new LocalDate().v(30);
+            fromDate = new LocalDate().minusDays(30);
         } else if (bodyweight90DaysRadio.isChecked()) {
-            fromDate = new LocalDate().v(90);
+            fromDate = new LocalDate().minusDays(90);
         } else if (bodyweight180DaysRadio.isChecked()) {
-            fromDate = new LocalDate().v(180);
+            fromDate = new LocalDate().minusDays(180);
         } else {
-            fromDate = new LocalDate().v(365);
+            fromDate = new LocalDate().minusDays(365);
         }
         ArrayList<WeightGroup> bodyweightEntries = store.groupBodyWeights(fromDate, new LocalDate());
 
         // Reverse the order of the entries for the chart
         Collections.reverse(bodyweightEntries);
 
-        ArrayList<h4.i_2> bodyweightChartEntries = new ArrayList<>();
+        ArrayList<Entry> bodyweightChartEntries = new ArrayList<>();
         ArrayList<String> xVal = new ArrayList<>();
         float maxValue = 0f;
         float minValue = 0f;
 
         int i = 0;
         for (WeightGroup entry : bodyweightEntries) {
-            bodyweightChartEntries.add(new h4.i_2(i, entry.getWeight()));
-            xVal.add(DateFormat.getDateInstance(DateFormat.SHORT).format(entry.getDate().B()));
+            bodyweightChartEntries.add(new Entry(i, entry.getWeight()));
+            xVal.add(DateFormat.getDateInstance(DateFormat.SHORT).format(entry.getDate().toDate()));
 
             // Zero doubles as "not set yet", so the first entry always seeds both bounds; a stored
             // weight of exactly zero never counts as a bound.
@@ -172,28 +188,28 @@ public class StatisticsFragment extends Fragment {
         // With no entries the chart is emptied and falls back to its no-data text.
         if (bodyweightChartEntries.size() > 0) {
             LineDataSet dataSet = new LineDataSet(bodyweightChartEntries, getString(R.string.fragment_statistics_bodyweight));
-            dataSet.m0(Color.parseColor("#26A69A"));
-            dataSet.t0(4f);
-            h4.j_2 dataSets = new h4.j_2(dataSet);
+            dataSet.setColor(Color.parseColor("#26A69A"));
+            dataSet.setLineWidth(4f);
+            LineData dataSets = new LineData(dataSet);
 
             // The display-average setting defaults to true; when it is on the data set gets 12,
             // otherwise 0.
             if (store.getPreferences().getBoolean(getString(R.string.all_settings_displayaverageweight), true)) {
-                dataSet.L(12f);
+                dataSet.setValueTextSize(12f);
             } else {
-                dataSet.L(0f);
+                dataSet.setValueTextSize(0f);
             }
 
 
-            bodyweightChart.getAxisLeft().C();
+            bodyweightChart.getAxisLeft().removeAllLimitLines();
 
-            bodyweightChart.getXAxis().J(new i4.g_2(xVal));
+            bodyweightChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xVal));
             String weightUnitString = store.getPreferences().getString(getString(R.string.all_settings_bodyweightunit), "0");
             int weightUnit = Integer.parseInt(weightUnitString);
 
             //Decrement that value to have the highest and smallest value on the y axis
             if (WeightUnit.values()[weightUnit] == WeightUnit.KILOGRAM) {
-                dataSets.s(new i4.c_2(2));
+                dataSets.setValueFormatter(new DefaultValueFormatter(2));
                 // Kilogram padding is 0.5 on each side; the minimum is only lowered when that
                 // keeps it at or above zero. Example: weights 70.2 to 72.8 give an axis of 69.7 to
                 // 73.3.
@@ -212,19 +228,19 @@ public class StatisticsFragment extends Fragment {
                 if (WeightUnit.values()[weightUnit] == WeightUnit.STONE) {
                     // Stone entries stay in pounds; only their labels are converted, through these
                     // formatters, to the stones-and-pounds text.
-                    dataSets.s(new StoneValueFormatter(store));
-                    bodyweightChart.getAxisLeft().J(new StoneAxisFormatter(store));
-                    bodyweightChart.getAxisRight().J(new StoneAxisFormatter(store));
+                    dataSets.setValueFormatter(new StoneValueFormatter(store));
+                    bodyweightChart.getAxisLeft().setValueFormatter(new StoneAxisFormatter(store));
+                    bodyweightChart.getAxisRight().setValueFormatter(new StoneAxisFormatter(store));
                 } else {
-                    dataSets.s(new i4.c_2(2));
+                    dataSets.setValueFormatter(new DefaultValueFormatter(2));
                 }
             }
 
 
-            bodyweightChart.getAxisLeft().E(minValue);   //Min value
-            bodyweightChart.getAxisLeft().D(maxValue);        //Max value
-            bodyweightChart.getAxisRight().E(minValue);   //Min value
-            bodyweightChart.getAxisRight().D(maxValue);        //Max value
+            bodyweightChart.getAxisLeft().setAxisMinimum(minValue);   //Min value
+            bodyweightChart.getAxisLeft().setAxisMaximum(maxValue);        //Max value
+            bodyweightChart.getAxisRight().setAxisMinimum(minValue);   //Min value
+            bodyweightChart.getAxisRight().setAxisMaximum(maxValue);        //Max value
 
 
             //Add a LimitLine with the bodyweight goal if set
@@ -241,15 +257,15 @@ public class StatisticsFragment extends Fragment {
 
             if (goal > 0f) {
                 LimitLine goalLine = new LimitLine(goal);
-                goalLine.o(3f);
-                bodyweightChart.getAxisLeft().h(goalLine);
+                goalLine.setLineWidth(3f);
+                bodyweightChart.getAxisLeft().addLimitLine(goalLine);
             }
 
             bodyweightChart.setData(dataSets);
 
             bodyweightChart.invalidate();
         } else {
-            bodyweightChart.g();
+            bodyweightChart.clear();
         }
         // The premium messages reuse the no-data text, so it is reset here on every redraw.
         bodyweightChart.setNoDataText(getResources().getString(R.string.fragment_statistics_nodata));
@@ -257,32 +273,32 @@ public class StatisticsFragment extends Fragment {
     }
 
     private void updateCaloriesBalanceChart() {
-        ArrayList<h4.c_2> barValues1 = new ArrayList<>();
+        ArrayList<BarEntry> barValues1 = new ArrayList<>();
 
         CalorieSummary summary = store.getCalorieSummary(fromDate, toDate);
-        float needsValue = summary.getCalorieNeeds();
+        float needsValue = summary.getTotalCalorieNeeds();
         // Each bar is its own data set with one value at x 0.5, 1.5 and 2.5, so every bar gets its
         // own color and legend label.
-        barValues1.add(new h4.c_2(0.5f, needsValue));
+        barValues1.add(new BarEntry(0.5f, needsValue));
 
-        ArrayList<h4.c_2> barValues2 = new ArrayList<>();
-        float consumedValue = summary.getConsumed();
-        barValues2.add(new h4.c_2(1.5f, consumedValue));
+        ArrayList<BarEntry> barValues2 = new ArrayList<>();
+        float consumedValue = summary.getTotalCalories();
+        barValues2.add(new BarEntry(1.5f, consumedValue));
 
-        ArrayList<h4.c_2> barValues3 = new ArrayList<>();
-        float remainingVaule = summary.getRemaining();
-        barValues3.add(new h4.c_2(2.5f, remainingVaule));
+        ArrayList<BarEntry> barValues3 = new ArrayList<>();
+        float remainingVaule = summary.getDifference();
+        barValues3.add(new BarEntry(2.5f, remainingVaule));
 
-        h4.b_2 set1 = new h4.b_2(barValues1, getResources().getString(R.string.all_calorieneeds));
-        set1.m0(Color.parseColor("#26A69A"));
-        h4.b_2 set2 = new h4.b_2(barValues2, getResources().getString(R.string.all_consumed));
-        set2.m0(Color.parseColor("#E53935"));
-        h4.b_2 set3 = new h4.b_2(barValues3, getResources().getString(R.string.fragment_statistics_remaining));
-        set3.m0(Color.parseColor("#1E88E5"));
+        BarDataSet set1 = new BarDataSet(barValues1, getResources().getString(R.string.all_calorieneeds));
+        set1.setColor(Color.parseColor("#26A69A"));
+        BarDataSet set2 = new BarDataSet(barValues2, getResources().getString(R.string.all_consumed));
+        set2.setColor(Color.parseColor("#E53935"));
+        BarDataSet set3 = new BarDataSet(barValues3, getResources().getString(R.string.fragment_statistics_remaining));
+        set3.setColor(Color.parseColor("#1E88E5"));
 
-        h4.a_2 data = new h4.a_2(set1, set2, set3);
-        data.t(14f);
-        data.v(0.6f);
+        BarData data = new BarData(set1, set2, set3);
+        data.setValueTextSize(14f);
+        data.setBarWidth(0.6f);
         
         caloriesBalanceChart.setData(data);
         caloriesBalanceChart.invalidate();
@@ -292,19 +308,19 @@ public class StatisticsFragment extends Fragment {
 
         LocalDate fromDate;
         if (caloriesTrend7DaysRadio.isChecked()) {
-            fromDate = new LocalDate().v(7);
+            fromDate = new LocalDate().minusDays(7);
         } else if (caloriesTrend14DaysRadio.isChecked()) {
-            fromDate = new LocalDate().v(14);
+            fromDate = new LocalDate().minusDays(14);
         } else {
-            fromDate = new LocalDate().v(30);
+            fromDate = new LocalDate().minusDays(30);
         }
         ArrayList<CalorieEntry> calorieEntries = store.getCalorieEntries(fromDate, new LocalDate());
 
         // Reverse the order of the entries for the chart
         Collections.reverse(calorieEntries);
 
-        ArrayList<h4.i_2> calorieNeedsChartEntries = new ArrayList<>();
-        ArrayList<h4.i_2> consumedChartEntries = new ArrayList<>();
+        ArrayList<Entry> calorieNeedsChartEntries = new ArrayList<>();
+        ArrayList<Entry> consumedChartEntries = new ArrayList<>();
 
         // We render the date at the x-axis
         ArrayList<String> xVal = new ArrayList<>();
@@ -313,35 +329,35 @@ public class StatisticsFragment extends Fragment {
         for (CalorieEntry entry : calorieEntries) {
 
             // The needs line is base needs plus extra needs for the same day.
-            calorieNeedsChartEntries.add(new h4.i_2(i, entry.getBaseCalorieNeeds() + entry.getExtraCalorieNeeds()));
-            consumedChartEntries.add(new h4.i_2(i, entry.getConsumedCalories()));
-            xVal.add(DateFormat.getDateInstance(DateFormat.SHORT).format(entry.getDate().B()));
+            calorieNeedsChartEntries.add(new Entry(i, entry.getTarget() + entry.getExerciseTotal()));
+            consumedChartEntries.add(new Entry(i, entry.getConsumed()));
+            xVal.add(DateFormat.getDateInstance(DateFormat.SHORT).format(entry.getLocalDate().toDate()));
 
             i++;
         }
 
         LineDataSet dataSet = new LineDataSet(calorieNeedsChartEntries, getString(R.string.all_calorieneeds));
-        dataSet.m0(Color.parseColor("#26A69A"));
-        dataSet.t0(4f);
+        dataSet.setColor(Color.parseColor("#26A69A"));
+        dataSet.setLineWidth(4f);
         // Only the 7-day view gets 12; the 14- and 30-day views get 0.
         if (caloriesTrend7DaysRadio.isChecked()) {
-            dataSet.L(12f);
+            dataSet.setValueTextSize(12f);
         } else {
-            dataSet.L(0f);
+            dataSet.setValueTextSize(0f);
         }
 
         LineDataSet dataSet2 = new LineDataSet(consumedChartEntries, getString(R.string.all_consumed));
-        dataSet2.m0(Color.parseColor("#E53935"));
-        dataSet2.t0(4f);
+        dataSet2.setColor(Color.parseColor("#E53935"));
+        dataSet2.setLineWidth(4f);
         if (caloriesTrend7DaysRadio.isChecked()) {
-            dataSet2.L(12f);
+            dataSet2.setValueTextSize(12f);
         } else {
-            dataSet2.L(0f);
+            dataSet2.setValueTextSize(0f);
         }
 
-        h4.j_2 dataSets = new h4.j_2(dataSet, dataSet2);
+        LineData dataSets = new LineData(dataSet, dataSet2);
 
-        caloriesTrendChart.getXAxis().J(new i4.g_2(xVal));
+        caloriesTrendChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xVal));
 
         caloriesTrendChart.setData(dataSets);
 
@@ -355,7 +371,7 @@ public class StatisticsFragment extends Fragment {
      */
     private void showBodyweightPremiumMessage(){
 
-        bodyweightChart.g();
+        bodyweightChart.clear();
         bodyweightChart.invalidate();
         bodyweightChart.setNoDataText(getResources().getString(R.string.fragment_statistics_premium));
 
@@ -363,14 +379,14 @@ public class StatisticsFragment extends Fragment {
 
     private void showBalancePremiumMessage(){
 
-        caloriesBalanceChart.g();
+        caloriesBalanceChart.clear();
         caloriesBalanceChart.invalidate();
         caloriesBalanceChart.setNoDataText(getResources().getString(R.string.fragment_statistics_premium));
     }
 
     private void showCaloriesTrendPremiumMessage(){
 
-        caloriesTrendChart.g();
+        caloriesTrendChart.clear();
         caloriesTrendChart.invalidate();
         caloriesTrendChart.setNoDataText(getResources().getString(R.string.fragment_statistics_premium));
     }
@@ -381,14 +397,14 @@ public class StatisticsFragment extends Fragment {
         // is hidden.
         if(AdsHelper.shouldShowAds(getContext()) && RemoteConfig.migrateBottomNavigationSetting(getContext())) {
             nativeAdCard.setVisibility(View.VISIBLE);
-            w5.d_2.a_2 builder = new w5.d_2.a_2(getContext(), AdsHelper.getStatisticsNativeAdId(getContext()));
-            builder.c(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(getContext(), AdsHelper.getStatisticsNativeAdId(getContext()));
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     // The load can finish after the fragment has left its context; the ad is then
                     // not attached to the template.
                     if (getContext() == null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                         return;
                     }
 
@@ -397,16 +413,16 @@ public class StatisticsFragment extends Fragment {
                     nativeAdCard.setVisibility(View.VISIBLE);
                 }
             })
-                    .e(new w5.b_2() {
+                    .withAdListener(new AdListener() {
                 @Override
-                public void g(w5.l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // Handle the failure by logging and hiding the ad card
                     nativeAdCard.setVisibility(View.GONE);
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
                 }
-            }).f(new j6.b_2.a_2().a())
-                    .a()
-                    .a(new w5.e_2.a_2().c());
+            }).withNativeAdOptions(new NativeAdOptions.Builder().build())
+                    .build()
+                    .loadAd(new AdRequest.Builder().build());
         }
         else{
             nativeAdCard.setVisibility(View.GONE);
@@ -438,23 +454,23 @@ public class StatisticsFragment extends Fragment {
                 fromDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
                 toDate = new LocalDate(yearEnd, monthOfYearEnd + 1, dayOfMonthEnd);
 
-                dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(fromDate.B()) + " - " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(toDate.B()));
+                dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(fromDate.toDate()) + " - " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(toDate.toDate()));
                 // Both ends are saved as longs so reloadDateRange and onCreateView can rebuild
                 // them. Only the balance chart is redrawn, because the trend charts use their own
                 // day ranges, not this one.
-                store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), fromDate.G().g()).apply();
-                store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), toDate.G().g()).apply();
+                store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), fromDate.toDateTimeAtStartOfDay().getMillis()).apply();
+                store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), toDate.toDateTimeAtStartOfDay().getMillis()).apply();
                 updateCaloriesBalanceChart();
             }
-        }, fromDate.u(), fromDate.s() - 1, fromDate.o(),
-                toDate.u(), toDate.s() - 1, toDate.o());
+        }, fromDate.getYear(), fromDate.getMonthOfYear() - 1, fromDate.getDayOfMonth(),
+                toDate.getYear(), toDate.getMonthOfYear() - 1, toDate.getDayOfMonth());
 
         // Only non-premium users get this extra bound, built from the current time and 7, so they
         // are held to the range the 7-day option covers.
         if(!BillingManager.isPremium(getContext())) {
-            dpd.I(new DateTime().y(7).s());
+            dpd.setMinDate(new DateTime().minusDays(7).toGregorianCalendar());
         }
-        dpd.H(new DateTime().s());
+        dpd.setMaxDate(new DateTime().toGregorianCalendar());
 
         dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
     }
@@ -472,7 +488,7 @@ public class StatisticsFragment extends Fragment {
 
         PremiumDialogFragment dialog = new PremiumDialogFragment();
         dialog.setArguments(informationBundle);
-        dialog.l0(getFragmentManager(), "PremiumDialog");
+        dialog.show(getFragmentManager(), "PremiumDialog");
     }
 
     // endregion
@@ -484,7 +500,7 @@ public class StatisticsFragment extends Fragment {
      */
     public void reloadDateRange() {
 
-        store.getCalorieEntry(new LocalDate());
+        store.getOrCreateCalorieEntry(new LocalDate());
 
         // A stored value of zero or less means no range was saved; the start then falls back to a
         // date based on 7, the same number the 7-day option uses, and the end falls back to today.
@@ -494,7 +510,7 @@ public class StatisticsFragment extends Fragment {
             fromDate = new LocalDate(fromMillis);
         }
         else{
-            fromDate = new LocalDate().v(7);
+            fromDate = new LocalDate().minusDays(7);
         }
         if(toMillis > 0){
             toDate = new LocalDate(toMillis);
@@ -504,7 +520,7 @@ public class StatisticsFragment extends Fragment {
         }
 
 
-        dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(fromDate.B()) + " - " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(toDate.B()));
+        dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(fromDate.toDate()) + " - " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(toDate.toDate()));
 
         updateCaloriesBalanceChart();
         updateCaloriesTrendChart();
@@ -564,37 +580,37 @@ public class StatisticsFragment extends Fragment {
 
         caloriesBalanceChart.setDoubleTapToZoomEnabled(false);
         caloriesBalanceChart.setPinchZoom(false);
-        caloriesBalanceChart.getDescription().g(false);
+        caloriesBalanceChart.getDescription().setEnabled(false);
         caloriesBalanceChart.setDrawValueAboveBar(true);
-        caloriesBalanceChart.getXAxis().g(false);
-        caloriesBalanceChart.getXAxis().E(0);
-        caloriesBalanceChart.getXAxis().F(false);
-        caloriesBalanceChart.getAxisLeft().E(0f);
-        caloriesBalanceChart.B(null).E(0f);
+        caloriesBalanceChart.getXAxis().setEnabled(false);
+        caloriesBalanceChart.getXAxis().setAxisMinimum(0);
+        caloriesBalanceChart.getXAxis().setDrawGridLines(false);
+        caloriesBalanceChart.getAxisLeft().setAxisMinimum(0f);
+        caloriesBalanceChart.getAxis(null).setAxisMinimum(0f);
 
         caloriesTrendChart.setDoubleTapToZoomEnabled(false);
         caloriesTrendChart.setPinchZoom(false);
-        caloriesTrendChart.getDescription().g(false);
-        caloriesTrendChart.getXAxis().g(true);
-        caloriesTrendChart.getXAxis().E(0);
-        caloriesTrendChart.getXAxis().F(false);
-        caloriesTrendChart.getXAxis().N(XAxis.XAxisPosition.BOTTOM);
-        caloriesTrendChart.getXAxis().G(1f);
-        caloriesTrendChart.getAxisLeft().E(0f);
-        caloriesTrendChart.B(null).E(0f);
+        caloriesTrendChart.getDescription().setEnabled(false);
+        caloriesTrendChart.getXAxis().setEnabled(true);
+        caloriesTrendChart.getXAxis().setAxisMinimum(0);
+        caloriesTrendChart.getXAxis().setDrawGridLines(false);
+        caloriesTrendChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        caloriesTrendChart.getXAxis().setGranularity(1f);
+        caloriesTrendChart.getAxisLeft().setAxisMinimum(0f);
+        caloriesTrendChart.getAxis(null).setAxisMinimum(0f);
 
 
         bodyweightChart.setDoubleTapToZoomEnabled(false);
         bodyweightChart.setPinchZoom(false);
-        bodyweightChart.getDescription().g(false);
-        bodyweightChart.getXAxis().g(true);
-        bodyweightChart.getXAxis().E(0);
-        bodyweightChart.getXAxis().F(false);
-        bodyweightChart.getXAxis().N(XAxis.XAxisPosition.BOTTOM);
-        bodyweightChart.getXAxis().G(1f);
-        bodyweightChart.getAxisLeft().E(0f);
-        bodyweightChart.B(null).E(0f);
-        bodyweightChart.getAxisRight().g(false);
+        bodyweightChart.getDescription().setEnabled(false);
+        bodyweightChart.getXAxis().setEnabled(true);
+        bodyweightChart.getXAxis().setAxisMinimum(0);
+        bodyweightChart.getXAxis().setDrawGridLines(false);
+        bodyweightChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        bodyweightChart.getXAxis().setGranularity(1f);
+        bodyweightChart.getAxisLeft().setAxisMinimum(0f);
+        bodyweightChart.getAxis(null).setAxisMinimum(0f);
+        bodyweightChart.getAxisRight().setEnabled(false);
 
 
         // Set the right time range data
@@ -638,7 +654,7 @@ public class StatisticsFragment extends Fragment {
             public void onClick(View v) {
 
                 Bundle params = new Bundle();
-                store.getAnalytics().a("statistics_calories_daterangeselection", params);
+                store.getAnalytics().logEvent("statistics_calories_daterangeselection", params);
                 showDateRangePicker();
             }
         });
@@ -668,7 +684,7 @@ public class StatisticsFragment extends Fragment {
                 }
 
                 Bundle params = new Bundle();
-                store.getAnalytics().a("statistics_calories_line_dayrangechanged", params);
+                store.getAnalytics().logEvent("statistics_calories_line_dayrangechanged", params);
             }
         };
         caloriesTrend7DaysRadio.setOnCheckedChangeListener(caloriesTrendListener);
@@ -702,7 +718,7 @@ public class StatisticsFragment extends Fragment {
                 }
 
                 Bundle params = new Bundle();
-                store.getAnalytics().a("statistics_bodyweight_dayrangechanged", params);
+                store.getAnalytics().logEvent("statistics_bodyweight_dayrangechanged", params);
             }
         };
         bodyweight30DaysRadio.setOnCheckedChangeListener(bodyweightTrendListener);
@@ -719,8 +735,8 @@ public class StatisticsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if(caloriesBar7DaysRadio.isChecked()){
-                    store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), new DateTime().y(7).g()).apply();
-                    store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), new DateTime().g()).apply();
+                    store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), new DateTime().minusDays(7).getMillis()).apply();
+                    store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), new DateTime().getMillis()).apply();
                     reloadDateRange();
                 }
                 else if(!BillingManager.isPremium(getContext())) {
@@ -728,18 +744,18 @@ public class StatisticsFragment extends Fragment {
                 }
                 else{
                     if(caloriesBar14DaysRadio.isChecked()){
-                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), new DateTime().y(14).g()).apply();
-                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), new DateTime().g()).apply();
+                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), new DateTime().minusDays(14).getMillis()).apply();
+                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), new DateTime().getMillis()).apply();
                     }
                     else{
-                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), new DateTime().y(30).g()).apply();
-                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), new DateTime().g()).apply();
+                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticsfromdate), new DateTime().minusDays(30).getMillis()).apply();
+                        store.getPreferences().edit().putLong(getString(R.string.all_settings_statisticstodate), new DateTime().getMillis()).apply();
                     }
                     reloadDateRange();
                 }
 
                 Bundle params = new Bundle();
-                store.getAnalytics().a("statistics_calories_bar_dayrangechanged", params);
+                store.getAnalytics().logEvent("statistics_calories_bar_dayrangechanged", params);
             }
         };
         caloriesBar7DaysRadio.setOnCheckedChangeListener(barRangeListener);
@@ -752,13 +768,13 @@ public class StatisticsFragment extends Fragment {
             fromDate = new LocalDate(fromMillis);
         }
         else{
-            fromDate = new LocalDate().v(7);
+            fromDate = new LocalDate().minusDays(7);
         }
 
         // This local shadows the field: the day count runs from the stored start to today, not to
         // the stored end date.
         LocalDate toDate = new LocalDate();
-        int difference = Days.p(fromDate, toDate).r();
+        int difference = Days.daysBetween(fromDate, toDate).getDays();
 
         // Non-premium users are always shown the 7-day option, whatever range is stored. A stored
         // range that isn't 7, 14 or 30 days from today checks none of the three. This runs after
@@ -785,7 +801,7 @@ public class StatisticsFragment extends Fragment {
                     store.getPreferences().edit().putInt(getString(R.string.all_settings_diarymode), 1).apply();
 
                     Bundle params = new Bundle();
-                    store.getAnalytics().a("statistics_calories_selected", params);
+                    store.getAnalytics().logEvent("statistics_calories_selected", params);
                 }
                 else{
                     caloriesContainer.setVisibility(View.GONE);
@@ -793,7 +809,7 @@ public class StatisticsFragment extends Fragment {
                     store.getPreferences().edit().putInt(getString(R.string.all_settings_diarymode), 2).apply();
 
                     Bundle params = new Bundle();
-                    store.getAnalytics().a("statistics_bodyweight_selected", params);
+                    store.getAnalytics().logEvent("statistics_bodyweight_selected", params);
                 }
             }
         });
@@ -808,7 +824,7 @@ public class StatisticsFragment extends Fragment {
                 updateBodyweightChart();
 
                 Bundle params = new Bundle();
-                store.getAnalytics().a("statistics_bodyweight_displayaverage", params);
+                store.getAnalytics().logEvent("statistics_bodyweight_displayaverage", params);
             }
         });
 

@@ -19,7 +19,7 @@ public class WidgetFragment extends Fragment
         // An analytics event is logged on every view creation, so recreating the view counts
         // again.
         CalorieManager manager = CalorieManager.getInstance(getContext());
-        manager.getAnalytics().a("open_widgetinformation", new Bundle());
+        manager.getAnalytics().logEvent("open_widgetinformation", new Bundle());
 
         return inflater.inflate(R.layout.fragment_widget, container, false);
     }

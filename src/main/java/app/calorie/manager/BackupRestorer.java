@@ -130,7 +130,7 @@ public class BackupRestorer
         if (!preferenceTemp.canRead())
             throw new Exception("restoreSharedPreferences - Can not read " + preferenceTemp.getAbsolutePath());
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.example.caloriecounter", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(galnelia.fastcaloriecounter.R.string.all_apppackagename), Context.MODE_PRIVATE).edit();
         // Existing preferences are cleared first, so keys absent from the backup are removed.
         // Values of other types, such as sets, are dropped.
         editor.clear();

@@ -208,7 +208,7 @@ public class CalorieManager {
         if (onlyWhenCaloriesNotCaptured) {
             // A null entry or 0 calories counts as not captured.
             CalorieEntry today = this.getCalorieEntryForDate(new LocalDate());
-            if (today != null && today.getCalories() > 0) {
+            if (today != null && today.getConsumed() > 0) {
                 caloriesCaptured = true;
             }
         }
@@ -222,19 +222,19 @@ public class CalorieManager {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, i, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
             Notification mBuilder =
                     new NotificationCompat.Builder(this.context, "Reminder")
-                            .q(R.drawable.ic_food_apple_white_24dp)
-                            .j(context.getString(R.string.app_name))
-                            .i(context.getString(R.string.all_remindernotification))
-                            .o(NotificationCompat.PRIORITY_DEFAULT)
-                            .h(contentIntent)
-                            .e(true)
-                            .f("reminder")
-                            .t(1)
-                            .b();
+                            .setSmallIcon(R.drawable.ic_food_apple_white_24dp)
+                            .setContentTitle(context.getString(R.string.app_name))
+                            .setContentText(context.getString(R.string.all_remindernotification))
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                            .setContentIntent(contentIntent)
+                            .setAutoCancel(true)
+                            .setCategory(NotificationCompat.CATEGORY_REMINDER)
+                            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                            .build();
 
             NotificationManager mNotificationManager =
                     (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -257,7 +257,7 @@ public class CalorieManager {
         if (entries != null && entries.size() > 0)
             mostRecent = entries.get(0);
 
-        if (mostRecent == null || (Days.daysBetween(mostRecent.getDate(), new LocalDate()).r() < 2 && Days.daysBetween(mostRecent.getDate(), new LocalDate()).r() < 5))
+        if (mostRecent == null || (Days.daysBetween(mostRecent.getLocalDate(), new LocalDate()).getDays() < 2 && Days.daysBetween(mostRecent.getLocalDate(), new LocalDate()).getDays() < 5))
             return;
 
         Bundle bundle = new Bundle();
@@ -265,7 +265,7 @@ public class CalorieManager {
 
         // Once this count reaches 5, the flag below makes every later call return at the first
         // check. Below 5, later calls can show the notification again.
-        if (Days.daysBetween(mostRecent.getDate(), new LocalDate()).r() >= 5) {
+        if (Days.daysBetween(mostRecent.getLocalDate(), new LocalDate()).getDays() >= 5) {
             // commit writes synchronously, so the flag is on disk before the notification is
             // posted.
             this.preferences.edit().putBoolean(this.context.getResources().getString(R.string.all_settings_notusednotificationshowed), true).commit();
@@ -275,19 +275,19 @@ public class CalorieManager {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, i, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
         Notification mBuilder =
                 new NotificationCompat.Builder(this.context, standardChannelId)
-                        .q(R.drawable.ic_food_apple_white_24dp)
-                        .j(context.getString(R.string.app_name))
-                        .i(context.getString(R.string.all_notusednotification))
-                        .o(NotificationCompat.PRIORITY_LOW)
-                        .h(contentIntent)
-                        .e(true)
-                        .f("promo")
-                        .t(1)
-                        .b();
+                        .setSmallIcon(R.drawable.ic_food_apple_white_24dp)
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentText(context.getString(R.string.all_notusednotification))
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true)
+                        .setCategory(NotificationCompat.CATEGORY_PROMO)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                        .build();
 
         NotificationManager mNotificationManager =
                 (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -301,8 +301,8 @@ public class CalorieManager {
      */
     public HistoryCategory findCategoryForTime(LocalTime time) {
         for (HistoryCategory category : getHistoryCategories()) {
-            if ((time.equals(category.getStartTime()) || time.f(category.getStartTime()))
-                    && (time.equals(category.getEndTime()) || time.h(category.getEndTime()))) {
+            if ((time.equals(category.getFromTime()) || time.isAfter(category.getFromTime()))
+                    && (time.equals(category.getToTime()) || time.isBefore(category.getToTime()))) {
 
                 return category;
             }
@@ -322,31 +322,31 @@ public class CalorieManager {
         LocalDate today = LocalDate.now();
         LocalDate lastFiredDate = new LocalDate(lastFired);
         if ((BillingManager.isPremium(this.context) || isFirstWeek())
-                && reminderActivated && days.contains(String.valueOf(today.p()))
-                && ((lastFired == 0) || (today.t() - lastFiredDate.t() >= howOften) || (Weeks.weeksBetween(lastFiredDate, today).n() >= howOften) || today.t() == lastFiredDate.t())) {
+                && reminderActivated && days.contains(String.valueOf(today.getDayOfWeek()))
+                && ((lastFired == 0) || (today.getWeekOfWeekyear() - lastFiredDate.getWeekOfWeekyear() >= howOften) || (Weeks.weeksBetween(lastFiredDate, today).getWeeks() >= howOften) || today.getWeekOfWeekyear() == lastFiredDate.getWeekOfWeekyear())) {
 
             Bundle bundle = new Bundle();
             this.analytics.logEvent("notification_weighreminder", bundle);
 
             // Today's start is stored before notifying; apply writes in the background.
-            this.preferences.edit().putLong(this.context.getString(R.string.all_settings_weighreminderlastfired), today.E().g()).apply();
+            this.preferences.edit().putLong(this.context.getString(R.string.all_settings_weighreminderlastfired), today.toDateTimeAtStartOfDay().getMillis()).apply();
             Intent i = new Intent(this.context, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, i, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
             Notification mBuilder =
                     new NotificationCompat.Builder(this.context, "Reminder")
-                            .q(R.drawable.ic_food_apple_white_24dp)
-                            .j(context.getString(R.string.app_name))
-                            .i(context.getString(R.string.all_weighremindernotification))
-                            .o(NotificationCompat.PRIORITY_DEFAULT)
-                            .h(contentIntent)
-                            .e(true)
-                            .f("reminder")
-                            .t(1)
-                            .b();
+                            .setSmallIcon(R.drawable.ic_food_apple_white_24dp)
+                            .setContentTitle(context.getString(R.string.app_name))
+                            .setContentText(context.getString(R.string.all_weighremindernotification))
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                            .setContentIntent(contentIntent)
+                            .setAutoCancel(true)
+                            .setCategory(NotificationCompat.CATEGORY_REMINDER)
+                            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                            .build();
 
             NotificationManager mNotificationManager =
                     (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -388,7 +388,7 @@ public class CalorieManager {
     public Boolean hasWeightOn(LocalDate date) {
         boolean hasWeightOnDate = false;
         for (BodyWeight weight : getActiveBodyWeights()) {
-            if (weight.getDateTime().x() == date.u() && weight.getDateTime().u() == date.s()) {
+            if (weight.getLocalDateTime().getYear() == date.getYear() && weight.getLocalDateTime().getMonthOfYear() == date.getMonthOfYear()) {
                 hasWeightOnDate = true;
                 break;
             }
@@ -448,7 +448,7 @@ public class CalorieManager {
         for (BodyWeight weight : weights) {
             WeightGroup group = null;
             for (WeightGroup existingGroup : weightGroups) {
-                if (weight.getDate().i(existingGroup.getDate())) {
+                if (weight.getLocalDate().isEqual(existingGroup.getDate())) {
                     group = existingGroup;
                     break;
                 }
@@ -456,7 +456,7 @@ public class CalorieManager {
 
             if (group == null) {
                 group = new WeightGroup();
-                group.setDate(weight.getDate());
+                group.setDate(weight.getLocalDate());
                 group.getWeights().add(weight);
                 weightGroups.add(group);
             } else {
@@ -575,8 +575,8 @@ public class CalorieManager {
         ArrayList<CalorieEntry> calorieEntries = getCalorieEntries(startDate, endDate);
         if (calorieEntries.size() > 0) {
             for (CalorieEntry entry : calorieEntries) {
-                calorieSummary.setTotalCalories(calorieSummary.getTotalCalories() + entry.getCalories());
-                calorieSummary.setTotalCalorieNeeds(calorieSummary.getTotalCalorieNeeds() + entry.getCalorieNeeds() + entry.getBurnedCalories());
+                calorieSummary.setTotalCalories(calorieSummary.getTotalCalories() + entry.getConsumed());
+                calorieSummary.setTotalCalorieNeeds(calorieSummary.getTotalCalorieNeeds() + entry.getTarget() + entry.getExerciseTotal());
             }
             calorieSummary.setDifference(calorieSummary.getTotalCalorieNeeds() - calorieSummary.getTotalCalories());
 
@@ -599,7 +599,7 @@ public class CalorieManager {
         for (CalorieHistory history : histories) {
             entries.add(new HistoryEntry(
                     history.getId(), HistoryEntryType.FOOD,
-                    history.getDate().G(), history.getRemarks(), history.getCalories(),
+                    history.getLocalDateTime().toLocalTime(), history.getProductName(), history.getQuantity(),
                     Float.valueOf(history.getServingSize()), null, history));
         }
 
@@ -641,7 +641,7 @@ public class CalorieManager {
 
         Collections.sort(entries, new ExerciseHistoryComparator());
         for (ExerciseHistory entry : entries) {
-            String name = entry.getCustomName();
+            String name = entry.getName();
             if (entry.getExerciseId() != null) {
                 name = getDataStore().getExercise(entry.getExerciseId()).getName();
             }
@@ -651,7 +651,7 @@ public class CalorieManager {
             data.add(new HistoryEntry(
                     entry.getId(), HistoryEntryType.EXERCISE, entry.getStartTime(),
                     name, entry.getCalories(), duration,
-                    entry.getRemarks(), entry));
+                    entry.getRemark(), entry));
         }
 
         return data;
@@ -679,8 +679,8 @@ public class CalorieManager {
 
         backupTarget.setId(UUID.randomUUID());
         backupTarget.setType(targetType);
-        backupTarget.setTarget(target);
-        backupTarget.setLastBackup(null);
+        backupTarget.setPath(target);
+        backupTarget.setLastBackupDate(null);
 
         this.dataStore.insertBackupTarget(backupTarget);
 
@@ -734,7 +734,7 @@ public class CalorieManager {
     public BodyWeight addBodyWeight(LocalDateTime weightDate, float weight) {
         BodyWeight bodyWeight = new BodyWeight();
         bodyWeight.setId(UUID.randomUUID());
-        bodyWeight.setDateTime(weightDate);
+        bodyWeight.setLocalDateTime(weightDate);
         bodyWeight.setWeight(weight);
         this.dataStore.insertBodyWeight(bodyWeight);
         return bodyWeight;
@@ -772,9 +772,9 @@ public class CalorieManager {
     public CalorieEntry createCalorieEntry(int calorieNeeds, LocalDate entryDate) {
         CalorieEntry calorieEntry = new CalorieEntry();
         calorieEntry.setId(UUID.randomUUID());
-        calorieEntry.setDate(entryDate);
-        calorieEntry.setCalories(0);
-        calorieEntry.setCalorieNeeds(calorieNeeds);
+        calorieEntry.setLocalDate(entryDate);
+        calorieEntry.setConsumed(0);
+        calorieEntry.setTarget(calorieNeeds);
 
         this.dataStore.insertCalorieEntry(calorieEntry);
 
@@ -892,7 +892,7 @@ public class CalorieManager {
         for (BackupTarget target : getBackupTargets()) {
             if (target.getType() == BackupTargetType.LOCAL) {
                 File path = this.getContext().getExternalFilesDir(null);
-                target.setTarget(path != null ? path.getAbsolutePath() : this.getContext().getFilesDir().getAbsolutePath());
+                target.setPath(path != null ? path.getAbsolutePath() : this.getContext().getFilesDir().getAbsolutePath());
                 this.dataStore.updateBackupTarget(target);
             }
         }
@@ -1022,7 +1022,7 @@ public class CalorieManager {
             for (Food item : userFoods) {
                 // searchName is lowercased and trimmed once here so the search loops compare
                 // without converting each item per query.
-                item.setSearchName(item.getName().toLowerCase().trim());
+                item.setSearchableProductName(item.getProductName().toLowerCase().trim());
             }
         }
 
@@ -1032,7 +1032,7 @@ public class CalorieManager {
             defaultFoods = this.dataStore.getFoodsByLanguage("en");
 
             for (Food item : defaultFoods) {
-                item.setSearchName(item.getName().toLowerCase().trim());
+                item.setSearchableProductName(item.getProductName().toLowerCase().trim());
             }
         }
 
@@ -1093,14 +1093,14 @@ public class CalorieManager {
             if (onlyFavorites && !item.isFavorite())
                 continue;
 
-            if (foodType != null && foodType.getValue() != item.getType())
+            if (foodType != null && foodType.getValue() != item.getFoodType())
                 continue;
 
             if (search != null && !search.isEmpty()) {
                 // Substring match works in both directions: "apple" finds "apple pie", and "green
                 // apple" finds an item named "apple".
-                if (!item.getSearchName().contains(search)
-                        && !search.contains(item.getSearchName()))
+                if (!item.getSearchableProductName().contains(search)
+                        && !search.contains(item.getSearchableProductName()))
                     continue;
             }
 
@@ -1114,12 +1114,12 @@ public class CalorieManager {
                 if (onlyFavorites && !item.isFavorite())
                     continue;
 
-                if (foodType != null && foodType.getValue() != item.getType())
+                if (foodType != null && foodType.getValue() != item.getFoodType())
                     continue;
 
                 if (search != null && !search.isEmpty()) {
-                    if (!item.getSearchName().contains(search)
-                            && !search.contains(item.getSearchName()))
+                    if (!item.getSearchableProductName().contains(search)
+                            && !search.contains(item.getSearchableProductName()))
                         continue;
                 }
 
@@ -1149,9 +1149,9 @@ public class CalorieManager {
         calorieHistory.setId(UUID.randomUUID());
         calorieHistory.setCalorieEntryId(calorieEntryPrimaryKey);
         calorieHistory.setHistoryCategoryId(historyCategoryKey);
-        calorieHistory.setDate(date);
-        calorieHistory.setRemarks(remarks);
-        calorieHistory.setCalories(calories);
+        calorieHistory.setLocalDateTime(date);
+        calorieHistory.setProductName(remarks);
+        calorieHistory.setQuantity(calories);
         calorieHistory.setServingSize(servingSize);
         this.dataStore.insertCalorieHistory(calorieHistory);
 
@@ -1163,14 +1163,14 @@ public class CalorieManager {
         button.setId(UUID.randomUUID());
         button.setHistoryCategoryId(categoryId);
         button.setLabel(label);
-        button.setQuantity(quantity);
-        button.setHideLabel(hideLabel);
-        button.setHideQuantity(hideQuantity);
+        button.setCalories(quantity);
+        button.setShowLabel(hideLabel);
+        button.setHideCalories(hideQuantity);
         button.setShowOnWidget(showOnWidget);
-        button.setColor(colorString);
-        button.setFontColor(fontColorString);
-        button.setStartTime(startTime);
-        button.setUpdateTime(updateTime);
+        button.setColorHex(colorString);
+        button.setFontColorHex(fontColorString);
+        button.setFromTime(startTime);
+        button.setToTime(updateTime);
         this.dataStore.insertCustomButton(button);
 
         return button;
@@ -1226,8 +1226,8 @@ public class CalorieManager {
         exerciseHistory.setStartTime(startTime);
         exerciseHistory.setDuration(time);
         exerciseHistory.setCalories(calories);
-        exerciseHistory.setRemarks(remarks);
-        exerciseHistory.setCustomName(customName);
+        exerciseHistory.setRemark(remarks);
+        exerciseHistory.setName(customName);
         this.dataStore.insertExerciseHistory(exerciseHistory);
 
         return exerciseHistory;
@@ -1248,13 +1248,13 @@ public class CalorieManager {
     public Food addCustomFood(String name, int caloriesPer100Grams, float servingSize, String brand) {
         Food newFood = new Food();
         newFood.setId(UUID.randomUUID().toString());
-        newFood.setName(name);
-        newFood.setSearchName(name.toLowerCase().trim());
-        newFood.setCalories(caloriesPer100Grams);
-        newFood.setCalories(caloriesPer100Grams);
+        newFood.setProductName(name);
+        newFood.setSearchableProductName(name.toLowerCase().trim());
+        newFood.setEnergyPer100(caloriesPer100Grams);
+        newFood.setEnergyPer100(caloriesPer100Grams);
         newFood.setServingSize(servingSize);
-        newFood.setBrand(brand);
-        newFood.setType(FoodType.CUSTOM.getValue());
+        newFood.setBrands(brand);
+        newFood.setFoodType(FoodType.CUSTOM.getValue());
         newFood.setSent(false);
 
         this.dataStore.insertFood(newFood);
@@ -1276,24 +1276,24 @@ public class CalorieManager {
                 0, 0, 0, 0);
         for (CalorieHistory item : allHistories) {
             boolean addedToCategory = false;
-            LocalTime time = item.getDate().G();
-            LocalTime hours = time.B(0).y(0);
+            LocalTime time = item.getLocalDateTime().toLocalTime();
+            LocalTime hours = time.withSecondOfMinute(0).withMillisOfSecond(0);
             for (HistoryCategory category : categories) {
                 // && binds tighter than ||. An explicit category id wins, and the time window is
                 // checked only for histories without a category id.
                 if ((item.getHistoryCategoryId() != null && item.getHistoryCategoryId().equals(category.getId()))
-                        || item.getHistoryCategoryId() == null && (hours.equals(category.getStartTime()) || hours.f(category.getStartTime()))
-                        && (hours.equals(category.getEndTime()) || hours.h(category.getEndTime()))) {
+                        || item.getHistoryCategoryId() == null && (hours.equals(category.getFromTime()) || hours.isAfter(category.getFromTime()))
+                        && (hours.equals(category.getToTime()) || hours.isBefore(category.getToTime()))) {
                     addedToCategory = true;
                 }
 
                 if (addedToCategory) {
-                    category.getEntries().add(new HistoryEntry(
+                    category.getHistoryEntries().add(new HistoryEntry(
                             item.getId(),
                             HistoryEntryType.FOOD,
-                            item.getDate().G(),
-                            item.getRemarks(),
-                            item.getCalories(),
+                            item.getLocalDateTime().toLocalTime(),
+                            item.getProductName(),
+                            item.getQuantity(),
                             item.getServingSize(),
                             null, item));
                     break;
@@ -1301,12 +1301,12 @@ public class CalorieManager {
             }
 
             if (!addedToCategory) {
-                unknownCategory.getEntries().add(new HistoryEntry(
+                unknownCategory.getHistoryEntries().add(new HistoryEntry(
                         item.getId(),
                         HistoryEntryType.FOOD,
-                        item.getDate().G(),
-                        item.getRemarks(),
-                        item.getCalories(),
+                        item.getLocalDateTime().toLocalTime(),
+                        item.getProductName(),
+                        item.getQuantity(),
                         item.getServingSize(),
                         null, item));
             }
@@ -1314,7 +1314,7 @@ public class CalorieManager {
 
         // The "no category" bucket is appended only when something fell into it. The exercise
         // bucket below is always appended last. Both get random ids and are never stored.
-        if (unknownCategory.getEntries().size() > 0) {
+        if (unknownCategory.getHistoryEntries().size() > 0) {
             categories.add(unknownCategory);
         }
 
@@ -1323,7 +1323,7 @@ public class CalorieManager {
                 this.context.getString(R.string.all_exercises),
                 0, 0, 0, 0);
 
-        exerciseCategory.getEntries().addAll(this.getExerciseHistoryEntries(calorieEntryId));
+        exerciseCategory.getHistoryEntries().addAll(this.getExerciseHistoryEntries(calorieEntryId));
 
         categories.add(exerciseCategory);
 
@@ -1333,11 +1333,11 @@ public class CalorieManager {
     public HistoryCategory createHistoryCategory(String name, int startingHour, int startingMinute, int endingHour, int endingMinute) {
         HistoryCategory category = new HistoryCategory();
         category.setId(UUID.randomUUID());
-        category.setName(name);
-        category.setStartingHour(startingHour);
-        category.setStartingMinute(startingMinute);
-        category.setEndingHour(endingHour);
-        category.setEndingMinute(endingMinute);
+        category.setLabel(name);
+        category.setFromHour(startingHour);
+        category.setFromMinute(startingMinute);
+        category.setToHour(endingHour);
+        category.setToMinute(endingMinute);
 
         this.dataStore.insertHistoryCategory(category);
 
@@ -1362,7 +1362,7 @@ public class CalorieManager {
         WeightUnit bodyWeightUnit = WeightUnit.values()[bodyWeightUnitIndex];
 
         LocalDate dateOfBirth = new LocalDate(bodyBirthday);
-        int age = Years.yearsBetween(dateOfBirth, new LocalDate()).n();
+        int age = Years.yearsBetween(dateOfBirth, new LocalDate()).getYears();
 
         ArrayList<BodyWeight> weights = getAllBodyWeights();
 
@@ -1402,7 +1402,7 @@ public class CalorieManager {
 
             if (Days.daysBetween(
                     firstStartupDate,
-                    currentDate).r() <= 5) {
+                    currentDate).getDays() <= 5) {
 
                 return true;
             } else {
@@ -1436,7 +1436,7 @@ public class CalorieManager {
         WeightUnit bodyWeightUnit = WeightUnit.values()[bodyWeightUnitIndex];
 
         LocalDate dateOfBirth = new LocalDate(bodyBirthday);
-        int currentAge = Years.yearsBetween(dateOfBirth, new LocalDate()).n();
+        int currentAge = Years.yearsBetween(dateOfBirth, new LocalDate()).getYears();
 
         ArrayList<BodyWeight> weights = getAllBodyWeights();
 
@@ -1458,8 +1458,8 @@ public class CalorieManager {
         if (customCalories == 0) {
             // Start date is today and end date is null.
             for (CalorieEntry entry : getCalorieEntries(new LocalDate(), null)) {
-                if (entry.getCalorieNeeds() == calculatedCaloriesPrevious) {
-                    entry.setCalorieNeeds(calorieNeeds);
+                if (entry.getTarget() == calculatedCaloriesPrevious) {
+                    entry.setTarget(calorieNeeds);
                     updateCalorieEntry(entry);
                 }
             }
@@ -1480,14 +1480,14 @@ public class CalorieManager {
         ArrayList<BodyWeight> intraDayWeight = new ArrayList<>();
 
         for (BodyWeight weight : allWeights) {
-            if (weight.getDateTime().equals(dateEntered) || weight.getDateTime().h(dateEntered))
+            if (weight.getLocalDateTime().equals(dateEntered) || weight.getLocalDateTime().isBefore(dateEntered))
                 intraDayWeight.add(weight);
         }
 
         if (intraDayWeight.size() > 0) {
             result = Collections.min(intraDayWeight, new Comparator<BodyWeight>() {
                 public int compare(BodyWeight one, BodyWeight other) {
-                    return Long.compare(Seconds.secondsBetween(one.getDateTime(), dateEntered).n(), Seconds.secondsBetween(other.getDateTime(), dateEntered).n());
+                    return Long.compare(Seconds.secondsBetween(one.getLocalDateTime(), dateEntered).getSeconds(), Seconds.secondsBetween(other.getLocalDateTime(), dateEntered).getSeconds());
                 }
             });
         } else if (allWeights.size() > 0) {
@@ -1578,21 +1578,21 @@ public class CalorieManager {
      */
     public void saveHistoryEntries(ArrayList<HistoryEntry> selectedItems, LocalDate date, HistoryCategory forceCategory) {
         CalorieEntry calorieEntry = getOrCreateCalorieEntry(date);
-        int currentCalories = calorieEntry.getCalories();
+        int currentCalories = calorieEntry.getConsumed();
 
         for (HistoryEntry item : selectedItems) {
             if (item.getType() == HistoryEntryType.FOOD) {
-                CalorieHistory foodItem = (CalorieHistory) item.getItem();
-                LocalDateTime dateconsumed = new LocalDateTime(date.u(), date.s(), date.o(), foodItem.getDate().p(), foodItem.getDate().t());
+                CalorieHistory foodItem = (CalorieHistory) item.getData();
+                LocalDateTime dateconsumed = new LocalDateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), foodItem.getLocalDateTime().getHourOfDay(), foodItem.getLocalDateTime().getMinuteOfHour());
 
                 // A forced category overrides the category each food item carried.
                 UUID categoryId = forceCategory != null ? forceCategory.getId() : foodItem.getHistoryCategoryId();
-                addCalorieHistory(calorieEntry.getId(), categoryId, dateconsumed, foodItem.getCalories(), foodItem.getServingSize(), foodItem.getRemarks());
-                currentCalories += foodItem.getCalories();
-                calorieEntry.setCalories(currentCalories);
+                addCalorieHistory(calorieEntry.getId(), categoryId, dateconsumed, foodItem.getQuantity(), foodItem.getServingSize(), foodItem.getProductName());
+                currentCalories += foodItem.getQuantity();
+                calorieEntry.setConsumed(currentCalories);
             } else if (item.getType() == HistoryEntryType.EXERCISE) {
-                ExerciseHistory exerciseItem = (ExerciseHistory) item.getItem();
-                addExerciseHistory(calorieEntry.getId(), exerciseItem.getExerciseId(), exerciseItem.getStartTime(), exerciseItem.getDuration(), exerciseItem.getCalories(), exerciseItem.getRemarks(), exerciseItem.getCustomName());
+                ExerciseHistory exerciseItem = (ExerciseHistory) item.getData();
+                addExerciseHistory(calorieEntry.getId(), exerciseItem.getExerciseId(), exerciseItem.getStartTime(), exerciseItem.getDuration(), exerciseItem.getCalories(), exerciseItem.getRemark(), exerciseItem.getName());
             }
         }
 

@@ -16,7 +16,7 @@ public class Autostart extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Missing settings fall back to off and 00:00, so a fresh install schedules neither
         // reminder.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("galnelia.fastcaloriecounter", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.all_apppackagename), Context.MODE_PRIVATE);
         boolean reminderActivated = sharedPreferences.getBoolean(context.getString(R.string.all_settings_reminderactivated), false);
         int reminderHour = sharedPreferences.getInt(context.getString(R.string.all_settings_reminderhour), 0);
         int reminderMinute = sharedPreferences.getInt(context.getString(R.string.all_settings_reminderminute), 0);

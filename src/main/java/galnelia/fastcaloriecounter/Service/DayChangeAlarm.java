@@ -9,13 +9,13 @@ import android.os.Build;
 
 import java.util.Calendar;
 
-import billing.BillingCleanup;
+import cleanup.BillingCleanup;
 
 public class DayChangeAlarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        BillingCleanup.run(context);
+        BillingCleanup.refreshWidgets(context);
         // Rescheduled after each firing because the exact alarm below fires only once.
         DayChangeAlarmScheduler.schedule(context);
     }

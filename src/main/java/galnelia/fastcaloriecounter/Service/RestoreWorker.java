@@ -160,7 +160,7 @@ public class RestoreWorker extends Worker {
                 if(file.exists()) file.delete();
 
                 DropboxUploader dropboxUploader = new DropboxUploader(context);
-                dropboxUploader.initialize();
+                dropboxUploader.connect();
 
                 // A missing remote backup fails without retry, since another attempt would find
                 // the same. A failed download throws and goes down the retry path.
@@ -206,7 +206,7 @@ public class RestoreWorker extends Worker {
             // Done after the restore, so a path that came in with the backup is not kept.
             dataStore.getPreferences().edit().putString(context.getString(R.string.all_settings_exportdata_storagepath), null).apply(); // reset the stored export path
 
-            dataStore.getAnalytics().a("restore_completed", new Bundle());
+            dataStore.getAnalytics().logEvent("restore_completed", new Bundle());
 
             showStatusNotification(context.getString(R.string.activity_backup_restoresuccessmessage));
 

@@ -9,6 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.calorie.manager.CalorieManager;
 
+import mehdi.sakout.aboutpage.AboutPage;
+import mehdi.sakout.aboutpage.Element;
+
 import galnelia.fastcaloriecounter.R;
 
 /**
@@ -22,18 +25,18 @@ public class AboutActivity extends AppCompatActivity {
 
         Bundle reportBundle = new Bundle();
         // The bundle is empty, so no extra values go with the "open_aboutpage" call.
-        CalorieManager.getInstance(getApplicationContext()).getAnalytics().a("open_aboutpage", reportBundle);
+        CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("open_aboutpage", reportBundle);
 
         Intent imprintIntent = new Intent(AboutActivity.this, ImprintActivity.class);
-        final jd.c_2 imprintArrow = new jd.c_2();
-        imprintArrow.n(getString(R.string.activity_main_imprint));
-        imprintArrow.l(imprintIntent);
+        final Element imprintArrow = new Element();
+        imprintArrow.setTitle(getString(R.string.activity_main_imprint));
+        imprintArrow.setIntent(imprintIntent);
 
-        final jd.c_2 licenseInfoArrow = new jd.c_2();
-        licenseInfoArrow.n(getString(R.string.activity_about_licenseinformations));
+        final Element licenseInfoArrow = new Element();
+        licenseInfoArrow.setTitle(getString(R.string.activity_about_licenseinformations));
         // The license text is shown in a dialog built here. It has no buttons, so it closes only
         // by being cancelled.
-        licenseInfoArrow.m(new View.OnClickListener() {
+        licenseInfoArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(AboutActivity.this);
@@ -44,20 +47,19 @@ public class AboutActivity extends AppCompatActivity {
         });
 
         setContentView(
-                new jd.a_2(AboutActivity.this)
-                        .m(false)
-                        .k(false)
-                        .n(getString(R.string.activity_about_description))
-                        .o(R.drawable.ic_launcher_about)
-                        .d(getString(R.string.activity_about_contactus))
-                        .b("feedback@calorieapp.example")
-                        .f("galnelia.fastcaloriecounter")
-                        .d(getString(R.string.activity_about_legalinformations))
-                        .h(getString(R.string.privacypolicy_url), getString(R.string.all_privacypolicy))
-                        .h(getString(R.string.cookiepolicy_url), getString(R.string.all_cookiepolicy))
-                        .e(imprintArrow)
-                        .e(licenseInfoArrow)
-                        .i());
+                new AboutPage(AboutActivity.this, false)
+                        .isRTL(false)
+                        .setDescription(getString(R.string.activity_about_description))
+                        .setImage(R.drawable.ic_launcher_about)
+                        .addGroup(getString(R.string.activity_about_contactus))
+                        .addEmail("feedback@calorieapp.example")
+                        .addPlayStore("galnelia.fastcaloriecounter")
+                        .addGroup(getString(R.string.activity_about_legalinformations))
+                        .addWebsite(getString(R.string.privacypolicy_url), getString(R.string.all_privacypolicy))
+                        .addWebsite(getString(R.string.cookiepolicy_url), getString(R.string.all_cookiepolicy))
+                        .addItem(imprintArrow)
+                        .addItem(licenseInfoArrow)
+                        .create());
 
     }
 

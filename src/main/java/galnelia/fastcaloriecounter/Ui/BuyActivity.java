@@ -16,9 +16,12 @@ import app.calorie.manager.CalorieManager;
 import app.core.RemoteConfig;
 import util.StoreHelper;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import billing.BillingManager;
@@ -83,7 +86,7 @@ public class BuyActivity extends AppCompatActivity {
 
                         StoreHelper.openStorePage(getApplicationContext(), getString(R.string.all_apppackagename));
 
-                        dataStore.getAnalytics().a("review_after_buy", new Bundle());
+                        dataStore.getAnalytics().logEvent("review_after_buy", new Bundle());
 
                     }
                 });
@@ -111,9 +114,9 @@ public class BuyActivity extends AppCompatActivity {
         SkuDetailsParams.Builder skuDetailParams = SkuDetailsParams.newBuilder();
         skuDetailParams.setSkusList(Arrays.asList(skus)).setType("inapp");
 
-        billingHelper.getClient().querySkuDetailsAsync(skuDetailParams.build(), new v1.e_2() {
+        billingHelper.getClient().querySkuDetailsAsync(skuDetailParams.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> skuDetailList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailList) {
 
                 // Response code 0 is BillingResponseCode.OK.
                 if (billingResult.getResponseCode() != 0 || skuDetailList == null || skuDetailList.size() <= 0) {
@@ -161,9 +164,9 @@ public class BuyActivity extends AppCompatActivity {
         SkuDetailsParams.Builder skuDetailParams = SkuDetailsParams.newBuilder();
         skuDetailParams.setSkusList(Arrays.asList(skus)).setType("subs");
 
-        billingHelper.getClient().querySkuDetailsAsync(skuDetailParams.build(), new v1.e_2() {
+        billingHelper.getClient().querySkuDetailsAsync(skuDetailParams.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> skuDetailList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailList) {
 
                 if (billingResult.getResponseCode() != 0 || skuDetailList == null || skuDetailList.size() <= 0) {
 
@@ -242,7 +245,7 @@ public class BuyActivity extends AppCompatActivity {
      */
     private void showOffers() {
 
-        dataStore.getAnalytics().a("buyactivity_offersdialog_open", new Bundle());
+        dataStore.getAnalytics().logEvent("buyactivity_offersdialog_open", new Bundle());
 
         Bundle data = new Bundle();
 
@@ -251,15 +254,15 @@ public class BuyActivity extends AppCompatActivity {
 
             String offerKey = null;
 
-            if(skuDetails.c().contains("6month"))
+            if(skuDetails.getSku().contains("6month"))
                 offerKey = "6MonthOffer";
-            else if(skuDetails.c().contains("12month"))
+            else if(skuDetails.getSku().contains("12month"))
                 offerKey = "12MonthOffer";
-            else if(skuDetails.c().contains("lifetime"))
+            else if(skuDetails.getSku().contains("lifetime"))
                 offerKey = "LifetimeOffer";
 
             if(offerKey != null && !offerKey.isEmpty())
-                data.putSerializable(offerKey, new BuyOffersDialog.OfferDescription(skuDetails.c(), skuDetails.b(), skuDetails.a()));
+                data.putSerializable(offerKey, new BuyOffersDialog.OfferDescription(skuDetails.getSku(), skuDetails.getPrice(), skuDetails.getDescription()));
 
         }
 
@@ -271,11 +274,11 @@ public class BuyActivity extends AppCompatActivity {
             public void onSelected(String sku) {
 
                 // Same shadowing here: the loop walks the field list and starts a purchase flow
-                // for an entry whose c() equals the chosen ID.
+                // for an entry whose getSku() equals the chosen ID.
                 for (SkuDetails skuDetails : skuDetails)
-                    if (sku.equals(skuDetails.c())) {
+                    if (sku.equals(skuDetails.getSku())) {
 
-                        dataStore.getAnalytics().a("purchase_flow_start", new Bundle());
+                        dataStore.getAnalytics().logEvent("purchase_flow_start", new Bundle());
 
                         billingHelper.launchPurchaseFlow(skuDetails);
 
@@ -289,7 +292,7 @@ public class BuyActivity extends AppCompatActivity {
             }
         });
 
-        buyOffersDialog.l0(getSupportFragmentManager(), "BuyOffersDialog");
+        buyOffersDialog.show(getSupportFragmentManager(), "BuyOffersDialog");
 
     }
 
@@ -354,12 +357,12 @@ public class BuyActivity extends AppCompatActivity {
 
         dataStore = CalorieManager.getInstance(getApplicationContext());
 
-        dataStore.getAnalytics().a("buyactivity_open", new Bundle());
+        dataStore.getAnalytics().logEvent("buyactivity_open", new Bundle());
 
         if(RemoteConfig.isTier2PricesActive())
-            dataStore.getAnalytics().a("buyactivity_open_tier2pricing", new Bundle());
+            dataStore.getAnalytics().logEvent("buyactivity_open_tier2pricing", new Bundle());
         else
-            dataStore.getAnalytics().a("buyactivity_open_tier1pricing", new Bundle());
+            dataStore.getAnalytics().logEvent("buyactivity_open_tier1pricing", new Bundle());
 
         setContentView(R.layout.activity_buy);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -378,15 +381,15 @@ public class BuyActivity extends AppCompatActivity {
 
         // billingHelper is created only on this branch. When premium is already active, it stays
         // null.
-        if(!BillingManager.isPremiumActive(getApplicationContext())) {
+        if(!BillingManager.isPremium(getApplicationContext())) {
 
             billingHelper = new BillingManager();
 
             boolean billingHelperResult = billingHelper.startConnection(BuyActivity.this, true,
                     // Result - OnFinished
-                    new v1.c_2() {
+                    new BillingClientStateListener() {
                         @Override
-                        public void a(BillingResult billingResult) {
+                        public void onBillingSetupFinished(BillingResult billingResult) {
 
                             // A 0 code starts the product queries; any other code shows the error
                             // panel.
@@ -398,7 +401,7 @@ public class BuyActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onBillingServiceDisconnected() {
 
                             // A lost connection shows the error panel; no reconnect is tried here.
                             showErrorState("onBillingServiceDisconnected");
@@ -406,9 +409,9 @@ public class BuyActivity extends AppCompatActivity {
                         }
                     },
                     // Callback - OnAcknowledgePurchaseResponse
-                    new v1.b_2() {
+                    new AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(final BillingResult billingResult) {
+                        public void onAcknowledgePurchaseResponse(final BillingResult billingResult) {
 
                             // On a successful acknowledgement, stores the premium flag as
                             // billingHelper reports it, then switches to the purchased state.
@@ -416,7 +419,7 @@ public class BuyActivity extends AppCompatActivity {
 
                                 dataStore.getPreferences().edit().putBoolean(getResources().getString(R.string.all_settings_premium), billingHelper.isPremium()).apply();
 
-                                dataStore.getAnalytics().a("purchase_completed", new Bundle());
+                                dataStore.getAnalytics().logEvent("purchase_completed", new Bundle());
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -476,7 +479,7 @@ public class BuyActivity extends AppCompatActivity {
 
         super.onPause();
 
-        BillingCleanup.release(getApplicationContext());
+        BillingCleanup.refreshWidgets(getApplicationContext());
     }
 
     @Override

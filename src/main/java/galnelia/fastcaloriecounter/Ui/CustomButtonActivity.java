@@ -111,8 +111,8 @@ public class CustomButtonActivity extends AppCompatActivity
     private void confirmDelete(final CustomButton button)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.fragment_overview_deletionquestion);
-        builder.n(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.fragment_overview_deletionquestion);
+        builder.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
@@ -124,13 +124,13 @@ public class CustomButtonActivity extends AppCompatActivity
             }
         });
 
-        builder.j(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -149,7 +149,7 @@ public class CustomButtonActivity extends AppCompatActivity
 
         PremiumDialogFragment dialog = new PremiumDialogFragment();
         dialog.setArguments(bundle);
-        dialog.l0(getSupportFragmentManager(), "PremiumDialog");
+        dialog.show(getSupportFragmentManager(), "PremiumDialog");
     }
 
     public void showItemOptions(final CustomButton button)
@@ -158,7 +158,7 @@ public class CustomButtonActivity extends AppCompatActivity
         CharSequence[] items = {getString(R.string.fragment_overview_edit), getString(R.string.fragment_overview_delete)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(getString(R.string.fragment_overview_action));
+        builder.setTitle(getString(R.string.fragment_overview_action));
 
         builder.setItems(items, new DialogInterface.OnClickListener()
         {
@@ -176,7 +176,7 @@ public class CustomButtonActivity extends AppCompatActivity
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -205,8 +205,8 @@ public class CustomButtonActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(8);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         database = CalorieManager.getInstance(getApplicationContext());
 
@@ -226,7 +226,7 @@ public class CustomButtonActivity extends AppCompatActivity
     public void onPause()
     {
         super.onPause();
-        BillingCleanup.cleanup(getApplicationContext());
+        BillingCleanup.refreshWidgets(getApplicationContext());
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.github.dhaval2404.colorpicker.listener.ColorListener;
 import com.github.dhaval2404.colorpicker.model.ColorShape;
 import com.github.dhaval2404.colorpicker.model.ColorSwatch;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -41,7 +42,7 @@ import org.joda.time.LocalTime;
 
 import cleanup.BillingCleanup;
 
-import x3.b_2;
+import com.github.dhaval2404.colorpicker.MaterialColorPickerDialog;
 
 /**
  * Creates a custom button when started without one and edits the passed button otherwise. Sets
@@ -96,7 +97,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
 
         for(HistoryCategory category: categories)
         {
-            categoryLabels.add(category.getName());
+            categoryLabels.add(category.getLabel());
         }
 
         // The first entry stands for "no category"
@@ -130,8 +131,8 @@ public class CustomButtonEditActivity extends AppCompatActivity
                 fromTime = (button.getFromTime());
                 toTime = button.getToTime();
 
-                fromTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(fromTime.u().n()));
-                toTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(toTime.u().n()));
+                fromTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(fromTime.toDateTimeToday().toDate()));
+                toTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(toTime.toDateTimeToday().toDate()));
 
                 enableScheduleSwitch.setChecked(true);
             }
@@ -159,7 +160,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
 
             if(selectedCategory != null)
             {
-                categoryInput.setText(selectedCategory.getName(), false);
+                categoryInput.setText(selectedCategory.getLabel(), false);
             }
             else
             {
@@ -331,8 +332,8 @@ public class CustomButtonEditActivity extends AppCompatActivity
                 fromTime = selectedCategory.getFromTime();
                 toTime = selectedCategory.getToTime();
 
-                fromTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(fromTime.u().n()));
-                toTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(toTime.u().n()));
+                fromTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(fromTime.toDateTimeToday().toDate()));
+                toTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(toTime.toDateTimeToday().toDate()));
             }
         }
         else
@@ -344,14 +345,14 @@ public class CustomButtonEditActivity extends AppCompatActivity
 
     private void pickColor()
     {
-        b_2.a_2 builder = new b_2.a_2(getApplicationContext());
-        builder.e(getString(R.string.activity_custombuttonedit_selectcolor))
-                .c(ColorShape.SQAURE)
-                .d(ColorSwatch._400)
-                .b(new z3.a_2()
+        MaterialColorPickerDialog.Builder builder = new MaterialColorPickerDialog.Builder(getApplicationContext());
+        builder.setTitle(getString(R.string.activity_custombuttonedit_selectcolor))
+                .setColorShape(ColorShape.SQAURE)
+                .setColorSwatch(ColorSwatch._400)
+                .setColorListener(new ColorListener()
                 {
                     @Override
-                    public void a(int selectedColor, String name)
+                    public void onColorSelected(int selectedColor, String name)
                     {
                         // The name argument is kept as the stored hex string and parsed for the
                         // preview, so it must be a color string that Color.parseColor accepts.
@@ -359,14 +360,14 @@ public class CustomButtonEditActivity extends AppCompatActivity
                         ((GradientDrawable)colorFrame.getBackground()).setColor(Color.parseColor(color));
                     }
                 })
-                .f(getSupportFragmentManager());
+                .showBottomSheet(getSupportFragmentManager());
     }
 
     private void pickFromTime()
     {
         // The picker opens at 00:00 when no time has been chosen yet.
-        int hour = fromTime != null ? fromTime.m() : 0;
-        int minute = fromTime != null ? fromTime.p() : 0;
+        int hour = fromTime != null ? fromTime.getHourOfDay() : 0;
+        int minute = fromTime != null ? fromTime.getMinuteOfHour() : 0;
         TimePickerDialog dialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener()
         {
             @Override
@@ -374,26 +375,26 @@ public class CustomButtonEditActivity extends AppCompatActivity
             {
                 // Seconds from the picker are dropped, so stored times always have second 0.
                 fromTime = new LocalTime(hour, minute, 0);
-                fromTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(fromTime.u().n()));
+                fromTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(fromTime.toDateTimeToday().toDate()));
             }
         }, hour, minute, android.text.format.DateFormat.is24HourFormat(getApplicationContext()));
-        dialog.l0(getSupportFragmentManager(), "Timepickerdialog");
+        dialog.show(getSupportFragmentManager(), "Timepickerdialog");
     }
 
     private void pickToTime()
     {
-        int hour = toTime != null ? toTime.m() : 0;
-        int minute = toTime != null ? toTime.p() : 0;
+        int hour = toTime != null ? toTime.getHourOfDay() : 0;
+        int minute = toTime != null ? toTime.getMinuteOfHour() : 0;
         TimePickerDialog dialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener()
         {
             @Override
             public void onTimeSet(TimePickerDialog timePickerDialog, int hour, int minute, int second)
             {
                 toTime = new LocalTime(hour, minute, 0);
-                toTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(toTime.u().n()));
+                toTimeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(toTime.toDateTimeToday().toDate()));
             }
         }, hour, minute, android.text.format.DateFormat.is24HourFormat(getApplicationContext()));
-        dialog.l0(getSupportFragmentManager(), "Timepickerdialog");
+        dialog.show(getSupportFragmentManager(), "Timepickerdialog");
     }
 
     /**
@@ -419,7 +420,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
         if(enableScheduleSwitch.isChecked())
         {
             // Fails when either time is missing or fromTime fails the h check against toTime.
-            if(fromTime == null || toTime == null || !fromTime.h(toTime))
+            if(fromTime == null || toTime == null || !fromTime.isBefore(toTime))
             {
                 enterTimeError.setVisibility(View.VISIBLE);
                 return false;
@@ -443,8 +444,8 @@ public class CustomButtonEditActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(8);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         database = CalorieManager.getInstance(getApplicationContext());
 
@@ -479,7 +480,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
     public void onPause()
     {
         super.onPause();
-        BillingCleanup.cleanup(getApplicationContext());
+        BillingCleanup.refreshWidgets(getApplicationContext());
     }
 
     @Override

@@ -91,7 +91,7 @@ public class ExercisesActivity extends AppCompatActivity
         // Cleared first so a back press during loading leaves normally instead of waiting for an
         // ad.
         interstitialAd = null;
-        AdsHelper.loadInterstitial(getApplicationContext(), AdsHelper.getInterstitialAdUnitId(getApplicationContext()), new ResultCallback<InterstitialAd>()
+        AdsHelper.loadAd(getApplicationContext(), AdsHelper.getInterstitialAdId(getApplicationContext()), new ResultCallback<InterstitialAd>()
         {
             @Override
             public void onError(Exception e) {
@@ -135,7 +135,7 @@ public class ExercisesActivity extends AppCompatActivity
         args.putSerializable("Date", date);
         ExerciseQuickInputDialog exerciseQuickInputDialog = new ExerciseQuickInputDialog();
         exerciseQuickInputDialog.setArguments(args);
-        exerciseQuickInputDialog.setCallback(new DialogCallback()
+        exerciseQuickInputDialog.setListener(new DialogCallback()
         {
             @Override
             public void onConfirm() {

@@ -99,7 +99,7 @@ public class FoodsActivity extends AppCompatActivity
     {
         // Cleared first so a back press during loading leaves normally.
         interstitialAd = null;
-        AdsHelper.loadInterstitial(getApplicationContext(), AdsHelper.getInterstitialAdUnitId(getApplicationContext()), new ResultCallback<InterstitialAd>()
+        AdsHelper.loadAd(getApplicationContext(), AdsHelper.getInterstitialAdId(getApplicationContext()), new ResultCallback<InterstitialAd>()
         {
             @Override
             public void onError(Exception e) {
@@ -151,7 +151,7 @@ public class FoodsActivity extends AppCompatActivity
         bundle.putSerializable("Date", date);
         CaptureFoodDialog captureFoodDialog = new CaptureFoodDialog();
         captureFoodDialog.setArguments(bundle);
-        captureFoodDialog.setCallback(new DialogCallback()
+        captureFoodDialog.setListener(new DialogCallback()
         {
             @Override
             public void onConfirm() {

@@ -26,6 +26,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nambimobile.widgets.efab.ExpandableFabLayout;
 import com.nambimobile.widgets.efab.FabOption;
@@ -61,8 +64,6 @@ import galnelia.fastcaloriecounter.R;
 
 import org.joda.time.LocalDate;
 
-import w5.k_2;
-
 /**
  * Displays the calorie history for a specified day. Allows navigation through the different days.
  */
@@ -92,7 +93,7 @@ public class HistoryActivity extends AppCompatActivity {
     private FabOption foodSearchOption;
     private FabOption exercisesOption;
 
-    private f6.a_2 exitInterceptor;
+    private InterstitialAd exitInterceptor;
 
     private TextView calorieNeedsView;
     private TextView consumedCaloriesView;
@@ -147,25 +148,25 @@ public class HistoryActivity extends AppCompatActivity {
         // Any earlier result is dropped first, so until the new load succeeds a back press uses
         // the default behaviour.
         exitInterceptor = null;
-        AdsHelper.loadAd(getApplicationContext(), AdsHelper.getInterstitialAdId(getApplicationContext()), new ResultCallback<f6.a_2>() {
+        AdsHelper.loadAd(getApplicationContext(), AdsHelper.getInterstitialAdId(getApplicationContext()), new ResultCallback<InterstitialAd>() {
             @Override
-            public void onSuccess(f6.a_2 result) {
+            public void onSuccess(InterstitialAd result) {
                 exitInterceptor = result;
-                exitInterceptor.b(new k_2() {
+                exitInterceptor.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         HistoryActivity.this.onBackPressed();
                     }
 
                     @Override
-                    public void c(w5.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // The error is only recorded as a non-fatal report; the activity carries
                         // on.
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.c()));
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         exitInterceptor = null;
                     }
                 });
@@ -544,10 +545,10 @@ public class HistoryActivity extends AppCompatActivity {
         dialog.setArguments(args);
         dialog.setListener(new DialogCallback() {
             @Override
-            public void onDismissed() { }
+            public void onCancel() { }
 
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
                 // The day entry is read again because the dialog changed the stored totals.
                 calorieEntry = dataStore.getCalorieEntryForDate(selectedDate);
                 refreshContent();
@@ -568,10 +569,10 @@ public class HistoryActivity extends AppCompatActivity {
         dialog.setArguments(args);
         dialog.setListener(new DialogCallback() {
             @Override
-            public void onDismissed() { }
+            public void onCancel() { }
 
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
                 calorieEntry = dataStore.getCalorieEntryForDate(selectedDate);
                 refreshContent();                        //Updates the view with the new values
             }
@@ -591,12 +592,12 @@ public class HistoryActivity extends AppCompatActivity {
         args.putSerializable("HistoryEntries", entries);
         CopyHistoryDialog dialog = new CopyHistoryDialog();
         dialog.setArguments(args);
-        dialog.setCallback(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
-            public void onDismissed() { }
+            public void onCancel() { }
 
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
                 refreshContent();
             }
         });
@@ -613,13 +614,13 @@ public class HistoryActivity extends AppCompatActivity {
         args.putSerializable("ExerciseHistory", history);
         ExerciseQuickInputDialog dialog = new ExerciseQuickInputDialog();
         dialog.setArguments(args);
-        dialog.setCallback(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
-            public void onDismissed() {
+            public void onCancel() {
             }
 
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
                 refreshContent();
             }
         });
@@ -719,11 +720,11 @@ public class HistoryActivity extends AppCompatActivity {
         dialog.setArguments(args);
         dialog.setListener(new DialogCallback() {
             @Override
-            public void onDismissed() {
+            public void onCancel() {
             }
 
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
             }
         });
         dialog.show(getSupportFragmentManager(), "CalorieEntryPersonalNoteDialog");
@@ -773,11 +774,11 @@ public class HistoryActivity extends AppCompatActivity {
         quickInputDialog.setArguments(args);
         quickInputDialog.setListener(new DialogCallback() {
             @Override
-            public void onDismissed() {
+            public void onCancel() {
             }
 
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
                 refreshContent();
             }
         });
@@ -797,12 +798,12 @@ public class HistoryActivity extends AppCompatActivity {
         dialog.setArguments(args);
         dialog.setListener(new DialogCallback() {
             @Override
-            public void onDataChanged() {
+            public void onConfirm() {
                 refreshContent();
             }
 
             @Override
-            public void onDismissed() {
+            public void onCancel() {
             }
         });
         dialog.show(getSupportFragmentManager(), "CaptureExerciseDialog");
@@ -817,7 +818,7 @@ public class HistoryActivity extends AppCompatActivity {
         // While an exitInterceptor is loaded the back press is handed to it instead of leaving the
         // activity.
         if (exitInterceptor != null) {
-            exitInterceptor.d(HistoryActivity.this);
+            exitInterceptor.show(HistoryActivity.this);
         } else {
             super.onBackPressed();
         }

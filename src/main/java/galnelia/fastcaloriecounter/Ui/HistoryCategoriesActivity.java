@@ -74,7 +74,7 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Without premium only up to 4 categories can be added
-                boolean premium = BillingManager.hasPremium(getApplicationContext());
+                boolean premium = BillingManager.isPremium(getApplicationContext());
 
                 // The limit counts the categories currently shown. With 3 the add dialog opens;
                 // with 4 or more the premium dialog opens instead.
@@ -150,7 +150,7 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
 
             // Reload categories
             @Override
-            public void onSuccess(){
+            public void onConfirm(){
                 loadCategories();
             }
         });
@@ -233,7 +233,7 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
         super.onPause();
 
         // Clean up billing
-        BillingCleanup.cleanUp(getApplicationContext());
+        BillingCleanup.refreshWidgets(getApplicationContext());
     }
 
     @Override

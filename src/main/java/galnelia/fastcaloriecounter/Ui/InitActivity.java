@@ -8,17 +8,17 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import ads.AdsInitializer;
+import com.google.android.gms.ads.MobileAds;
 import billing.BillingManager;
 import app.core.RemoteConfig;
-import core.ResultListener;
-import initialization.AdsInitStatus;
-import initialization.InitializationListener;
+import app.core.ResultCallback;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import app.calorie.manager.CalorieManager;
-import purchases.PurchaseCheckCallback;
-import purchases.PurchaseErrorCallback;
-import tasks.OnTaskCompleteListener;
-import tasks.TaskResult;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.android.billingclient.api.BillingResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -44,9 +44,9 @@ public class InitActivity extends AppCompatActivity {
      */
     private void checkPurchases(){
         final BillingManager billingManager = new BillingManager();
-        billingManager.startConnection(this, false, new PurchaseCheckCallback(){
+        billingManager.startConnection(this, false, new BillingClientStateListener(){
             @Override
-            public void onResult(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // 0 is the billing library's OK response code. Only then is the stored premium
                 // flag overwritten.
                 if(billingResult.getResponseCode() == 0){
@@ -66,10 +66,10 @@ public class InitActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure() { }
-        }, new PurchaseErrorCallback() {
+            public void onBillingServiceDisconnected() { }
+        }, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void onResult(BillingResult billingResult) { }
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) { }
         });
     }
 
@@ -80,10 +80,10 @@ public class InitActivity extends AppCompatActivity {
         // isPremium holds the value set from isProfileComplete after data initialization. If it is
         // false, the status is fetched; if true, it is uploaded and then reloaded.
         if(!isPremium){
-            RemoteConfig.getRemoteConfig().fetchStatus()
-                    .addOnCompleteListener(new OnTaskCompleteListener<Boolean>() {
+            RemoteConfig.getRemoteConfig().fetchAndActivate()
+                    .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
-                        public void onComplete(@NonNull TaskResult<Boolean> task) {
+                        public void onComplete(@NonNull Task<Boolean> task) {
                             // Crashlytics
                             if(!task.isSuccessful() && task.getException() != null)
                                 FirebaseCrashlytics.getInstance().recordException(task.getException());
@@ -94,16 +94,16 @@ public class InitActivity extends AppCompatActivity {
                     });
         }
         else{
-            RemoteConfig.getRemoteConfig().uploadStatus()
-                    .addOnCompleteListener(new OnTaskCompleteListener<Boolean>() {
+            RemoteConfig.getRemoteConfig().activate()
+                    .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
-                        public void onComplete(@NonNull TaskResult<Boolean> task) {
+                        public void onComplete(@NonNull Task<Boolean> task) {
                             // Crashlytics
                             if(!task.isSuccessful() && task.getException() != null)
                                 FirebaseCrashlytics.getInstance().recordException(task.getException());
 
                             // Reloads even when the upload failed.
-                            RemoteConfig.getRemoteConfig().reloadStatus();
+                            RemoteConfig.getRemoteConfig().fetch();
 
                             // Proceed
                             openNextScreen();
@@ -206,15 +206,15 @@ public class InitActivity extends AppCompatActivity {
             trackLanguage();
 
             // Initialize the ads SDK
-            AdsInitializer.initialize(getApplicationContext(), new InitializationListener() {
+            MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
                 // The ads initialization result is ignored and does not hold up startup.
                 @Override
-                public void onInitializationComplete(AdsInitStatus status) {
+                public void onInitializationComplete(InitializationStatus status) {
                 }
             });
 
             // Initialize the data manager, then sync the premium status and open the next screen
-            dataManager.initializeDataAsync(new ResultListener<Boolean>(){
+            dataManager.initializeDataAsync(new ResultCallback<Boolean>(){
                 @Override
                 public void onError(Exception exception) {
                     // On a data error the activity closes without opening another screen.

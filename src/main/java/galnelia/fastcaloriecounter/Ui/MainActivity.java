@@ -28,7 +28,10 @@ import app.core.RemoteConfig;
 
 import billing.BillingManager;
 
-import m9.b_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import cleanup.BillingCleanup;
 
@@ -48,9 +51,16 @@ import galnelia.fastcaloriecounter.Service.LoggingWorker;
 import galnelia.fastcaloriecounter.Service.NotUsedReminder;
 import galnelia.fastcaloriecounter.Service.WeighReminder;
 
-import w5.f_2;
-import w5.h_2;
-import w5.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
+import com.github.stkent.amplify.feedback.AmazonAppStoreFeedbackCollector;
+import com.github.stkent.amplify.feedback.DefaultEmailFeedbackCollector;
+import com.github.stkent.amplify.feedback.GooglePlayStoreFeedbackCollector;
+import com.github.stkent.amplify.tracking.Amplify;
 
 /**
  * Single-activity shell: a navigation drawer plus one fragment container. The container holds
@@ -64,14 +74,14 @@ public class MainActivity extends AppCompatActivity {
     private NavigationView navigationView;
     private FrameLayout premiumContainer;
     private FrameLayout adContainer;
-    private h_2 adView;
+    private AdView adView;
     private FragmentContainerView fragmentContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.crashReporter = FirebaseCrashlytics.getInstance();
         this.appSettings = CalorieManager.getInstance(getApplicationContext());
-        this.appSettings.getAnalytics().b(true);
+        this.appSettings.getAnalytics().setAnalyticsCollectionEnabled(true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -91,15 +101,15 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout,
                 toolbar, R.string.app_name, R.string.app_name);
-        this.drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        this.drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         MainContainerFragment mainContainerFragment = new MainContainerFragment();
         // Page indices 0 to 4 must match the selectPage calls in the drawer listener and
         // onBackPressed. Any other index leaves the checked drawer item unchanged.
         mainContainerFragment.setPageListener(new MainContainerFragment.PageSelectionListener() {
             @Override
-            public void onPageSelected(int index) {
+            public void onPageSelected2(int index) {
                 switch (index) {
                     case 0:
                         navigationView.setCheckedItem(R.id.menuitem_maindrawer_today);
@@ -124,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // A new MainContainerFragment is committed on every onCreate, including recreation with a
         // non-null savedInstanceState.
-        fragmentManager.beginTransaction().p(R.id.fragmentcontainer_main, mainContainerFragment).j();
+        fragmentManager.beginTransaction().replace(R.id.fragmentcontainer_main, mainContainerFragment).commitNow();
 
         setTitle(R.string.activity_main_overview);
         this.navigationView.setCheckedItem(R.id.menuitem_maindrawer_today);
@@ -132,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         // After each back stack change, the title and checked drawer item are derived from
         // whichever fragment now fills the container. A fragment type not listed here keeps the
         // previous title and check.
-        getSupportFragmentManager().i(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer_main);
@@ -173,34 +183,34 @@ public class MainActivity extends AppCompatActivity {
                 if (menuItem.getItemId() == R.id.menuitem_maindrawer_settings) {
                     SettingsFragment settingsFragment = new SettingsFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, settingsFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, settingsFragment).addToBackStack(null).commit();
                 } else if (RemoteConfig.migrateBottomNavigationSetting(getApplicationContext())
                         && menuItem.getItemId() == R.id.menuitem_maindrawer_photodiary){
                     PhotoTimelineFragment photoTimelineFragment = new PhotoTimelineFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, photoTimelineFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, photoTimelineFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_backup) {
                     BackupFragment backupFragment = new BackupFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, backupFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, backupFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_exportdata) {
                     ExportDataFragment exportDataFragment = new ExportDataFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, exportDataFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, exportDataFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_widget) {
                     WidgetFragment widgetFragment = new WidgetFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, widgetFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, widgetFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_recommendations) {
                     AppRecommendationsFragment appRecommendationsFragment = new AppRecommendationsFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, appRecommendationsFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, appRecommendationsFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_feedback) {
                     FeedbackFragment feedbackFragment = new FeedbackFragment();
                     FragmentManager manager = getSupportFragmentManager();
-                    manager.beginTransaction().p(R.id.fragmentcontainer_main, feedbackFragment).f(null).h();
+                    manager.beginTransaction().replace(R.id.fragmentcontainer_main, feedbackFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_share) {
-                    appSettings.getAnalytics().a("tellafriend", new Bundle());
+                    appSettings.getAnalytics().logEvent("tellafriend", new Bundle());
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -223,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
                         (!RemoteConfig.migrateBottomNavigationSetting(getApplicationContext())
                                 && menuItem.getItemId() == R.id.menuitem_maindrawer_photodiary)) {
                     // Pop everything of the backstack
-                    getSupportFragmentManager().Z0(null,  FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStackImmediate(null,  FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     // The cast assumes that, with the stack cleared, the container holds the
                     // MainContainerFragment placed in onCreate. Any other fragment left there
                     // throws ClassCastException.
@@ -247,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                         mainFragment.selectPage(4);
                     }
                 }
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
         });
@@ -285,11 +295,11 @@ public class MainActivity extends AppCompatActivity {
         // If reminder has been showed, send analytic event
         if (this.appSettings.getPreferences().getBoolean(getString(R.string.all_settings_notusednotificationshowed), false)) {
             Bundle bundle = new Bundle();
-            this.appSettings.getAnalytics().a("appopen_afternotusedreminder", bundle);
+            this.appSettings.getAnalytics().logEvent("appopen_afternotusedreminder", bundle);
         }
 
         // Feedback mechanism
-        t4.a_2.m(getApplication(),"AMPLIFY_SHARED_PREFERENCES_NAME").t(new q4.d_2(), new q4.a_2()).p(new q4.c_2(getResources().getString(R.string.all_feedbackemail))).j().q(3).s(2);
+        Amplify.initSharedInstance(getApplication(),"AMPLIFY_SHARED_PREFERENCES_NAME").setPositiveFeedbackCollectors(new GooglePlayStoreFeedbackCollector(), new AmazonAppStoreFeedbackCollector()).setCriticalFeedbackCollectors(new DefaultEmailFeedbackCollector(getResources().getString(R.string.all_feedbackemail))).applyAllDefaultRules().setInstallTimeCooldownDays(3).setLastUpdateTimeCooldownDays(2);
 
         // Handle dynamic links
         handleDynamicLink();
@@ -303,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Report custom analytics event
         Bundle bundle = new Bundle();
-        this.appSettings.getAnalytics().a("mainactivity_loaded", bundle);
+        this.appSettings.getAnalytics().logEvent("mainactivity_loaded", bundle);
     }
 
     /**
@@ -311,20 +321,20 @@ public class MainActivity extends AppCompatActivity {
      * paths and a missing link are ignored.
      */
     private void handleDynamicLink() {
-        m9.a_2.b().a(getIntent()).g(this, new j7.e_2<b_2>() {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
-            public void c(b_2 pendingDynamicLinkData) {
+            public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                 // Get deep link from result (may be null if no link is found)
                 Uri deepLink = null;
                 if (pendingDynamicLinkData != null) {
-                    deepLink = pendingDynamicLinkData.a();
+                    deepLink = pendingDynamicLinkData.getLink();
                 }
 
                 if (deepLink != null) {
                     switch (deepLink.getPath()) {
                         case "/premium":
                             Bundle bundle = new Bundle();
-                            appSettings.getAnalytics().a("open_buyactivity_bydynamiclink", bundle);
+                            appSettings.getAnalytics().logEvent("open_buyactivity_bydynamiclink", bundle);
                             Intent buyIntent = new Intent(MainActivity.this, BuyActivity.class);
                             startActivity(buyIntent);
                             break;
@@ -332,9 +342,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         })
-        .d(this, new j7.d_2() {
+        .addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 // A failure to read the link is recorded as a non-fatal exception and otherwise
                 // ignored.
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -356,11 +366,11 @@ public class MainActivity extends AppCompatActivity {
         // The ad view is built and loaded only once per activity instance. Later resumes only
         // toggle container visibility.
         if (this.adView == null) {
-            this.adView = new h_2(this);
+            this.adView = new AdView(this);
             this.adView.setAdUnitId(AdsHelper.getBannerAdId(getApplicationContext()));
-            this.adView.setAdListener(new w5.b_2() {
+            this.adView.setAdListener(new AdListener() {
                 @Override
-                public void g(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // A failed load hides the container so no empty strip stays at the bottom. The
                     // error text is recorded as a non-fatal exception.
                     adContainer.setVisibility(View.GONE);
@@ -371,18 +381,18 @@ public class MainActivity extends AppCompatActivity {
             });
             this.adContainer.addView(this.adView);
 
-            f_2 adSize = AdsHelper.getAdSize(getWindowManager(), getApplicationContext());
+            AdSize adSize = AdsHelper.getAdSize(getWindowManager(), getApplicationContext());
             this.adView.setAdSize(adSize);
 
             // Update size of container
             ViewGroup.LayoutParams layoutParams = this.adContainer.getLayoutParams();
             // The size value is multiplied by screen density and truncated by the cast, e.g. 50 ×
             // 2.75 = 137.5 gives 137.
-            layoutParams.height = (int) (adSize.b() * getResources().getDisplayMetrics().density);
+            layoutParams.height = (int) (adSize.getHeight() * getResources().getDisplayMetrics().density);
             adContainer.setLayoutParams(layoutParams);
 
-            w5.e_2 adRequest = new w5.e_2.a_2().c();
-            this.adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            this.adView.loadAd(adRequest);
         }
     }
 
@@ -399,16 +409,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Close navigation drawer if it is open
-        if (this.drawerLayout.C(GravityCompat.START))
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            this.drawerLayout.d(GravityCompat.START);
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
         // If other fragments are in the backstack, we have to leave them first
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount > 0) {
-            getSupportFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         MainContainerFragment mainFragment = (MainContainerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer_main);
@@ -430,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Runs on every pause, including when another activity, such as BuyActivity, is opened on
         // top.
-        BillingCleanup.run(getApplicationContext());
+        BillingCleanup.refreshWidgets(getApplicationContext());
     }
 
     @Override

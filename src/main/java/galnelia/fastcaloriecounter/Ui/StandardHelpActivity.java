@@ -26,8 +26,8 @@ public class StandardHelpActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(8.0F);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         this.titleView = findViewById(R.id.textview_standardhelp_title);
         this.descriptionView = findViewById(R.id.textview_standardhelp_description);

@@ -25,7 +25,7 @@ import galnelia.fastcaloriecounter.Ui.InitActivity;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 
-import widgets.BillingCleanup;
+import cleanup.BillingCleanup;
 
 /**
  * Updates the layout with new data. Implementation of App Widget functionality.

@@ -93,7 +93,7 @@ public class CaloriesViewAppWidgetProvider extends AppWidgetProvider {
         //Entry Data
         CalorieManager calorieManager = CalorieManager.getInstance(context);
         todayEntry = calorieManager.getCalorieEntryForDate(new LocalDate());
-        tomorrowEntry = calorieManager.getCalorieEntryForDate(new LocalDate().v(1));
+        tomorrowEntry = calorieManager.getCalorieEntryForDate(new LocalDate().plusDays(1));
 
         if (todayEntry != null){
             updateAppWidgets(context);

@@ -309,7 +309,7 @@ public class OnboardingProfileActivity extends AppCompatActivity implements Date
         this.physicalActivityAdapter = new PhysicalActivityLevelAdapter(this.viewModel.getPhysicalActivityLevels(), this.getApplicationContext(), this.binding.physicalActivitySpinner);
         // The power spinner adapters need the binding's spinner views, so this must run after the
         // binding is inflated.
-        this.physicalActivityAdapter.setItemSelectedListener(new OnSpinnerItemSelectedListener<PhysicalActivityLevel>() {
+        this.physicalActivityAdapter.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<PhysicalActivityLevel>() {
             @Override
             public void onItemSelected(int oldIndex, PhysicalActivityLevel oldItem, int newIndex, PhysicalActivityLevel newItem) {
                 viewModel.setPhysicalActivityLevel(oldItem);
@@ -319,7 +319,7 @@ public class OnboardingProfileActivity extends AppCompatActivity implements Date
         this.binding.physicalActivitySpinner.setSpinnerAdapter(physicalActivityAdapter);
 
         this.weightGoalAdapter = new WeightGoalAdapter(this.viewModel.getWeightGoals(), this.getApplicationContext(), this.binding.weightGoalSpinner);
-        this.weightGoalAdapter.setItemSelectedListener(new OnSpinnerItemSelectedListener<WeightGoalPerWeek>() {
+        this.weightGoalAdapter.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<WeightGoalPerWeek>() {
             @Override
             public void onItemSelected(int oldIndex, WeightGoalPerWeek oldItem, int newIndex, WeightGoalPerWeek newItem) {
                 viewModel.setWeightGoal(oldItem);
