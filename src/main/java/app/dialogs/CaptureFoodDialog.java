@@ -318,6 +318,7 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedServingSize = servingSizes.get(position);
+                updateCalories();
             }
         });
     }

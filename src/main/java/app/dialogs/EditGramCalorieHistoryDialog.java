@@ -63,12 +63,12 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
     private LocalTime time;
 
     /**
-     * The rate is stored calories over stored grams, and the int cast truncates toward zero. For
+     * The rate is stored calories over stored grams, rounded to the nearest calorie. For
      * example, 200 for 100 g gives 300 at 150 g. Save writes back both values, so the rate carries
      * to the next edit.
      */
     private int calculateCalories(float grams){
-        return (int)(history.getQuantity() /history.getServingSize() *grams);
+        return Math.round(history.getQuantity() /history.getServingSize() *grams);
     }
 
     private void populateCategories(){
@@ -176,8 +176,8 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
         foodText.setText(history.getProductName());
         caloriesText.setText("= " + history.getQuantity() + " " + getString(R.string.all_calories));
 
-        // This is resolved once from the loaded time and is not recomputed when another time is
-        // picked.
+        // This is resolved from the loaded time for the label; save resolves it again for the
+        // time then chosen.
         defaultCategory = database.findCategoryForTime(time);
 
         // A null category id means the row follows the default for its time.
@@ -296,6 +296,7 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
                         );
 
                         // only store a category when it differs from the default for the chosen time
+                        defaultCategory = database.findCategoryForTime(EditGramCalorieHistoryDialog.this.time);
                         UUID newCatId = null;
                         if(selectedCategory != null)
                             if (defaultCategory == null || !selectedCategory.getId().equals(defaultCategory.getId()))
@@ -314,7 +315,7 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
                         if(!entry.getId().equals(date.getId())){
                             date.setConsumed(date.getConsumedTotal()+calories);
                         }else{
-                            entry.setConsumed(entry.getConsumedTotal()+calories);
+                            entry.setConsumed(entry.getConsumed()+calories);
                         }
 
                         history.setHistoryCategoryId(newCatId);

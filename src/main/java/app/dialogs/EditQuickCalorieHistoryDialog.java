@@ -27,6 +27,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 import callbacks.DialogCallback;
 import app.calorie.manager.CalorieManager;
+import app.calorie.manager.NumberChecks;
 import galnelia.fastcaloriecounter.DataStore.Entities.CalorieEntry;
 import galnelia.fastcaloriecounter.DataStore.Entities.CalorieHistory;
 import galnelia.fastcaloriecounter.DataStore.Entities.HistoryCategory;
@@ -138,8 +139,8 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
 
         caloriesInput.setText(String.valueOf(history.getQuantity()));
 
-        // This is resolved once from the loaded time. Picking another time later does not change
-        // it, and the save compares against this value.
+        // This is resolved from the loaded time for the label; save resolves it again for the
+        // time then chosen and compares against that.
         defaultCategory = database.findCategoryForTime(time);
 
         // A null category id means the row follows the default for its time. The label then falls
@@ -180,7 +181,7 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
     }
 
     /**
-     * An empty field and a zero value each set their own error on the field. Any other parsable
+     * An empty field and a zero or non-integer value each set their own error on the field. Any other parsable
      * integer passes, including negatives.
      */
     private boolean validateInput() {
@@ -189,7 +190,7 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
         if(caloriesInput.getText() == null || caloriesInput.getText().toString().isEmpty()){
             caloriesInput.setError(getString(R.string.all_mandatoryfield));
         }else{
-            if(Integer.parseInt(caloriesInput.getText().toString()) == 0){
+            if(!NumberChecks.isInt(caloriesInput.getText().toString()) || Integer.parseInt(caloriesInput.getText().toString()) == 0){
                 caloriesInput.setError(getString(R.string.all_checkyourinput));
             }else{
                 valid = true;
@@ -284,6 +285,7 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
                         );
 
                         // only store a category when it differs from the default for the chosen time
+                        defaultCategory = database.findCategoryForTime(EditQuickCalorieHistoryDialog.this.time);
                         UUID newCatId = null;
                         if(selectedCategory != null)
                             if (defaultCategory == null || !selectedCategory.getId().equals(defaultCategory.getId()))
@@ -299,7 +301,7 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
                         if(!entry.getId().equals(date.getId())){
                             date.setConsumed(date.getConsumedTotal()+calories);
                         }else{
-                            entry.setConsumed(entry.getConsumedTotal()+calories);
+                            entry.setConsumed(entry.getConsumed()+calories);
                         }
 
                         history.setHistoryCategoryId(newCatId);

@@ -210,6 +210,7 @@ public class GifExportDialogFragment extends DialogFragment {
     }
 
     public void showError() {
+        loadingView.setVisibility(View.GONE);
         Toast.makeText(getActivity(), getString(R.string.all_error), Toast.LENGTH_LONG).show();
     }
 

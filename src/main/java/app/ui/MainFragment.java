@@ -347,7 +347,10 @@ public class MainFragment extends Fragment {
             desiredBodyWeight = 0;
 
         // In stone mode the goal is passed to the stone helpers as a pound value, split into whole
-        // stones and the remaining pounds. A goal of 0 leaves the text as it was.
+        // stones and the remaining pounds. A goal of 0 shows "-" as in the layout, and so does
+        // the difference, which needs a goal.
+        desiredBodyWeightText.setText("-");
+        differenceBodyWeightText.setText("-");
         if(desiredBodyWeight != 0) {
             if (selectedWeightUnit == WeightUnit.STONE) {
                 int stStone = dataManager.poundsToStones(desiredBodyWeight);
@@ -471,7 +474,7 @@ public class MainFragment extends Fragment {
         setCalorieNeedsGlobalDialogFragment.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
-
+                refreshDay();
             }
 
             @Override
@@ -502,8 +505,8 @@ public class MainFragment extends Fragment {
 
     /**
      * A null "BodyWeight" argument opens the dialog without an existing entry. On confirm, the
-     * interstitial is used only if one has loaded. After the refresh, the snackbar step
-     * recalculates the calorie needs.
+     * interstitial is used only if one has loaded. The snackbar step recalculates the calorie
+     * needs before the refresh, so the new target is shown.
      */
     private void showBodyWeightEntryDialog() {
         Bundle bundle = new Bundle();
@@ -517,9 +520,9 @@ public class MainFragment extends Fragment {
                 if(interstitialAd != null)
                     interstitialAd.show(getActivity());
 
-                refreshDay();
-
                 showCalorieNeedsChangedSnackbar();
+
+                refreshDay();
             }
 
             @Override

@@ -439,9 +439,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         calculatedCalorieNeedsPref.setOnPreferenceClickListener(this);
         calculatedBodyWeightGoalPref.setOnPreferenceClickListener(this);
         categoryPref.setOnPreferenceClickListener(this);
-
-        // Paired with the unregister in onDestroyView.
-        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(settingsChangeListener);
     }
 
     private void updateWeightGoalEntries()
@@ -487,6 +484,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         updateBodyHeightSummary();
         updateBodyWeightGoalSummary();
         updateCalorieNeedsSummary();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        // Paired with the unregister in onDestroyView, so it holds again when the view comes back from the back stack.
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(settingsChangeListener);
     }
 
     @Override

@@ -146,6 +146,10 @@ public class StatisticsFragment extends Fragment {
 
         // This local shadows the field, so the bodyweight range never changes the range of the
         // balance chart.
+        if (bodyweight365DaysRadio.isChecked() && !BillingManager.isPremium(getContext())) {
+            showBodyweightPremiumMessage();
+            return;
+        }
         LocalDate fromDate;
         if (bodyweight30DaysRadio.isChecked()) {
             fromDate = new LocalDate().minusDays(30);
@@ -306,6 +310,10 @@ public class StatisticsFragment extends Fragment {
 
     private void updateCaloriesTrendChart() {
 
+        if (!caloriesTrend7DaysRadio.isChecked() && !BillingManager.isPremium(getContext())) {
+            showCaloriesTrendPremiumMessage();
+            return;
+        }
         LocalDate fromDate;
         if (caloriesTrend7DaysRadio.isChecked()) {
             fromDate = new LocalDate().minusDays(7);
@@ -629,12 +637,12 @@ public class StatisticsFragment extends Fragment {
 
         // Set the right time range
         int bodyweightTrendType = store.getPreferences().getInt(getString(R.string.all_settings_bodyweighttrendmode), 1);
-        // On restore, mode 2 (90 days) is open to everyone, while 3 and 4 need premium and
-        // otherwise fall back to 30 days.
+        // On restore, modes 2 and 3 (90 and 180 days) are open to everyone, as in the listener,
+        // while 4 needs premium and otherwise falls back to 30 days.
         if(bodyweightTrendType == 2){
             bodyweight90DaysRadio.setChecked(true);
         }
-        else if(bodyweightTrendType == 3 && BillingManager.isPremium(getContext())) {
+        else if(bodyweightTrendType == 3) {
             bodyweight180DaysRadio.setChecked(true);
         }
         else if(bodyweightTrendType == 4 && BillingManager.isPremium(getContext())) {

@@ -23,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import apiserver.ApiServer;
+
 /**
  * The start command (README): plays Android's part. It starts the launcher activity that the
  * manifest names, follows it to the screen it routes to, prints that screen's class and title and
  * writes a PNG of it to target/start-screen.png. It asserts nothing; surefire runs it only when
- * asked by name (-Dtest=AppStart).
+ * asked by name (-Dtest=AppStart). The stand-in web API (stubs/apiserver) is started first and the
+ * client pointed at it, unless fastcaloriecounter.api.baseurl is already set.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ApiServer api = System.getProperty(ApiServer.BASE_URL_PROPERTY) == null ? ApiServer.startForApp() : null;
+        if (api != null) {
+            System.out.println("Web API stand-in: " + api.baseUrl());
+        }
         Context context = RuntimeEnvironment.getApplication();
         // Android starts WorkManager through its manifest provider; Robolectric creates no providers.
         WorkManager.initialize(context, new Configuration.Builder().build());

@@ -12,12 +12,17 @@ import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.calorie.manager.CalorieManager;
 import app.core.ResultCallback;
 import app.db.DatabaseHelper;
+import galnelia.fastcaloriecounter.Service.CaloriesReminder;
+import galnelia.fastcaloriecounter.Service.DayChangeAlarm;
+import galnelia.fastcaloriecounter.Service.NotUsedReminder;
+import galnelia.fastcaloriecounter.Service.WeighReminder;
 
 /**
  * What a new app process gives each test: Robolectric keeps static singletons between tests in one
@@ -33,6 +38,12 @@ public final class TestApp {
         clear(DatabaseHelper.class, "instance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(WorkManagerImpl.class, "sDelegatedInstance");
+        // The alarm schedulers keep the AlarmManager of the process that first used them.
+        for (Class<?> alarm : new Class<?>[]{CaloriesReminder.CaloriesReminderAlarm.class, WeighReminder.AlarmScheduler.class,
+                NotUsedReminder.NotUsedReminderAlarm.class, DayChangeAlarm.DayChangeAlarmScheduler.class}) {
+            clear(alarm, "alarmManager");
+            clear(alarm, "pendingIntent");
+        }
         Context context = RuntimeEnvironment.getApplication();
         WorkManager.initialize(context, new Configuration.Builder().build());
         return context;
@@ -68,5 +79,17 @@ public final class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (work on other threads: searches, workers, web calls). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached in 10 s");
     }
 }

@@ -45,7 +45,7 @@ public class CaloriesReminder extends BroadcastReceiver {
         public static void schedule(Context context, int hour, int minute){
             if(alarmManager == null) {
                 Intent notificationIntent = new Intent(context, CaloriesReminder.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             }
 

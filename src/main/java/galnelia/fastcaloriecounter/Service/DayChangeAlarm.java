@@ -28,7 +28,7 @@ public class DayChangeAlarm extends BroadcastReceiver {
         public static void schedule(Context context) {
             if(alarmManager == null) {
                 Intent notificationIntent = new Intent(context, DayChangeAlarm.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 3, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 3, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             }
 

@@ -30,7 +30,7 @@ public class NotUsedReminder extends BroadcastReceiver {
             // Built once per process; later calls reuse the stored manager and intent.
             if(alarmManager == null) {
                 Intent notificationIntent = new Intent(context, NotUsedReminder.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             }
 

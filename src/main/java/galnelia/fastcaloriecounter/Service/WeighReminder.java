@@ -30,7 +30,7 @@ public class WeighReminder extends BroadcastReceiver {
 
                 // Request code 2 and FLAG_UPDATE_CURRENT are used every time, so setRepeating with
                 // this intent replaces the earlier alarm rather than adding a second one.
-                pendingIntent = PendingIntent.getBroadcast(context, 2, new Intent(context, WeighReminder.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 2, new Intent(context, WeighReminder.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             }

@@ -398,7 +398,8 @@ public class CustomButtonEditActivity extends AppCompatActivity
     }
 
     /**
-     * Checks every field so all errors show at once. Label and calories only need to be non-empty.
+     * Checks every field so all errors show at once. The label must be non-empty and the calories
+     * an integer.
      * A failing schedule returns right away, after any field errors were already set.
      */
     private boolean validateInput()
@@ -411,7 +412,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
             valid = false;
         }
 
-        if(caloriesInput.getText() == null || caloriesInput.getText().toString().isEmpty())
+        if(caloriesInput.getText() == null || !app.calorie.manager.NumberChecks.isInt(caloriesInput.getText().toString()))
         {
             caloriesInput.setError(getString(R.string.all_mandatoryfield));
             valid = false;

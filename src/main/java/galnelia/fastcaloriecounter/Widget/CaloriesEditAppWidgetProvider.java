@@ -36,7 +36,7 @@ public class CaloriesEditAppWidgetProvider extends AppWidgetProvider {
         int requestCode = new Random().nextInt();
         Intent clickIntentTemplate = new Intent(context, this.getClass());
         clickIntentTemplate.setAction("CustomButtonClick");
-        return PendingIntent.getBroadcast(context, requestCode, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     private void setupFixedValuesAdapter(Context context, RemoteViews views) {
@@ -117,17 +117,17 @@ public class CaloriesEditAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             //Open the BuyActivity
-            PendingIntent pendingBuy = PendingIntent.getActivity(context, 0, new Intent(context, BuyActivity.class), 0);
+            PendingIntent pendingBuy = PendingIntent.getActivity(context, 0, new Intent(context, BuyActivity.class), PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_caloriesedit_buybutton, pendingBuy);
 
             //Open the app
-            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), 0);
+            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.linearlayout_widgetcaloriesedit_main, pendingClick);
 
             //Reload Widget on click
             Intent updateWidget = new Intent(context, this.getClass());
             updateWidget.setAction("ReloadClick");
-            PendingIntent pendingUpdate = PendingIntent.getBroadcast(context, 110, updateWidget, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingUpdate = PendingIntent.getBroadcast(context, 110, updateWidget, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imagebutton_widgetcaloriesedit_reload, pendingUpdate);
 
             updatePremiumVisibility(context, calorieManager, views);

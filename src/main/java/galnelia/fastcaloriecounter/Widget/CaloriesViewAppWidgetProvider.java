@@ -56,7 +56,7 @@ public class CaloriesViewAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             //Open the app
-            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), 0);
+            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.linearlayout_widgetcaloriesview_main, pendingClick);
 
             updateCaloriesViews(context);
@@ -92,7 +92,7 @@ public class CaloriesViewAppWidgetProvider extends AppWidgetProvider {
 
         //Entry Data
         CalorieManager calorieManager = CalorieManager.getInstance(context);
-        todayEntry = calorieManager.getCalorieEntryForDate(new LocalDate());
+        todayEntry = calorieManager.getOrCreateCalorieEntry(new LocalDate());
         tomorrowEntry = calorieManager.getCalorieEntryForDate(new LocalDate().plusDays(1));
 
         if (todayEntry != null){

@@ -47,7 +47,7 @@ public class CaloriesViewSmallAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             //Open the app
-            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), 0);
+            PendingIntent pendingClick = PendingIntent.getActivity(context, 0, new Intent(context, InitActivity.class), PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.linearlayout_widgetcaloriesviewsmall_main, pendingClick);
 
             updateCalorieViews(context);
@@ -83,7 +83,7 @@ public class CaloriesViewSmallAppWidgetProvider extends AppWidgetProvider {
 
         //Entry Data
         calorieManager = CalorieManager.getInstance(context);
-        todayEntry = calorieManager.getCalorieEntryForDate(new LocalDate());
+        todayEntry = calorieManager.getOrCreateCalorieEntry(new LocalDate());
 
         if (todayEntry != null) {
             updateAppWidgets(context);
