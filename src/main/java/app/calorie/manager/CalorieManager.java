@@ -296,10 +296,12 @@ public class CalorieManager {
     }
 
     /**
-     * Returns the first category in HistoryCategoryComparator order whose bounds accept the time,
+     * Returns the first category in HistoryCategoryComparator order whose bounds accept the time
+     * (taken to the minute, as the bounds are),
      * or null. The equals checks make an exact start or end time match.
      */
     public HistoryCategory findCategoryForTime(LocalTime time) {
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         for (HistoryCategory category : getHistoryCategories()) {
             if ((time.equals(category.getFromTime()) || time.isAfter(category.getFromTime()))
                     && (time.equals(category.getToTime()) || time.isBefore(category.getToTime()))) {
