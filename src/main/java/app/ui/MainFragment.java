@@ -622,7 +622,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onConfirm() {
-
+                refreshDay();
             }
         });
 

@@ -270,6 +270,13 @@ public class MainFragmentTest {
         save(note);
         assertEquals("Pizza night", todayEntry().getRemark());
 
+        click(imagebutton_main_edittodayscalorieneeds);
+        AlertDialog day = dialog("ProfileDialog");
+        type(day, dialog_calorieneeds_calories, "1800");
+        save(day);
+        assertEquals(1800, todayEntry().getTarget());
+        assertEquals("Pizza night", todayEntry().getRemark());
+
         click(imagebutton_main_personalnote);
         note = dialog("CalorieEntryPersonalNoteDialog");
         EditText field = note.findViewById(textinput_calorieentrypersonalnote_personalnote);
