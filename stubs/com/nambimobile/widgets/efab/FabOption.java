@@ -1,4 +1,4 @@
-// Stand-in for nambimobile expandable-fab's FabOption (not served here): a small floating button shown while its ExpandableFabLayout is open. Its icon is android:src.
+// Stand-in for nambimobile expandable-fab's FabOption (not served here): a small floating button shown while its ExpandableFabLayout is open. Its icon is android:src; its app:label_text shows above it.
 package com.nambimobile.widgets.efab;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class FabOption extends FloatingActionButton {
+    final CharSequence labelText;
 
     public FabOption(Context context) {
         this(context, null);
@@ -18,6 +19,7 @@ public class FabOption extends FloatingActionButton {
     public FabOption(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSize(SIZE_MINI);
+        labelText = ExpandableFabLayout.labelText(context, attrs);
     }
 
     /** The option's icon drawable (an empty one if the layout gave none). */
