@@ -26,6 +26,7 @@ class ImagePagerAdapter<T>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoHolder {
         val imageView = ZoomImageView(context)
+        imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.isEnabled = zoomEnabled
         imageView.setOnViewDragListener(DragListener(imageView))
         return PhotoHolder(imageView).also { holders.add(it) }
