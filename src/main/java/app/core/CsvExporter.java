@@ -221,12 +221,12 @@ public class CsvExporter {
     }
 
     /**
-     * Strips the column separator so free text cannot shift later columns; "a;b" becomes "ab".
-     * Null and empty both give an empty cell.
+     * Strips the column separator and turns line breaks into spaces, so free text cannot shift
+     * later columns or split the row; "a;b" becomes "ab". Null and empty both give an empty cell.
      */
     private String sanitize(String value){
         if(value == null || value.isEmpty()) return "";
-        return value.replace(";", "");
+        return value.replace(";", "").replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ');
     }
 
     /**

@@ -433,6 +433,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
 
             firebaseCrashlytics.log("CheckDatabaseInitState - End. Result: " + initialized);
             return initialized;
@@ -644,8 +645,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     calorieEntries.add(calorieEntry);
                 }
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return calorieEntries;
     }
@@ -672,8 +673,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 calorieEntry.setTarget(Integer.parseInt(c.getString(3)));
                 calorieEntry.setRemark(c.getString(4));
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return calorieEntry;
     }
@@ -709,8 +710,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 histories.add(history);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return histories;
     }
@@ -785,8 +786,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return customButtons;
     }
@@ -812,8 +813,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 exercise.setActive(c.getInt(c.getColumnIndex("EX_N_Active")) == 1);
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return exercise;
     }
@@ -848,8 +849,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 histories.add(history);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return histories;
     }
@@ -876,8 +877,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 exercises.add(exercise);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return exercises;
     }
@@ -920,8 +921,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 food.setLastGramQuantity(c.getFloat(8));
                 foods.add(food);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return foods;
     }
@@ -956,8 +957,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 food.setLastGramQuantity(c.getFloat(10));
                 foods.add(food);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return foods;
     }
@@ -981,8 +982,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 backupTarget.setLastBackupDate((lastBackup > 0) ? new LocalDateTime(lastBackup) : null);
                 backupTargets.add(backupTarget);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return backupTargets;
     }
@@ -1006,8 +1007,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 historyCategory.setToMinute(c.getInt(5));
                 historyCategories.add(historyCategory);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return historyCategories;
     }
@@ -1043,8 +1044,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return bodyWeights;
     }
@@ -1079,8 +1080,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return bodyWeights;
     }
@@ -1103,8 +1104,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 bodyWeight.setHasPhoto(c.getInt(4) == 1);
                 bodyWeight.setPhoto(c.getBlob(5));
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return bodyWeight;
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -179,6 +180,8 @@ public class BackupFragmentTest {
         assertEquals(1, manager.getAllBodyWeights().size());
         assertEquals(81.5f, manager.getAllBodyWeights().get(0).getWeight(), 0.001f);
         assertEquals(context.getString(R.string.activity_backup_restoresuccessmessage), notification());
+        // The extracted copies of the database and settings are not left on disk.
+        assertFalse(new File(context.getFilesDir(), "temprestore").exists());
     }
 
     @Test

@@ -100,6 +100,8 @@ public class BackupRestorer
             if (singleFileHeader.getFileName().equals("settings.bak"))
                 restorePreferences(new File(accessedTemporary, singleFileHeader.getFileName()));
         }
+        for (File extracted : accessedTemporary.listFiles())
+            extracted.delete();
         accessedTemporary.delete();
 
         return true;
@@ -134,7 +136,11 @@ public class BackupRestorer
         // Existing preferences are cleared first, so keys absent from the backup are removed.
         // Values of other types, such as sets, are dropped.
         editor.clear();
-        Map<String, Object> objectMap = (Map<String, Object>) openPreferenceStream(preferenceTemp).readObject();
+        Map<String, Object> objectMap;
+        try (ObjectInputStream preferenceStream = openPreferenceStream(preferenceTemp))
+        {
+            objectMap = (Map<String, Object>) preferenceStream.readObject();
+        }
         for (Map.Entry<String, Object> entry : objectMap.entrySet())
         {
             Object valueObject = entry.getValue();

@@ -174,9 +174,12 @@ public class CalorieManager {
             imageFile = new File(imagesDir, fileName + fileExtension);
             fos = new FileOutputStream(imageFile);
         }
-        fos.write(imageByteArray);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(imageByteArray);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         if (Build.VERSION.SDK_INT < 29) {
             // Registers the new file with the media index so gallery apps see it; MediaStore
@@ -1015,30 +1018,32 @@ public class CalorieManager {
         // Only one thread loads the foods at a time
         dbLock.acquire();
 
-        // An empty list doubles as "not loaded", so a language with no foods is queried again on
-        // every call.
-        if (userFoods.size() == 0) {
-            String locale = Locale.getDefault().getLanguage();
-            userFoods = this.dataStore.getFoodsByLanguage(locale);
+        try {
+            // An empty list doubles as "not loaded", so a language with no foods is queried again on
+            // every call.
+            if (userFoods.size() == 0) {
+                String locale = Locale.getDefault().getLanguage();
+                userFoods = this.dataStore.getFoodsByLanguage(locale);
 
-            for (Food item : userFoods) {
-                // searchName is lowercased and trimmed once here so the search loops compare
-                // without converting each item per query.
-                item.setSearchableProductName(item.getProductName().toLowerCase().trim());
+                for (Food item : userFoods) {
+                    // searchName is lowercased and trimmed once here so the search loops compare
+                    // without converting each item per query.
+                    item.setSearchableProductName(item.getProductName().toLowerCase().trim());
+                }
             }
-        }
 
-        // The English list is loaded only when the device language has no foods, and is kept once
-        // loaded.
-        if (userFoods.size() == 0 && defaultFoods.size() == 0) {
-            defaultFoods = this.dataStore.getFoodsByLanguage("en");
+            // The English list is loaded only when the device language has no foods, and is kept once
+            // loaded.
+            if (userFoods.size() == 0 && defaultFoods.size() == 0) {
+                defaultFoods = this.dataStore.getFoodsByLanguage("en");
 
-            for (Food item : defaultFoods) {
-                item.setSearchableProductName(item.getProductName().toLowerCase().trim());
+                for (Food item : defaultFoods) {
+                    item.setSearchableProductName(item.getProductName().toLowerCase().trim());
+                }
             }
+        } finally {
+            dbLock.release();
         }
-
-        dbLock.release();
     }
 
     /**
@@ -1244,8 +1249,9 @@ public class CalorieManager {
     }
 
     /**
-     * Added to the cache with its searchName so it is searchable without reloading. sent starts
-     * false, which makes it appear in getFoods.
+     * Added to a loaded cache with its searchName so it is searchable without reloading; an empty
+     * cache is not loaded yet and reads it from the database. sent starts false, which makes it
+     * appear in getFoods.
      */
     public Food addCustomFood(String name, int caloriesPer100Grams, float servingSize, String brand) {
         Food newFood = new Food();
@@ -1260,7 +1266,8 @@ public class CalorieManager {
         newFood.setSent(false);
 
         this.dataStore.insertFood(newFood);
-        this.userFoods.add(newFood);
+        if (this.userFoods.size() > 0)
+            this.userFoods.add(newFood);
 
         return newFood;
     }

@@ -14,7 +14,7 @@ public class NumberChecks
         {
             Float.parseFloat(value);
         }
-        catch (NumberFormatException nfe)
+        catch (NumberFormatException | NullPointerException nfe)
         {
             return false;
         }

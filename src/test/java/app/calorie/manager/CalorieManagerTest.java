@@ -23,4 +23,12 @@ public class CalorieManagerTest {
         assertEquals(breakfast, manager.findCategoryForTime(new LocalTime(10, 59, 30)).getLabel());
         assertNull(manager.findCategoryForTime(new LocalTime(23, 30)));
     }
+
+    @Test
+    public void aCustomFoodAddedBeforeTheFirstSearchLeavesTheFoodListSearchable() throws Exception {
+        CalorieManager manager = TestApp.withData();
+        manager.addCustomFood("Protein shake", 90, 300, "");
+        assertEquals("Apple, raw", manager.searchFoods("apple", false, null).get(0).getProductName());
+        assertEquals("Protein shake", manager.searchFoods("protein", false, null).get(0).getProductName());
+    }
 }
