@@ -204,7 +204,7 @@ public class ExerciseSearchFragment extends Fragment {
                 if (exercise.isFavorite())
                     appRepository.getAnalytics().logEvent("exercisefavorite_added", new Bundle());
                 else
-                    appRepository.getAnalytics().logEvent("exerciseavorite_removed", new Bundle());
+                    appRepository.getAnalytics().logEvent("exercisefavorite_removed", new Bundle());
 
                 exerciseAdapter.notifyDataSetChanged();
             }
@@ -248,5 +248,14 @@ public class ExerciseSearchFragment extends Fragment {
         if (searchTask != null && !searchTask.isCancelled() && !searchTask.isDone())
             searchTask.cancel(true);
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // A search cancelled in onStop runs again, so its loading layout does not stay
+        if (searchTask != null && searchTask.isCancelled())
+            search(query);
     }
 }

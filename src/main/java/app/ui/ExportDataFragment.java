@@ -332,10 +332,15 @@ public class ExportDataFragment extends Fragment {
     }
 
     /**
-     * runOnUiThread is used because the export callback may not be on the main thread.
+     * runOnUiThread is used because the export callback may not be on the main thread. An export
+     * that ends after the fragment has left its activity has nothing to show.
      */
     private void showSuccess() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if(activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 optionsLayout.setVisibility(View.GONE);
@@ -351,7 +356,11 @@ public class ExportDataFragment extends Fragment {
     }
 
     private void showError() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if(activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 optionsLayout.setVisibility(View.GONE);

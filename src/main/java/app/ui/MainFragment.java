@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -1165,17 +1164,13 @@ public class MainFragment extends Fragment {
         boolean showCalorieHistoryHint = dataManager.getPreferences().getBoolean(getString(R.string.all_settings_showcaloriehistoryhint), true);
         calorieHistoryHintCard.setVisibility(showCalorieHistoryHint ? View.VISIBLE : View.GONE);
 
-        // Returning false lets the touch event keep going to other handlers after the history
-        // screen has been started.
-        openCalorieHistoryText.setOnTouchListener(new View.OnTouchListener() {
+        openCalorieHistoryText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(android.view.View view, MotionEvent motionEvent) {
+            public void onClick(android.view.View view) {
                 Intent historyactivity = new Intent(getActivity(), HistoryActivity.class);
                 historyactivity.putExtra("Date", selectedDate);
 
                 startActivity(historyactivity);
-
-                return false;
             }
         });
         closeCalorieHistoryHintButton.setOnClickListener(new View.OnClickListener() {
@@ -1192,10 +1187,9 @@ public class MainFragment extends Fragment {
         feedbackHintCard.setVisibility(showFeedbackHint ? View.VISIBLE : View.GONE);
 
         // The feedback mail goes through a chooser, with the subject built from the app name.
-        // Returning false leaves the event unconsumed.
-        sendFeedbackText.setOnTouchListener(new View.OnTouchListener() {
+        sendFeedbackText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(android.view.View v, MotionEvent event) {
+            public void onClick(android.view.View v) {
                 dataManager.getAnalytics().logEvent("feedback_send_email", new Bundle());
 
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -1203,8 +1197,6 @@ public class MainFragment extends Fragment {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback: " + getString(R.string.app_name));
 
                 startActivity(Intent.createChooser(emailIntent, "Feedback"));
-
-                return false;
             }
         });
         closeFeedbackHintButton.setOnClickListener(new View.OnClickListener() {

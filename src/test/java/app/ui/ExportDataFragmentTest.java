@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import app.calorie.manager.CalorieManager;
 import app.core.AppUtils;
@@ -61,6 +66,7 @@ public class ExportDataFragmentTest {
     @Before
     public void setUp() throws Exception {
         FolderProvider.root = tmp.newFolder("exports");
+        FolderProvider.hold = null;
         Robolectric.setupContentProvider(FolderProvider.class, "test.documents");
 
         manager = TestApp.withData();
@@ -122,6 +128,25 @@ public class ExportDataFragmentTest {
         assertEquals(0, FolderProvider.root.list().length);
     }
 
+    @Test
+    public void anExportEndingAfterTheScreenIsLeftReportsNoError() throws Exception {
+        pickDate(R.id.button_exportdata_from, day);
+        pickDate(R.id.button_exportdata_to, day);
+        pickFolder();
+        FolderProvider.opening = new CountDownLatch(1);
+        FolderProvider.hold = new CountDownLatch(1);
+        screen.findViewById(R.id.floationactionbutton_exportdata_start).performClick();
+        assertTrue(FolderProvider.opening.await(10, TimeUnit.SECONDS));
+        main.onBackPressed();
+        TestApp.idle();
+
+        FolderProvider.hold.countDown();
+        TestApp.waitUntil(() -> ((ThreadPoolExecutor) manager.getExecutor()).getActiveCount() == 0);
+        assertEquals(1, FolderProvider.root.list().length);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Crashlytics"))
+            assertFalse(String.valueOf(log.throwable), log.throwable instanceof NullPointerException);
+    }
+
     private Uri exported;
 
     /** Starts the export of the checked kind, waits for the result screen and returns the file. */
@@ -175,6 +200,8 @@ public class ExportDataFragmentTest {
      */
     public static class FolderProvider extends ContentProvider {
         static File root;
+        /** When set, opening a file tells {@code opening} and waits for {@code hold}: a slow folder. */
+        static CountDownLatch opening, hold;
 
         private static File file(Uri uri) {
             String id = DocumentsContract.getDocumentId(uri);
@@ -206,6 +233,16 @@ public class ExportDataFragmentTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (hold != null) {
+                opening.countDown();
+                // Leaving the screen interrupts the export; the slow folder still finishes.
+                while (hold.getCount() > 0) {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            }
             return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
         }
 

@@ -104,7 +104,9 @@ public class MainActivity extends AppCompatActivity {
         this.drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        MainContainerFragment mainContainerFragment = new MainContainerFragment();
+        // A recreated activity gets its MainContainerFragment back from the fragment manager.
+        MainContainerFragment mainContainerFragment = savedInstanceState == null ? new MainContainerFragment()
+                : (MainContainerFragment) getSupportFragmentManager().findFragmentByTag("MainContainer");
         // Page indices 0 to 4 must match the selectPage calls in the drawer listener and
         // onBackPressed. Any other index leaves the checked drawer item unchanged.
         mainContainerFragment.setPageListener(new MainContainerFragment.PageSelectionListener() {
@@ -132,9 +134,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        // A new MainContainerFragment is committed on every onCreate, including recreation with a
-        // non-null savedInstanceState.
-        fragmentManager.beginTransaction().replace(R.id.fragmentcontainer_main, mainContainerFragment).commitNow();
+        // Only a first start commits the MainContainerFragment. On recreation the fragment manager
+        // restores the container and its back stack itself.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer_main, mainContainerFragment, "MainContainer").commitNow();
+        }
 
         setTitle(R.string.activity_main_overview);
         this.navigationView.setCheckedItem(R.id.menuitem_maindrawer_today);
@@ -177,9 +181,14 @@ public class MainActivity extends AppCompatActivity {
         this.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                // Every selected item is marked checked, including share, about and premium, which
-                // open something outside the container.
-                menuItem.setChecked(true);
+                // Share, about and premium open something outside the container, so they are not
+                // marked checked and the item of the shown screen stays checked.
+                boolean opensInContainer = menuItem.getItemId() != R.id.menuitem_maindrawer_share
+                        && menuItem.getItemId() != R.id.menuitem_maindrawer_infos
+                        && menuItem.getItemId() != R.id.menuitem_maindrawer_premium;
+                if (opensInContainer) {
+                    menuItem.setChecked(true);
+                }
                 if (menuItem.getItemId() == R.id.menuitem_maindrawer_settings) {
                     SettingsFragment settingsFragment = new SettingsFragment();
                     FragmentManager manager = getSupportFragmentManager();
@@ -258,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 drawerLayout.closeDrawer(GravityCompat.START);
-                return true;
+                return opensInContainer;
             }
         });
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ui.BackupFragment;
 import app.ui.ExportDataFragment;
@@ -85,6 +86,25 @@ public class AppShellTest {
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
         Robolectric.buildActivity(BuyActivity.class, buy).setup();
         TestApp.idle();
+    }
+
+    @Test
+    public void recreationKeepsTheOpenScreenAndItsBackStack() throws Exception {
+        TestApp.withData();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.idle();
+        NavigationView drawer = controller.get().findViewById(R.id.navigationview_main);
+        drawer.getMenu().performIdentifierAction(R.id.menuitem_maindrawer_settings, 0);
+        TestApp.idle();
+
+        MainActivity main = controller.recreate().get();
+        TestApp.idle();
+        assertEquals(SettingsFragment.class, shown(main).getClass());
+        main.onBackPressed();
+        TestApp.idle();
+        ((MainContainerFragment) shown(main)).selectPage(2);
+        drawer = main.findViewById(R.id.navigationview_main);
+        assertEquals(R.id.menuitem_maindrawer_bodyweightdiary, drawer.getCheckedItem().getItemId());
     }
 
     private static Fragment shown(MainActivity main) {

@@ -312,7 +312,7 @@ public class OnboardingProfileActivity extends AppCompatActivity implements Date
         this.physicalActivityAdapter.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<PhysicalActivityLevel>() {
             @Override
             public void onItemSelected(int oldIndex, PhysicalActivityLevel oldItem, int newIndex, PhysicalActivityLevel newItem) {
-                viewModel.setPhysicalActivityLevel(oldItem);
+                viewModel.setPhysicalActivityLevel(newItem);
                 binding.physicalActivitySpinner.setError(null);
             }
         });
@@ -322,7 +322,7 @@ public class OnboardingProfileActivity extends AppCompatActivity implements Date
         this.weightGoalAdapter.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<WeightGoalPerWeek>() {
             @Override
             public void onItemSelected(int oldIndex, WeightGoalPerWeek oldItem, int newIndex, WeightGoalPerWeek newItem) {
-                viewModel.setWeightGoal(oldItem);
+                viewModel.setWeightGoal(newItem);
                 binding.weightGoalSpinner.setError(null);
             }
         });
