@@ -137,7 +137,7 @@ public class CaloriesReminderDialog extends DialogFragment {
                     if (isReminderActivated)
                         CaloriesReminder.CaloriesReminderAlarm.schedule(getContext(), hour, minute);
                     else
-                        CaloriesReminder.CaloriesReminderAlarm.cancel();
+                        CaloriesReminder.CaloriesReminderAlarm.cancel(getContext());
 
                     if (listener != null)
                         listener.onConfirm();

@@ -249,7 +249,7 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
                         if (activated) {
                             WeighReminder.AlarmScheduler.schedule(getContext(), hour, minute);
                         } else {
-                            WeighReminder.AlarmScheduler.cancel();
+                            WeighReminder.AlarmScheduler.cancel(getContext());
                         }
 
                         if (listener != null) {

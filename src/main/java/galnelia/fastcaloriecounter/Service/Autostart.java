@@ -28,13 +28,13 @@ public class Autostart extends BroadcastReceiver {
             CaloriesReminder.CaloriesReminderAlarm.schedule(context, reminderHour, reminderMinute);
         }
         else{
-            CaloriesReminder.CaloriesReminderAlarm.cancel();
+            CaloriesReminder.CaloriesReminderAlarm.cancel(context);
         }
         if(weighReminderActivated){
             WeighReminder.AlarmScheduler.schedule(context, weighReminderHour, weighReminderMinute);
         }
         else{
-            WeighReminder.AlarmScheduler.cancel();
+            WeighReminder.AlarmScheduler.cancel(context);
         }
 
         NotUsedReminder.NotUsedReminderAlarm.schedule(context);

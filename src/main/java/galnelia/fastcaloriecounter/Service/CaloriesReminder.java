@@ -39,6 +39,19 @@ public class CaloriesReminder extends BroadcastReceiver {
         }
 
         /**
+         * Builds the same intent as schedule when this process holds none (e.g. after a restart),
+         * so the alarm set earlier is cancelled all the same.
+         */
+        public static void cancel(Context context){
+            if(alarmManager == null) {
+                Intent notificationIntent = new Intent(context, CaloriesReminder.class);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            }
+            cancel();
+        }
+
+        /**
          * Takes a time of day; if it has already passed today the first alarm is tomorrow, e.g.
          * 20:00 requested at 21:30 first fires next day at 20:00.
          */

@@ -33,8 +33,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -122,34 +120,25 @@ public class ExerciseUpdateWorker extends Worker {
             long lastUpdatedMillis = database.getPreferences().getLong(context.getString(R.string.all_settings_exercises_lastupdatedmillis), 0);
             LocalDateTime lastUpdatedDate = new LocalDateTime(lastUpdatedMillis, DateTimeZone.UTC);
 
-            AppUtils.createApiClient().getExercises(Locale.getDefault().getLanguage(), lastUpdatedDate)
-                    .enqueue(new Callback<List<ExerciseResponseDto>>() {
-                        @Override
-                        public void onFailure(Call<List<ExerciseResponseDto>> call, Throwable t) {
-                            crashlytics.recordException(t);
-                        }
-
-                        @Override
-                        public void onResponse(Call<List<ExerciseResponseDto>> call, Response<List<ExerciseResponseDto>> response) {
-                            // Timestamp and first-update flag are saved only after a 200 response
-                            // with a body has been applied.
-                            if(response.code() == 200 && response.body() != null){
-                                updateExercises(response.body());
-                                // Stores the current UTC time in millis as the starting point for
-                                // the next request.
-                                database.getPreferences().edit()
-                                        .putLong(context.getString(R.string.all_settings_exercises_lastupdatedmillis), new DateTime(DateTimeZone.UTC).getMillis())
-                                        .putBoolean(context.getString(R.string.all_settings_exercises_updatedfirsttime), true)
-                                        .apply();
-                            }
-                            else{
-                                crashlytics.recordException(new Exception("ExerciseUpdateWorker error. ResponseCode: " + response.code()));
-                            }
-                        }
-                    });
-
+            Response<List<ExerciseResponseDto>> response = AppUtils.createApiClient().getExercises(Locale.getDefault().getLanguage(), lastUpdatedDate).execute();
+            // Timestamp and first-update flag are saved only after a 200 response with a body has
+            // been applied.
+            if(response.code() == 200 && response.body() != null){
+                updateExercises(response.body());
+                // Stores the current UTC time in millis as the starting point for the next request.
+                database.getPreferences().edit()
+                        .putLong(context.getString(R.string.all_settings_exercises_lastupdatedmillis), new DateTime(DateTimeZone.UTC).getMillis())
+                        .putBoolean(context.getString(R.string.all_settings_exercises_updatedfirsttime), true)
+                        .apply();
+            }
+            else{
+                crashlytics.recordException(new Exception("ExerciseUpdateWorker error. ResponseCode: " + response.code()));
+                return Result.failure();
+            }
         } catch (Exception e) {
+            // The request could not be made (e.g. no connection): WorkManager runs it again later.
             crashlytics.recordException(e);
+            return Result.retry();
         }
 
         return Result.success();

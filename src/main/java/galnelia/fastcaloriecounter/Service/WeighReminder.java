@@ -51,6 +51,20 @@ public class WeighReminder extends BroadcastReceiver {
         }
 
         /**
+         * Builds the same intent as schedule when this process holds none (e.g. after a restart),
+         * so the alarm set earlier is cancelled all the same.
+         */
+        public static void cancel(Context context) {
+
+            if (alarmManager == null) {
+                pendingIntent = PendingIntent.getBroadcast(context, 2, new Intent(context, WeighReminder.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            }
+            cancel();
+
+        }
+
+        /**
          * Acts only on the alarm and intent cached by schedule in this process. The fields are
          * reset so the next schedule rebuilds them.
          */

@@ -290,12 +290,12 @@ public class MainActivity extends AppCompatActivity {
         if (reminderActivated) {
             CaloriesReminder.CaloriesReminderAlarm.schedule(this, reminderHour, reminderMinute);
         } else {
-            CaloriesReminder.CaloriesReminderAlarm.cancel();
+            CaloriesReminder.CaloriesReminderAlarm.cancel(this);
         }
         if (weighReminderActivated) {
             WeighReminder.AlarmScheduler.schedule(this, weighReminderHour, weighReminderMinute);
         } else {
-            WeighReminder.AlarmScheduler.cancel();
+            WeighReminder.AlarmScheduler.cancel(this);
         }
 
         // Enqueue periodic logging work

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,14 @@ public class ExerciseUpdateWorkerTest {
             }
         }
         return null;
+    }
+
+    private WorkInfo syncWork() {
+        try {
+            return WorkManager.getInstance(manager.getContext()).getWorkInfosByTag(ExerciseUpdateWorker.class.getName()).get().get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private boolean updatedOnce() {
@@ -84,5 +95,8 @@ public class ExerciseUpdateWorkerTest {
         assertTrue(manager.getExercises(false).isEmpty());
         assertFalse(updatedOnce());
         assertEquals(0, manager.getPreferences().getLong(manager.getContext().getString(R.string.all_settings_exercises_lastupdatedmillis), 0));
+        // The run is not reported as done: WorkManager holds it to try again.
+        TestApp.waitUntil(() -> syncWork().getRunAttemptCount() > 0 && syncWork().getState() != WorkInfo.State.RUNNING);
+        assertEquals(WorkInfo.State.ENQUEUED, syncWork().getState());
     }
 }

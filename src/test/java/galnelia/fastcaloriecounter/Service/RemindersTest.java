@@ -241,6 +241,18 @@ public class RemindersTest {
     }
 
     @Test
+    public void remindersScheduledBeforeARestartAreCancelled() throws Exception {
+        CaloriesReminder.CaloriesReminderAlarm.schedule(context, 20, 0);
+        WeighReminder.AlarmScheduler.schedule(context, 7, 0);
+        TestApp.freshProcess();
+
+        CaloriesReminder.CaloriesReminderAlarm.cancel(context);
+        WeighReminder.AlarmScheduler.cancel(context);
+        assertNull(alarmFor(CaloriesReminder.class));
+        assertNull(alarmFor(WeighReminder.class));
+    }
+
+    @Test
     public void bootRestoresRemindersAlarmsAndUpload() throws Exception {
         prefs.edit().putBoolean(key(R.string.all_settings_reminderactivated), true)
                 .putInt(key(R.string.all_settings_reminderhour), 20).putInt(key(R.string.all_settings_reminderminute), 5)
