@@ -431,6 +431,8 @@ class BodyWeightDialogFragment : DialogFragment() {
                             Toast.LENGTH_LONG
                         )
                             .show()
+                        // Nothing was saved, so the dialog stays open and the caller is not told.
+                        return@setOnClickListener
                     }
                     // The base event is logged on every save. The photo and note events are added
                     // only when those are present.

@@ -198,14 +198,18 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
     }
 
     /**
-     * Only the field for the current unit is checked. Empty input passes, and only unparsable text
-     * fails.
+     * Only the fields for the current unit are checked. Empty input passes, and only unparsable
+     * text fails; stone must be a whole number.
      */
     private boolean validateInput() {
         boolean valid = true;
 
         // Empty fields are allowed; they clear the goal on save
         if (weightUnit == WeightUnit.STONE) {
+            if (stoneField.getText() != null && !stoneField.getText().toString().isEmpty() && !NumberChecks.isInt(stoneField.getText().toString())) {
+                stoneField.setError(getString(R.string.all_checkyourinput));
+                valid = false;
+            }
             if (poundField.getText() != null && !poundField.getText().toString().isEmpty() && !NumberChecks.isFloat(poundField.getText().toString())) {
                 poundField.setError(getString(R.string.all_checkyourinput));
                 valid = false;

@@ -125,8 +125,8 @@ public class CaptureExerciseDialog extends DialogFragment {
     }
 
     /**
-     * An empty duration means 0 calories, which the save handler rejects. Non-integer text only
-     * shows an error.
+     * An empty duration means 0 calories, which the save handler rejects. Non-integer text also
+     * means 0 calories and shows an error.
      */
     private void updateCalories () {
         if (durationInput.getText() == null || durationInput.getText().toString().isEmpty())
@@ -136,6 +136,7 @@ public class CaptureExerciseDialog extends DialogFragment {
             // The calculation receives the full start date and time, not only the duration.
             calories = dataStore.calculateExerciseCalories(exercise, duration, new LocalDateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), time.getHourOfDay(), time.getMinuteOfHour()));
         } else {
+            calories = 0;
             durationInput.setError(getString(R.string.all_checkyourinput));
         }
         caloriesText.setText("= " + calories + " " + getString(R.string.all_calories));

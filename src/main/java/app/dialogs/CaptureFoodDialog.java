@@ -58,6 +58,8 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
     private LocalTime time = new LocalTime();
     private ArrayList<ServingSize> servingSizes;
     private ArrayList<HistoryCategory> categories;
+    private ArrayList<String> servingSizeLabels;
+    private ArrayList<String> categoryLabels;
     private HistoryCategory defaultCategory;
     private HistoryCategory selectedCategory;
     private ServingSize selectedServingSize;
@@ -309,7 +311,9 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
         categoryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedCategory = categories.get(position);
+                // Typing filters the dropdown and the position counts in what is shown, so the
+                // picked label's position in the full list is used.
+                selectedCategory = categories.get(categoryLabels.indexOf(categoryInput.getAdapter().getItem(position)));
             }
         });
 
@@ -317,7 +321,7 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
         servingSizeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedServingSize = servingSizes.get(position);
+                selectedServingSize = servingSizes.get(servingSizeLabels.indexOf(servingSizeInput.getAdapter().getItem(position)));
                 updateCalories();
             }
         });
@@ -339,6 +343,7 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
         for(ServingSize servingSize : servingSizes) {
             temp.add(servingSize.toString());
         }
+        servingSizeLabels = temp;
 
         ArrayAdapter<String> servingSizeAdapter = new ArrayAdapter<String>(dialogView.getContext(), R.layout.listitem_standard, temp.toArray(new String[] {}));
         servingSizeInput.setAdapter(servingSizeAdapter);
@@ -348,6 +353,7 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
         for(HistoryCategory category : categories) {
             temp.add(category.getLabel());
         }
+        categoryLabels = temp;
 
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(dialogView.getContext(), R.layout.listitem_standard, temp.toArray(new String[] {}));
         categoryInput.setAdapter(categoryAdapter);
@@ -360,10 +366,10 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
                 float temp2 = Float.parseFloat(temp);
 
                 // Example: "1,5" with the 100 g size and 2.5 energy per gram gives round(1.5 × 100
-                // × 2.5) = 375. Non-numeric text only shows an error and keeps the previous
-                // calories value.
+                // × 2.5) = 375. Non-numeric text shows an error and gives 0 calories.
                 calories = Math.round(temp2 * selectedServingSize.getGrams() * food.getEnergyPerGram());
             } else {
+                calories = 0;
                 quantityInput.setError(getString(R.string.all_checkyourinput));
             }
         } else {

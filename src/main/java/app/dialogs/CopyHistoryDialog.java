@@ -43,6 +43,7 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
     //Fields
     private ArrayList<HistoryEntry> entries;
     private ArrayList<HistoryCategory> categories;
+    private ArrayList<String> categoryLabels;
 
     private LocalDate date;
     private HistoryCategory selectedCategory;
@@ -154,6 +155,7 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
         // The "no change" item is inserted at position 0, so adapter positions are one ahead of
         // indexes into categories.
         temp.add(0, getString(R.string.dialog_copycaloriehistory_categorynochange));
+        categoryLabels = temp;
 
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getContext(), R.layout.listitem_standard, temp.toArray(new String[] {}));
         categoryInput.setAdapter(categoryAdapter);
@@ -164,6 +166,9 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
         categoryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Typing filters the dropdown and the position counts in what is shown, so it is
+                // turned into the picked label's position in the full list.
+                position = categoryLabels.indexOf(categoryInput.getAdapter().getItem(position));
                 if(position == 0) {
                     selectedCategory = null;
                 } else {

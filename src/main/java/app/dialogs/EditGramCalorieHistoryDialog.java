@@ -54,6 +54,7 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
     private FancyButton dateButton;
     private FancyButton timeButton;
     private ArrayList<HistoryCategory> categories;
+    private ArrayList<String> categoryLabels;
     private HistoryCategory defaultCategory;
     private HistoryCategory selectedCategory;
     private CalorieManager database;
@@ -78,6 +79,7 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
         for(HistoryCategory category : categories){
             cats.add(category.getLabel());
         }
+        categoryLabels = cats;
 
         ArrayAdapter adapter =
                 new ArrayAdapter<String>(getContext(), R.layout.listitem_standard, cats.toArray(new String[0]));
@@ -152,9 +154,10 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
         categoryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The adapter labels were added in the same order as categories, so the position
-                // indexes that list.
-                selectedCategory = categories.get(position);
+                // The adapter labels were added in the same order as categories. Typing filters the
+                // dropdown and the position counts in what is shown, so the picked label's
+                // position in the full list indexes categories.
+                selectedCategory = categories.get(categoryLabels.indexOf(categoryInput.getAdapter().getItem(position)));
             }
         });
     }

@@ -154,7 +154,8 @@ public class GifExportDialogFragment extends DialogFragment {
                         }
                     }
 
-                    if (validInput) {
+                    // A tap while an export still runs starts no second one.
+                    if (validInput && (exportTask == null || exportTask.isDone())) {
                         loadingView.setVisibility(View.VISIBLE);
                         // The Future is kept so onStop can cancel an export that is still running.
                         exportTask = dataManager.exportWeightGifAsync(exportBodyWeights, new ResultCallback<Boolean>() {

@@ -49,6 +49,7 @@ public class QuickCalorieInputDialog extends DialogFragment {
     private FancyButton dateButton, timeButton;
 
     private ArrayList<HistoryCategory> categories;
+    private ArrayList<String> categoryNames;
     private HistoryCategory initialCategory, selectedCategory;
     private LocalDate date;
     private LocalTime time = new LocalTime();
@@ -77,11 +78,11 @@ public class QuickCalorieInputDialog extends DialogFragment {
 
     /**
      * Names are added in the same order as categories, because the item click handler maps a
-     * picked position straight back into categories.
+     * picked name's position in this list straight back into categories.
      */
     private void populateCategories() {
         categories = dataStore.getHistoryCategories();
-        ArrayList<String> categoryNames = new ArrayList<String>();
+        categoryNames = new ArrayList<String>();
         for (HistoryCategory category : categories)
             categoryNames.add(category.getLabel());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(dialogView.getContext(), R.layout.listitem_standard, (categoryNames.toArray(new String[0])));
@@ -135,9 +136,9 @@ public class QuickCalorieInputDialog extends DialogFragment {
         categoryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
-                // pos is used as an index into categories, which relies on the adapter holding the
-                // names in the same order.
-                selectedCategory = categories.get(pos);
+                // Typing filters the dropdown and pos counts in what is shown, so the picked name's
+                // position in the full list is used as an index into categories.
+                selectedCategory = categories.get(categoryNames.indexOf(categoryInput.getAdapter().getItem(pos)));
             }
         });
     }
@@ -239,6 +240,8 @@ public class QuickCalorieInputDialog extends DialogFragment {
                         LocalDateTime datetime = new LocalDateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), time.getHourOfDay(), time.getMinuteOfHour(), 0);
                         int calories = getCalories();
                         // Only store a category that differs from the one suggested for the time
+                        // then chosen
+                        initialCategory = dataStore.findCategoryForTime(time);
                         UUID categoryId = null;
                         if (selectedCategory != null && (initialCategory == null || !selectedCategory.getId().equals(initialCategory.getId())))
                             categoryId = selectedCategory.getId();
@@ -262,8 +265,9 @@ public class QuickCalorieInputDialog extends DialogFragment {
                             dataStore.addCalorieHistory(calorieEntry.getId(), categoryId, datetime, calories, 0f, getDescription());
                         }
 
-                        if (calories < 0) {
-                            // The sign picks the message, and the amount is shown without it.
+                        if (getCalories() < 0) {
+                            // The sign of the typed amount picks the message, so a subtraction
+                            // clamped to 0 still reads as removed. The amount is shown without it.
                             Toast.makeText(getContext(), Math.abs(calories) + " " + getString(R.string.all_caloriesremoved), Toast.LENGTH_SHORT).show();
                             dataStore.getAnalytics().logEvent("pressed_quickinput_sub", new Bundle());
                         } else {

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.*;
 import static galnelia.fastcaloriecounter.R.id.*;
 import static org.robolectric.Shadows.shadowOf;
+import static galnelia.fastcaloriecounter.Ui.HistoryActivityTest.pickTyped;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -22,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.drjacky.imagepicker.ImagePicker;
 import com.github.drjacky.imagepicker.ImagePickerActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
@@ -163,6 +166,7 @@ public class MainFragmentTest {
         AlertDialog quick = dialog("CaloriesQuickInputDialog");
         type(quick, textinput_caloriesquickinput_calories, "350");
         type(quick, textinput_caloriesquickinput_description, "Cake");
+        pickTyped(quick, autocompletetextview_caloriesquickinput_category, "Din");
         save(quick);
 
         assertEquals("350", text(textview_main_consumedcalories));
@@ -170,6 +174,7 @@ public class MainFragmentTest {
         assertEquals(1, rows.size());
         assertEquals(350, rows.get(0).getQuantity());
         assertEquals("Cake", rows.get(0).getProductName());
+        assertEquals("Cake", manager.getHistoryCategoriesWithEntries(todayEntry().getId()).get(3).getHistoryEntries().get(0).getName());
     }
 
     @Test
@@ -354,6 +359,41 @@ public class MainFragmentTest {
         save(weigh);
         assertEquals(175f, manager.getAllBodyWeights().get(0).getWeight(), 0.001f);
         assertEquals(main.getString(R.string.all_st_lbs_placeholder, "12", "7.0"), text(textview_main_currentbodyweight));
+
+        click(imagebutton_main_editcustombodyweightgoal);
+        AlertDialog goal = dialog("SetCustomBodyWeightGoalDialog");
+        type(goal, edittext_custombodyweightgoaldialog_stone, "11.5");
+        type(goal, edittext_custombodyweightgoaldialog_pound, "4");
+        save(goal);
+        assertTrue(goal.isShowing());
+        assertFalse(manager.getPreferences().contains(key(R.string.all_settings_custombodyweightgoal)));
+    }
+
+    @Test
+    public void aWeightThatCannotBeStoredKeepsTheDialogOpen() throws Exception {
+        // 02:30 on the night the clocks go forward does not exist in Berlin, so storing it fails.
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("Europe/Berlin"));
+        try {
+            manager = TestApp.withData();
+            open();
+            click(imagebutton_main_createbodyweightentry);
+            AlertDialog weigh = dialog("BodyWeightEntryDialog");
+            type(weigh, edittext_bodyweightedit_weight, "80");
+            weigh.findViewById(button_bodyweightedit_date).performClick();
+            TestApp.idle();
+            DatePickerDialog date = (DatePickerDialog) today.getParentFragmentManager().findFragmentByTag("Datepickerdialog");
+            date.getOnDateSetListener().onDateSet(date, 2024, 2, 31);
+            weigh.findViewById(button_bodyweightedit_time).performClick();
+            TestApp.idle();
+            TimePickerDialog time = (TimePickerDialog) today.getParentFragmentManager().findFragmentByTag("Timepickerdialog");
+            time.getOnTimeSetListener().onTimeSet(time, 2, 30, 0);
+            save(weigh);
+            assertTrue(weigh.isShowing());
+            assertTrue(manager.getAllBodyWeights().isEmpty());
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -115,6 +115,9 @@ public class ExercisesActivity extends AppCompatActivity
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
+                        // Dropped so the back press leaves as after a dismissal.
+                        interstitialAd = null;
+                        onBackPressed();
                     }
 
                     @Override
@@ -160,7 +163,7 @@ public class ExercisesActivity extends AppCompatActivity
     public void onBackPressed()
     {
         // With an ad loaded, the first back press only shows the ad; leaving happens from its
-        // dismiss callback.
+        // dismiss callback, or its failed-show callback.
         if (interstitialAd != null) {
             interstitialAd.show(this);
         }

@@ -123,6 +123,9 @@ public class FoodsActivity extends AppCompatActivity
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
+                        // Dropped so the back press leaves as after a dismissal.
+                        interstitialAd = null;
+                        onBackPressed();
                     }
 
                     @Override
@@ -169,7 +172,8 @@ public class FoodsActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The first back press with a loaded ad only shows the ad; leaving follows its dismissal.
+        // The first back press with a loaded ad only shows the ad; leaving follows its dismissal or
+        // its failure to show.
         if (interstitialAd != null) {
             interstitialAd.show(this);
         }

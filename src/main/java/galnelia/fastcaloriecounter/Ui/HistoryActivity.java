@@ -160,9 +160,11 @@ public class HistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // The error is only recorded as a non-fatal report; the activity carries
-                        // on.
+                        // The error is recorded as a non-fatal report; the ad is dropped and the
+                        // back press goes on as after a dismissal.
                         FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
+                        exitInterceptor = null;
+                        HistoryActivity.this.onBackPressed();
                     }
 
                     @Override
@@ -478,8 +480,9 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            // The selection mode is not started when neither adapter has entries.
-            if (!groupedAdapter.hasEntries() && chronologicalAdapter.getCount() == 0) {
+            // The selection mode is not started when the shown list has no entries; the hidden
+            // list's adapter may still hold another day's rows.
+            if (showCategoriesSwitch.isChecked() ? !groupedAdapter.hasEntries() : chronologicalAdapter.getCount() == 0) {
                 return false;
             }
             // actionMode is kept so that onPause can finish a running selection.

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -129,6 +130,11 @@ public class ExercisesActivityTest {
         // 30 min x MET 9.8 x 80 kg
         assertEquals("= 392 " + a.getString(R.string.all_calories),
                 ((TextView) capture.findViewById(R.id.textview_captureexercise_calories)).getText().toString());
+        // Changed to text that is no whole number, the duration is refused.
+        fill(capture, R.id.textinput_captureexercise_duration, "30 min");
+        save(capture);
+        assertTrue(capture.isShowing());
+        fill(capture, R.id.textinput_captureexercise_duration, "30");
         save(capture);
 
         List<ExerciseHistory> rows = manager.getExerciseHistories(manager.getCalorieEntryForDate(day).getId());
@@ -163,6 +169,18 @@ public class ExercisesActivityTest {
         assertEquals(250, rows.get(0).getCalories());
         assertEquals("front yard", rows.get(0).getRemark());
         assertEquals(new LocalTime(7, 15), rows.get(0).getStartTime());
+    }
+
+    @Test
+    public void backLeavesWhenTheLoadedAdFailsToShow() throws Exception {
+        InterstitialAd.setFailsToShowForTest(true);
+        try {
+            open();
+        } finally {
+            InterstitialAd.setFailsToShowForTest(false);
+        }
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

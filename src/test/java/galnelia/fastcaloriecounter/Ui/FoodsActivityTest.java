@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -45,6 +46,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import app.calorie.manager.CalorieManager;
 import app.ui.FoodSearchFragment;
+import galnelia.fastcaloriecounter.DataStore.Entities.CalorieEntry;
 import galnelia.fastcaloriecounter.DataStore.Entities.CalorieHistory;
 import galnelia.fastcaloriecounter.DataStore.Entities.Food;
 import galnelia.fastcaloriecounter.DataStore.Entities.HistoryCategory;
@@ -191,7 +193,41 @@ public class FoodsActivityTest {
             assertTrue(capture.isShowing());
             assertNotNull(((EditText) capture.findViewById(R.id.textinput_capturefood_quantity)).getError());
         }
+        // A valid quantity changed to text that is no number is refused too.
+        fill(capture, R.id.textinput_capturefood_quantity, "2");
+        fill(capture, R.id.textinput_capturefood_quantity, "2 apples");
+        save(capture);
+        assertTrue(capture.isShowing());
         assertNull(manager.getCalorieEntryForDate(day));
+    }
+
+    @Test
+    public void aServingSizeAndCategoryPickedFromTheTypedFilterAreTheOnesUsed() throws Exception {
+        manager = TestApp.withData();
+        Food apple = manager.searchFoods("apple, raw", false, null).get(0);
+        open(0);
+        a.showCaptureDialog(apple);
+        AlertDialog capture = dialog("CaptureFoodDialog");
+        // 2 x the apple's own serving (182 g) at 52 kcal/100 g, in the dinner group.
+        fill(capture, R.id.textinput_capturefood_quantity, "2");
+        HistoryActivityTest.pickTyped(capture, R.id.autocompletetextview_capturefood_servingsize, "18");
+        HistoryActivityTest.pickTyped(capture, R.id.autocompletetextview_capturefood_category, "Din");
+        save(capture);
+        CalorieEntry entry = manager.getCalorieEntryForDate(day);
+        assertEquals(189, entry.getConsumedTotal());
+        assertEquals("Apple, raw", manager.getHistoryCategoriesWithEntries(entry.getId()).get(3).getHistoryEntries().get(0).getName());
+    }
+
+    @Test
+    public void upLeavesWhenTheLoadedAdFailsToShow() throws Exception {
+        InterstitialAd.setFailsToShowForTest(true);
+        try {
+            open(0);
+        } finally {
+            InterstitialAd.setFailsToShowForTest(false);
+        }
+        a.onSupportNavigateUp();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -77,6 +78,14 @@ public class HistoryActivityTest {
         ((TextView) dialog.findViewById(id)).setText(value);
     }
 
+    /** Types into a dropdown field and taps the one suggestion left in the list it filters. */
+    public static void pickTyped(AlertDialog dialog, int id, String typed) throws InterruptedException {
+        AutoCompleteTextView field = dialog.findViewById(id);
+        field.setText(typed);
+        TestApp.waitUntil(() -> field.getAdapter().getCount() == 1);
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
     @Test
     public void dayShowsSummaryBothViewsAndNavigates() {
         assertEquals("550", shown(R.id.textview_caloriehistory_consumedcalories));
@@ -142,6 +151,26 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void aCategoryPickedFromTheTypedFilterIsTheOneSaved() throws Exception {
+        HistoryCategory dinner = manager.getHistoryCategories().get(3);
+        AlertDialog copy = open("Muesli", 1, "CalorieHistoryEditGramDialog");
+        pickTyped(copy, R.id.autocompletetextview_copycaloriehistory_category, "Din");
+        positive(copy);
+        CalorieEntry today = manager.getCalorieEntryForDate(new LocalDate());
+        assertEquals(dinner.getId(), manager.getCalorieHistories(today.getId()).get(0).getHistoryCategoryId());
+
+        AlertDialog gram = open("Muesli", 0, "CalorieHistoryEditGramDialog");
+        pickTyped(gram, R.id.autocompletetextview_caloriehistoryedit_category, "Din");
+        positive(gram);
+        AlertDialog quick = open("Snack", 0, "CalorieHistoryEditCaloriesDialog");
+        pickTyped(quick, R.id.autocompletetextview_caloriehistoryedit_category, "Din");
+        positive(quick);
+        List<CalorieHistory> rows = manager.getCalorieHistories(entry.getId());
+        assertEquals(dinner.getId(), rows.get(0).getHistoryCategoryId());
+        assertEquals(dinner.getId(), rows.get(1).getHistoryCategoryId());
+    }
+
+    @Test
     public void editRules() {
         // Saving the grams unchanged keeps the calories (250 kcal at 45 g).
         positive(open("Muesli", 0, "CalorieHistoryEditGramDialog"));
@@ -162,6 +191,19 @@ public class HistoryActivityTest {
         list().performItemClick(null, 3, 3);
         TestApp.idle();
         assertEquals(2, latest().getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void backLeavesWhenTheLoadedExitAdFailsToShow() {
+        InterstitialAd.setFailsToShowForTest(true);
+        try {
+            a = open();
+            TestApp.idle();
+        } finally {
+            InterstitialAd.setFailsToShowForTest(false);
+        }
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
