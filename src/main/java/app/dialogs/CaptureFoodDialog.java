@@ -176,7 +176,8 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
                         //set category override: only if selectedCategory is available and different from default category
                         UUID categoryOverrideId = null;
                         // An override id is stored only when the user picked a category other than
-                        // the time-based default. Otherwise null is passed.
+                        // the default for the time then chosen. Otherwise null is passed.
+                        defaultCategory = dataStore.findCategoryForTime(time);
                         if(selectedCategory != null && (defaultCategory == null || !selectedCategory.getId().equals(defaultCategory.getId()))) {
                             categoryOverrideId = selectedCategory.getId();
                         }

@@ -156,8 +156,8 @@ public class FoodsActivityTest {
         servingSize.getOnItemClickListener().onItemClick(null, null, 2, 2);
         assertEquals("= 189 " + a.getString(R.string.all_calories),
                 ((TextView) capture.findViewById(R.id.textview_capturefood_caloriesamount)).getText().toString());
-        // Not the category the dialog shows for the time of day.
-        HistoryCategory shown = manager.findCategoryForTime(new LocalTime());
+        // Not the category of the time it is captured for.
+        HistoryCategory shown = manager.findCategoryForTime(new LocalTime(12, 30));
         HistoryCategory category = manager.getHistoryCategories().get(0);
         if (shown != null && category.getId().equals(shown.getId())) {
             category = manager.getHistoryCategories().get(1);
