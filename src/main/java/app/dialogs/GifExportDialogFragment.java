@@ -128,8 +128,8 @@ public class GifExportDialogFragment extends DialogFragment {
                     //Check if daterange is valid, valid bodyweight entries in daterange
                     Boolean validInput = true;
                     ArrayList<BodyWeight> exportBodyWeights = new ArrayList<>();
-                    // If endDate.h(startDate) holds, the range is rejected and nothing is filtered
-                    // or exported.
+                    // If endDate.isBefore(startDate) holds, the range is rejected and nothing is
+                    // filtered or exported.
                     if (endDate.isBefore(startDate)) {
                         Toast.makeText(getActivity(), getString(R.string.dialog_gifexport_dateerror), Toast.LENGTH_LONG).show();
                         validInput = false;
