@@ -442,7 +442,7 @@ public class CalorieManager {
     }
 
     /**
-     * Each weight joins the first group whose date passes i against its own, otherwise it starts a
+     * Each weight joins the first group whose date passes isEqual against its own, otherwise it starts a
      * new group. Groups appear in the order of the sorted weights.
      */
     public ArrayList<WeightGroup> groupBodyWeights(LocalDate startDate, LocalDate endDate) {
@@ -1478,7 +1478,7 @@ public class CalorieManager {
     }
 
     /**
-     * Collects weights whose time equals or passes h against dateEntered and takes the one with
+     * Collects weights whose time equals or passes isBefore against dateEntered and takes the one with
      * the smallest secondsBetween value. With no candidate it falls back to the first weight in
      * data-store order, and with no weights it returns null.
      */
