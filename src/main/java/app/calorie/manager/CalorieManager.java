@@ -961,7 +961,7 @@ public class CalorieManager {
      * The pounds left over after whole stones, to one decimal. For example, 150.5 lb gives 10.5.
      */
     public float getPoundsPartOfStone(float pounds) {
-        return Math.round(((float) pounds % 14) * 10.0f) / 10.0f;
+        return Math.round((pounds % 14) * 10.0f) / 10.0f;
     }
 
     /**
@@ -1687,17 +1687,17 @@ public class CalorieManager {
         }
 
         String title = this.context.getString(R.string.listitem_weightgoal_reduce_title, reduce025Weight);
-        String description = this.context.getString(R.string.listitem_weightgoal_reduce_description, Integer.toString((int) (250)));
+        String description = this.context.getString(R.string.listitem_weightgoal_reduce_description, Integer.toString(250));
         WeightGoalPerWeek weight = new WeightGoalPerWeek(title, description, -0.25f);
         weightGoalOptions.add(weight);
 
         title = this.context.getString(R.string.listitem_weightgoal_reduce_title, reduce05Weight);
-        description = this.context.getString(R.string.listitem_weightgoal_reduce_description, Integer.toString((int) (500)));
+        description = this.context.getString(R.string.listitem_weightgoal_reduce_description, Integer.toString(500));
         weight = new WeightGoalPerWeek(title, description, -0.5f);
         weightGoalOptions.add(weight);
 
         title = this.context.getString(R.string.listitem_weightgoal_reduce_title, reduce1Weight);
-        description = this.context.getString(R.string.listitem_weightgoal_reduce_description, Integer.toString((int) (1000)));
+        description = this.context.getString(R.string.listitem_weightgoal_reduce_description, Integer.toString(1000));
         weight = new WeightGoalPerWeek(title, description, -1.0f);
         weightGoalOptions.add(weight);
 
@@ -1707,17 +1707,17 @@ public class CalorieManager {
         weightGoalOptions.add(weight);
 
         title = this.context.getString(R.string.listitem_weightgoal_gain_title, reduce025Weight);
-        description = this.context.getString(R.string.listitem_weightgoal_gain_description, Integer.toString((int) (250)));
+        description = this.context.getString(R.string.listitem_weightgoal_gain_description, Integer.toString(250));
         weight = new WeightGoalPerWeek(title, description, 0.25f);
         weightGoalOptions.add(weight);
 
         title = this.context.getString(R.string.listitem_weightgoal_gain_title, reduce05Weight);
-        description = this.context.getString(R.string.listitem_weightgoal_gain_description, Integer.toString((int) (500)));
+        description = this.context.getString(R.string.listitem_weightgoal_gain_description, Integer.toString(500));
         weight = new WeightGoalPerWeek(title, description, 0.5f);
         weightGoalOptions.add(weight);
 
         title = this.context.getString(R.string.listitem_weightgoal_gain_title, reduce1Weight);
-        description = this.context.getString(R.string.listitem_weightgoal_gain_description, Integer.toString((int) (1000)));
+        description = this.context.getString(R.string.listitem_weightgoal_gain_description, Integer.toString(1000));
         weight = new WeightGoalPerWeek(title, description, 1.0f);
         weightGoalOptions.add(weight);
 
