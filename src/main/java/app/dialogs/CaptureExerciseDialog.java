@@ -176,7 +176,7 @@ public class CaptureExerciseDialog extends DialogFragment {
         // read from its calorie entry. Otherwise the caller must pass "Exercise" and "Date", and
         // the start time is now.
         if (exerciseHistory != null) {
-            exercise = dataStore.getExerciseByName(exerciseHistory.getExerciseId());
+            exercise = dataStore.getExerciseById(exerciseHistory.getExerciseId());
             date = dataStore.getCalorieEntry(exerciseHistory.getCalorieEntryId()).getLocalDate();
             time = exerciseHistory.getStartTime();
         } else {

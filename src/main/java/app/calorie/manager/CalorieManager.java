@@ -632,8 +632,8 @@ public class CalorieManager {
         return executor;
     }
 
-    public Exercise getExerciseByName(String originalName) {
-        return this.dataStore.getExercise(originalName);
+    public Exercise getExerciseById(String exerciseId) {
+        return this.dataStore.getExercise(exerciseId);
     }
 
     /**
