@@ -1049,9 +1049,8 @@ public class CalorieManager {
     /**
      * Input × 12 × 2.54. For example, 5.5 gives 66 × 2.54 = 167.64.
      */
-    public float inchesToCentimeters(float inches) {
-        float heightCm = (inches * 12) * 2.54f;
-        return heightCm;
+    public float feetToCentimeters(float feet) {
+        return (feet * 12) * 2.54f;
     }
 
     /**
@@ -1380,7 +1379,7 @@ public class CalorieManager {
         float bodyWeight = (weights.size() > 0) ? weights.get(0).getWeight() : 0f;
 
         if (bodyHeightUnit == SizeUnit.FEETINCHES) {
-            bodyHeight = inchesToCentimeters(bodyHeight);
+            bodyHeight = feetToCentimeters(bodyHeight);
         }
 
         if (bodyWeightUnit == WeightUnit.POUNDS) {
@@ -1452,7 +1451,7 @@ public class CalorieManager {
         float bodyWeight = (weights.size() > 0) ? weights.get(0).getWeight() : 0f;
 
         if (bodyHeightUnit == SizeUnit.FEETINCHES) {
-            bodyHeight = inchesToCentimeters(bodyHeight);
+            bodyHeight = feetToCentimeters(bodyHeight);
         }
 
         if (bodyWeightUnit == WeightUnit.POUNDS) {

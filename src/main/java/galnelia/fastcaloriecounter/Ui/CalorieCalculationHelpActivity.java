@@ -67,7 +67,7 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
         float heightInCentimeters;
         // For FEETINCHES the stored height is a single inch count, converted as a whole.
         if (bodyHeightUnit == SizeUnit.FEETINCHES)
-            heightInCentimeters = dataStore.inchesToCentimeters(height);
+            heightInCentimeters = dataStore.feetToCentimeters(height);
         else
             heightInCentimeters = height;
 
