@@ -1217,7 +1217,7 @@ public class CalorieManager {
     /**
      * Returns only custom foods not yet sent.
      */
-    public ArrayList<Food> getFoods() {
+    public ArrayList<Food> getUnsentCustomFoods() {
         return this.dataStore.getUnsentCustomFoods();
     }
 
@@ -1250,7 +1250,7 @@ public class CalorieManager {
     /**
      * Added to a loaded cache with its searchName so it is searchable without reloading; an empty
      * cache is not loaded yet and reads it from the database. sent starts false, which makes it
-     * appear in getFoods.
+     * appear in getUnsentCustomFoods.
      */
     public Food addCustomFood(String name, int caloriesPer100Grams, float servingSize, String brand) {
         Food newFood = new Food();

@@ -65,7 +65,7 @@ public class LoggingWorker extends Worker {
             CalorieManager database = CalorieManager.getInstance(context);
 
             // Uploads each food and marks it as sent once the server accepted it
-            for (Food food: database.getFoods()) {
+            for (Food food: database.getUnsentCustomFoods()) {
                 // A new API client is created for every food.
                 CustomFoodDto customFood = new CustomFoodDto(food);
                 AppUtils.createApiClient().addCustomFood(customFood)

@@ -244,7 +244,7 @@ public class FoodsActivityTest {
         assertEquals(List.of("Oat bar"), names(custom));
 
         // LoggingWorker uploads it; the server's 200 marks it sent.
-        TestApp.waitUntil(() -> manager.getFoods().isEmpty());
+        TestApp.waitUntil(() -> manager.getUnsentCustomFoods().isEmpty());
         assertEquals(1, api.customFoodLogs().size());
         String body = api.customFoodLogs().get(0);
         assertTrue(body, body.contains("\"Name\":\"Oat bar\"") && body.contains("\"EnergyPer100\":400")
@@ -284,7 +284,7 @@ public class FoodsActivityTest {
         assertNotNull(((EditText) add.findViewById(R.id.edittext_addcustomfood_name)).getError());
         assertNotNull(((EditText) add.findViewById(R.id.edittext_addcustomfood_energyper100)).getError());
         assertNotNull(((EditText) add.findViewById(R.id.edittext_addcustomfood_servingsize)).getError());
-        assertTrue(manager.getFoods().isEmpty());
+        assertTrue(manager.getUnsentCustomFoods().isEmpty());
 
         // Without a server answer the food stays unsent, to be sent on a later run.
         System.setProperty(ApiServer.BASE_URL_PROPERTY, "http://127.0.0.1:9/api/");
@@ -293,7 +293,7 @@ public class FoodsActivityTest {
         fill(add, R.id.edittext_addcustomfood_servingsize, "");
         save(add);
         TestApp.waitUntil(() -> ShadowLog.getLogsForTag("Crashlytics").stream().anyMatch(l -> l.throwable instanceof ConnectException));
-        assertEquals("Soup", manager.getFoods().get(0).getProductName());
+        assertEquals("Soup", manager.getUnsentCustomFoods().get(0).getProductName());
     }
 
     @Test
