@@ -1026,7 +1026,7 @@ public class CalorieManager {
                 userFoods = this.dataStore.getFoodsByLanguage(locale);
 
                 for (Food item : userFoods) {
-                    // searchName is lowercased and trimmed once here so the search loops compare
+                    // searchableProductName is lowercased and trimmed once here so the search loops compare
                     // without converting each item per query.
                     item.setSearchableProductName(item.getProductName().toLowerCase().trim());
                 }
@@ -1248,7 +1248,7 @@ public class CalorieManager {
     }
 
     /**
-     * Added to a loaded cache with its searchName so it is searchable without reloading; an empty
+     * Added to a loaded cache with its searchableProductName so it is searchable without reloading; an empty
      * cache is not loaded yet and reads it from the database. sent starts false, which makes it
      * appear in getUnsentCustomFoods.
      */
