@@ -619,9 +619,8 @@ public class CalorieManager {
         return context;
     }
 
-    public ArrayList<CustomButton> getCustomButtons(boolean ignoreHistoryCategory, LocalTime comparisonTime, LocalTime ignoreTime) {
-        ArrayList<CustomButton> data = this.dataStore.getCustomButtons(ignoreHistoryCategory, comparisonTime, ignoreTime);
-        return data;
+    public ArrayList<CustomButton> getCustomButtons(boolean widgetOnly, LocalTime currentTime, LocalTime onEditSetTime) {
+        return this.dataStore.getCustomButtons(widgetOnly, currentTime, onEditSetTime);
     }
 
     public DatabaseHelper getDataStore() {
@@ -670,10 +669,8 @@ public class CalorieManager {
         return data;
     }
 
-    public ArrayList<Exercise> getExercises(boolean loadUserExercises) {
-        ArrayList<Exercise> data = this.dataStore.getExercises(loadUserExercises);
-
-        return data;
+    public ArrayList<Exercise> getExercises(boolean withActiveFilter) {
+        return this.dataStore.getExercises(withActiveFilter);
     }
 
     /**
@@ -1150,13 +1147,13 @@ public class CalorieManager {
      * to adjust, as saveHistoryEntries does.
      */
     public CalorieHistory addCalorieHistory(UUID calorieEntryPrimaryKey, UUID historyCategoryKey, LocalDateTime date,
-                                            int calories, float servingSize, String remarks) {
+                                            int calories, float servingSize, String productName) {
         CalorieHistory calorieHistory = new CalorieHistory();
         calorieHistory.setId(UUID.randomUUID());
         calorieHistory.setCalorieEntryId(calorieEntryPrimaryKey);
         calorieHistory.setHistoryCategoryId(historyCategoryKey);
         calorieHistory.setLocalDateTime(date);
-        calorieHistory.setProductName(remarks);
+        calorieHistory.setProductName(productName);
         calorieHistory.setQuantity(calories);
         calorieHistory.setServingSize(servingSize);
         this.dataStore.insertCalorieHistory(calorieHistory);
@@ -1164,19 +1161,19 @@ public class CalorieManager {
         return calorieHistory;
     }
 
-    public CustomButton createCustomButton(UUID categoryId, String label, int quantity, boolean hideLabel, boolean hideQuantity, boolean showOnWidget, String colorString, String fontColorString, LocalTime startTime, LocalTime updateTime) {
+    public CustomButton createCustomButton(UUID categoryId, String label, int quantity, boolean showLabel, boolean hideQuantity, boolean showOnWidget, String colorString, String fontColorString, LocalTime startTime, LocalTime endTime) {
         CustomButton button = new CustomButton();
         button.setId(UUID.randomUUID());
         button.setHistoryCategoryId(categoryId);
         button.setLabel(label);
         button.setCalories(quantity);
-        button.setShowLabel(hideLabel);
+        button.setShowLabel(showLabel);
         button.setHideCalories(hideQuantity);
         button.setShowOnWidget(showOnWidget);
         button.setColorHex(colorString);
         button.setFontColorHex(fontColorString);
         button.setFromTime(startTime);
-        button.setToTime(updateTime);
+        button.setToTime(endTime);
         this.dataStore.insertCustomButton(button);
 
         return button;
@@ -1207,8 +1204,8 @@ public class CalorieManager {
         });
     }
 
-    public Exercise addExercise(String name, float met, String typeOfExercise, boolean isActive, boolean isFavorite) {
-        Exercise exercise = new Exercise(name, met, typeOfExercise, isActive, isFavorite);
+    public Exercise addExercise(String id, float met, String name, boolean isFavorite, boolean isActive) {
+        Exercise exercise = new Exercise(id, met, name, isFavorite, isActive);
         this.dataStore.insertExercise(exercise);
 
         return exercise;
@@ -1224,13 +1221,13 @@ public class CalorieManager {
     /**
      * Does not change any CalorieEntry totals.
      */
-    public ExerciseHistory addExerciseHistory(UUID calorieEntryId, String exerciseId, LocalTime startTime, Integer time, int calories, String remarks, String customName) {
+    public ExerciseHistory addExerciseHistory(UUID calorieEntryId, String exerciseId, LocalTime startTime, Integer duration, int calories, String remarks, String customName) {
         ExerciseHistory exerciseHistory = new ExerciseHistory();
         exerciseHistory.setId(UUID.randomUUID());
         exerciseHistory.setCalorieEntryId(calorieEntryId);
         exerciseHistory.setExerciseId(exerciseId);
         exerciseHistory.setStartTime(startTime);
-        exerciseHistory.setDuration(time);
+        exerciseHistory.setDuration(duration);
         exerciseHistory.setCalories(calories);
         exerciseHistory.setRemark(remarks);
         exerciseHistory.setName(customName);
