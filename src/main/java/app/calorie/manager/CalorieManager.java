@@ -702,20 +702,20 @@ public class CalorieManager {
             search = search.toLowerCase().trim();
         }
 
-        for (Exercise food : exercisesToSearch) {
+        for (Exercise exercise : exercisesToSearch) {
 
-            if (food.isActive() || food.isFavorite()) {
+            if (exercise.isActive() || exercise.isFavorite()) {
 
-                if (onlyFavorites && !food.isFavorite())
+                if (onlyFavorites && !exercise.isFavorite())
                     continue;
 
                 if (search != null && !search.isEmpty()) {
-                    if (!food.getName().toLowerCase().trim().contains(search)
-                            && !search.contains(food.getName().toLowerCase().trim()))
+                    if (!exercise.getName().toLowerCase().trim().contains(search)
+                            && !search.contains(exercise.getName().toLowerCase().trim()))
                         continue;
                 }
 
-                result.add(food);
+                result.add(exercise);
             }
         }
 
