@@ -1003,8 +1003,7 @@ public class CalorieManager {
         }
         encoder.finish();
 
-        byte[] array = bos.toByteArray();
-        saveImageFile(array, UUID.randomUUID().toString(), "image/gif", ".gif");
+        saveImageFile(bos.toByteArray(), UUID.randomUUID().toString(), "image/gif", ".gif");
     }
 
     /**
