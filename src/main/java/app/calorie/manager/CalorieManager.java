@@ -1428,7 +1428,7 @@ public class CalorieManager {
         int bodyWeightUnitIndex = Integer.parseInt(this.getPreferences().getString(this.context.getString(R.string.all_settings_bodyweightunit), "0"));
         int bodyHeightUnitIndex = Integer.parseInt(this.getPreferences().getString(this.context.getString(R.string.all_settings_bodyheightunit), "0"));
         float bodyHeight = this.getPreferences().getFloat(this.context.getString(R.string.all_settings_bodyheight), 0);
-        float conversionPercentage = Float.parseFloat(this.getPreferences().getString(this.context.getString(R.string.all_settings_calorieneedsmultiplier), "0"));
+        float calorieNeedsMultiplier = Float.parseFloat(this.getPreferences().getString(this.context.getString(R.string.all_settings_calorieneedsmultiplier), "0"));
         float weightGoal = Float.parseFloat(this.getPreferences().getString(this.context.getString(R.string.all_settings_weightgoalperweek), "0"));
         int customCalories = this.getPreferences().getInt(this.context.getString(R.string.all_settings_customcalorieneeds), 0);
         // Must be read before the new value is stored at the end, since it is the marker for
@@ -1457,7 +1457,7 @@ public class CalorieManager {
         }
 
         int calorieNeeds = this.calculateCalorieNeeds(bodyGender, bodyWeight, bodyHeight, currentAge,
-                conversionPercentage, weightGoal);
+                calorieNeedsMultiplier, weightGoal);
 
         if (customCalories == 0) {
             // Start date is today and end date is null.
@@ -1542,7 +1542,7 @@ public class CalorieManager {
      * 1000 added as daily kcal. For example, male, 80 kg, 180 cm, 30 years: 800 + 1125 − 150 + 5 =
      * 1780; × 1.6 = 2848; goal −0.5 adds −500, giving 2348.
      */
-    public int calculateCalorieNeeds(Gender gender, float weight, float height, int age, float conversionPercentage, float weightGoal) {
+    public int calculateCalorieNeeds(Gender gender, float weight, float height, int age, float calorieNeedsMultiplier, float weightGoal) {
         int bmr = 0;
         // One kilogram per week maps to 1000 kcal per day here, matching the 250/500/1000 figures
         // shown in getWeightGoalOptions.
@@ -1565,8 +1565,8 @@ public class CalorieManager {
 
         // A multiplier of 0, the preference default, leaves the base rate unscaled instead of
         // zeroing it.
-        if (conversionPercentage > 0)
-            normalNeeds = (int) (bmr * conversionPercentage);
+        if (calorieNeedsMultiplier > 0)
+            normalNeeds = (int) (bmr * calorieNeedsMultiplier);
 
 
         return normalNeeds + weightGoalInGrams;
