@@ -1481,15 +1481,15 @@ public class CalorieManager {
         BodyWeight result = null;
 
         ArrayList<BodyWeight> allWeights = this.dataStore.getBodyWeights(null, null);
-        ArrayList<BodyWeight> intraDayWeight = new ArrayList<>();
+        ArrayList<BodyWeight> earlierWeights = new ArrayList<>();
 
         for (BodyWeight weight : allWeights) {
             if (weight.getLocalDateTime().equals(dateEntered) || weight.getLocalDateTime().isBefore(dateEntered))
-                intraDayWeight.add(weight);
+                earlierWeights.add(weight);
         }
 
-        if (intraDayWeight.size() > 0) {
-            result = Collections.min(intraDayWeight, new Comparator<BodyWeight>() {
+        if (earlierWeights.size() > 0) {
+            result = Collections.min(earlierWeights, new Comparator<BodyWeight>() {
                 public int compare(BodyWeight one, BodyWeight other) {
                     return Long.compare(Seconds.secondsBetween(one.getLocalDateTime(), dateEntered).getSeconds(), Seconds.secondsBetween(other.getLocalDateTime(), dateEntered).getSeconds());
                 }
