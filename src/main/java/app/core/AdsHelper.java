@@ -100,8 +100,8 @@ public class AdsHelper {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd nativeAd) {
-                    callback.onSuccess(nativeAd);
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    callback.onSuccess(interstitialAd);
                 }
             });
         }
