@@ -69,9 +69,7 @@ public class AppUtils {
 
         }
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
-        String formattedDate = dateFormatter.format(date);
-
-        return formattedDate;
+        return dateFormatter.format(date);
     }
 
     /**
