@@ -315,9 +315,7 @@ public class CsvExporter {
                         }
                     }
 
-                    Uri uri = writeCsv(storagePathUri, fileName, headerLine, lines);
-
-                    callback.onSuccess(uri);
+                    callback.onSuccess(writeCsv(storagePathUri, fileName, headerLine, lines));
                 }catch (Exception e){
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.recordException(e);
@@ -364,9 +362,7 @@ public class CsvExporter {
                         }
                     }
 
-                    Uri uri = writeCsv(storagePathUri, fileName, headerLine, lines);
-
-                    callback.onSuccess(uri);
+                    callback.onSuccess(writeCsv(storagePathUri, fileName, headerLine, lines));
                 }catch (Exception e){
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.recordException(e);
@@ -414,9 +410,7 @@ public class CsvExporter {
                         }
                     }
 
-                    Uri uri = writeCsv(storagePathUri, fileName, headerLine, lines);
-
-                    callback.onSuccess(uri);
+                    callback.onSuccess(writeCsv(storagePathUri, fileName, headerLine, lines));
                 }catch (Exception e){
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.recordException(e);
