@@ -63,13 +63,13 @@ class ColorQuantizer {
     /**
      * constructors
      *
-     * @param property       the pixel bytes
-     * @param sizeOfProperty size of the @property
+     * @param pixels         the pixel bytes
+     * @param byteCount      size of the @pixels
      * @param sampleFactor   Sampling factor
      */
-    public ColorQuantizer(byte[] property, int sizeOfProperty, int sampleFactor) {
-        this.pixels = property;
-        byteCount = sizeOfProperty;
+    public ColorQuantizer(byte[] pixels, int byteCount, int sampleFactor) {
+        this.pixels = pixels;
+        this.byteCount = byteCount;
         this.sampleFactor = sampleFactor;
 
         network = new int[pntCount][];
@@ -380,11 +380,11 @@ class ColorQuantizer {
         int a, i, j, dist;
         int[] p;
         int bestpos;
-        final int MaxProtentialCalculatedSample = 1000;
+        final int maxPossibleDistance = 1000;
 
         bestpos = -1;
 
-        int bestd = MaxProtentialCalculatedSample; // biggest possible dist is 256*3
+        int bestd = maxPossibleDistance; // biggest possible dist is 256*3
         i = netIndex[green]; // index on g
         j = i - 1; // start at netIndex[g] and
         // work outwards
@@ -472,8 +472,7 @@ class ColorQuantizer {
         // This must follow unbiasNetwork, which records indices in p[3] before the sort moves
         // entries and removes the bias from the greens used as netIndex keys.
         buildNetIndex();
-        byte[] colorMap = getColorMap();
-        return colorMap;
+        return getColorMap();
     }
 
     /**
