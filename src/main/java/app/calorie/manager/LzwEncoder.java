@@ -58,14 +58,14 @@ class LzwEncoder {
         }
     }
 
-    void encode(int inputPixelMountPerCode, OutputStream out) throws IOException {
-        this.initCodeSize = inputPixelMountPerCode; // define how many bits are required to
+    void encode(int initBits, OutputStream out) throws IOException {
+        this.initCodeSize = initBits; // define how many bits are required to
         this.clearFlag = false; // store the initial color pixels
         this.codeSize = this.initCodeSize;
         this.maxCode = maxCodeValue(this.codeSize);
 
         // define some helper values
-        this.clearCode = (1 << inputPixelMountPerCode - 1);
+        this.clearCode = (1 << initBits - 1);
         // With an initial size of 9 bits (minCodeSize 8), clearCode is 256, endCode 257 and the
         // first free code 258.
         this.endCode = (this.clearCode + 1);
