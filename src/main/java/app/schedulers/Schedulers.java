@@ -46,15 +46,15 @@ public final class Schedulers {
     }
 
     static final class IoHolder {
-        static final Scheduler singleScheduler = new IoScheduler();
+        static final Scheduler ioScheduler = new IoScheduler();
     }
 
     static final class ComputationHolder {
-        static final Scheduler singleScheduler = new ComputationScheduler();
+        static final Scheduler computationScheduler = new ComputationScheduler();
     }
 
     static final class NewThreadHolder {
-        static final Scheduler singleScheduler = new NewThreadScheduler();
+        static final Scheduler newThreadScheduler = new NewThreadScheduler();
     }
 
     /**
@@ -63,13 +63,13 @@ public final class Schedulers {
      */
     static final class IoCallable implements Callable<Scheduler> {
         @Override public Scheduler call() {
-            return IoHolder.singleScheduler;
+            return IoHolder.ioScheduler;
         }
     }
 
     static final class ComputationCallable implements Callable<Scheduler> {
         @Override public Scheduler call() {
-            return ComputationHolder.singleScheduler;
+            return ComputationHolder.computationScheduler;
         }
     }
 
@@ -81,7 +81,7 @@ public final class Schedulers {
 
     static final class NewThreadCallable implements Callable<Scheduler> {
         @Override public Scheduler call() {
-            return NewThreadHolder.singleScheduler;
+            return NewThreadHolder.newThreadScheduler;
         }
     }
 
