@@ -74,11 +74,11 @@ public class BackupRestorer
     {
         File zipFile = new File(zipPath);
         // Entries are extracted into a temprestore folder next to the zip.
-        File accessedTemporary = new File(zipFile.getParentFile().getAbsolutePath() + "/temprestore");
-        if (!accessedTemporary.exists())
-            accessedTemporary.mkdirs();
-        if (!accessedTemporary.exists() || !accessedTemporary.canWrite())
-            throw new Exception("openZip - Can not write " + accessedTemporary.getAbsolutePath());
+        File tempRestoreDir = new File(zipFile.getParentFile().getAbsolutePath() + "/temprestore");
+        if (!tempRestoreDir.exists())
+            tempRestoreDir.mkdirs();
+        if (!tempRestoreDir.exists() || !tempRestoreDir.canWrite())
+            throw new Exception("openZip - Can not write " + tempRestoreDir.getAbsolutePath());
 
         ZipFile zipFileInput;
         // Without a password the archive is opened as unencrypted.
@@ -91,18 +91,18 @@ public class BackupRestorer
 
         for (FileHeader singleFileHeader : fileHeaders)
         {
-            zipFileInput.extractFile(singleFileHeader, accessedTemporary.getAbsolutePath());
+            zipFileInput.extractFile(singleFileHeader, tempRestoreDir.getAbsolutePath());
             // Only the database entry and settings.bak are applied. Other entries are extracted
             // but not used.
             if (singleFileHeader.getFileName().equals(store.getDataStore().getDatabaseName()))
-                restoreDatabase(new File(accessedTemporary, singleFileHeader.getFileName()));
+                restoreDatabase(new File(tempRestoreDir, singleFileHeader.getFileName()));
 
             if (singleFileHeader.getFileName().equals("settings.bak"))
-                restorePreferences(new File(accessedTemporary, singleFileHeader.getFileName()));
+                restorePreferences(new File(tempRestoreDir, singleFileHeader.getFileName()));
         }
-        for (File extracted : accessedTemporary.listFiles())
+        for (File extracted : tempRestoreDir.listFiles())
             extracted.delete();
-        accessedTemporary.delete();
+        tempRestoreDir.delete();
 
         return true;
     }
