@@ -52,8 +52,8 @@ public class BodyWeight implements Serializable {
         return _weight;
     }
 
-    public void setLocalDateTime(LocalDateTime localDate) {
-        this._localDateTime = localDate;
+    public void setLocalDateTime(LocalDateTime localDateTime) {
+        this._localDateTime = localDateTime;
     }
 
     public void setHasPhoto(boolean hasPhoto) {
