@@ -150,7 +150,7 @@ public class CalorieManager {
     public void saveImageFile(byte[] imageByteArray, String fileName, String mimeType, String fileExtension) throws IOException {
         OutputStream fos;
         File imageFile;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = this.context.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -181,7 +181,7 @@ public class CalorieManager {
             fos.close();
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Registers the new file with the media index so gallery apps see it; MediaStore
             // inserts on API 29+ are indexed already.
             MediaScannerConnection.scanFile(this.context, new String[]{imageFile.getPath()}, new String[]{mimeType}, null);
