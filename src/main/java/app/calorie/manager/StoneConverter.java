@@ -52,15 +52,15 @@ public class StoneConverter
                     }
                     if (splitDigitsUnit.length > 0)
                     {
-                        int mainUnit = Integer.parseInt(splitDigitsUnit[0]);
-                        float digitalTenUnit = 0;
+                        int stones = Integer.parseInt(splitDigitsUnit[0]);
+                        float pounds = 0;
                         if (splitDigitsUnit.length > 1)
                         {
-                            digitalTenUnit = Float.parseFloat(splitDigitsUnit[1]);
+                            pounds = Float.parseFloat(splitDigitsUnit[1]);
                         }
                         // Each entity is reloaded by id before its weight is replaced.
                         BodyWeight correctedWeight = store.getBodyWeight(weight.getId());
-                        correctedWeight.setWeight(store.stoneAndPoundsToPounds(mainUnit, digitalTenUnit));
+                        correctedWeight.setWeight(store.stoneAndPoundsToPounds(stones, pounds));
                         store.updateBodyWeight(correctedWeight);
                     }
                 }
