@@ -15,7 +15,7 @@ import app.calorie.manager.CalorieManager;
 import callbacks.DialogCallback;
 import app.dialogs.BodyHeightDialog;
 import app.dialogs.BodyWeightGoalDialog;
-import app.dialogs.DatePickerDialog2;
+import app.dialogs.SpinnerDatePickerDialog;
 import app.dialogs.SetCalorieNeedsGlobalDialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -41,7 +41,7 @@ import org.joda.time.Years;
  * the birthday picker's callback, so each of those routes back here by comparing the preference
  * instance.
  */
-public class SettingsFragment extends PreferenceFragmentCompat implements Preference.SummaryProvider, Preference.OnPreferenceClickListener, DatePickerDialog2.DatePickerCallback
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.SummaryProvider, Preference.OnPreferenceClickListener, SpinnerDatePickerDialog.DatePickerCallback
 {
     private Preference birthdayPref;
     private Preference bodyHeightPref;
@@ -230,7 +230,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         Bundle arguments = new Bundle();
         arguments.putString("Title", getString(R.string.profile_selectbirthday));
         arguments.putSerializable("Date", date);
-        DatePickerDialog2 picker = new DatePickerDialog2();
+        SpinnerDatePickerDialog picker = new SpinnerDatePickerDialog();
         picker.setArguments(arguments);
         // The picker goes through the child fragment manager, unlike the other dialogs here.
         picker.show(getChildFragmentManager(), "SpinnerDatePicker");

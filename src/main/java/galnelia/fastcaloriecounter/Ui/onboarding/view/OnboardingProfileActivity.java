@@ -26,7 +26,7 @@ import java.text.DateFormat;
 import app.adapters.PhysicalActivityLevelAdapter;
 import adapters.WeightGoalAdapter;
 
-import app.dialogs.DatePickerDialog2;
+import app.dialogs.SpinnerDatePickerDialog;
 
 import app.calorie.manager.NumberChecks;
 
@@ -46,7 +46,7 @@ import databinding.OnboardingProfileBinding;
  * Profile entry screen of onboarding: collects gender, birthday, height, weight, activity level
  * and weight goal into the view model, validates them and then moves on to the calculation screen.
  */
-public class OnboardingProfileActivity extends AppCompatActivity implements DatePickerDialog2.DatePickerCallback {
+public class OnboardingProfileActivity extends AppCompatActivity implements SpinnerDatePickerDialog.DatePickerCallback {
 
     private OnboardingProfileViewModel viewModel;
 
@@ -421,7 +421,7 @@ public class OnboardingProfileActivity extends AppCompatActivity implements Date
         Bundle args = new Bundle();
         args.putString("Title", this.getString(R.string.profile_selectbirthday));
         args.putSerializable("Date", this.viewModel.getBirthday());
-        DatePickerDialog2 fragment = new DatePickerDialog2();
+        SpinnerDatePickerDialog fragment = new SpinnerDatePickerDialog();
         fragment.setArguments(args);
         fragment.show(this.getSupportFragmentManager(), "SpinnerDatePicker");
     }

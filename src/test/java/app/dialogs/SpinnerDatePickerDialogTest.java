@@ -18,7 +18,7 @@ import galnelia.fastcaloriecounter.R;
 import galnelia.fastcaloriecounter.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
-public class DatePickerDialog2Test {
+public class SpinnerDatePickerDialogTest {
 
     @Test
     public void handsThePickedBirthdayBackToSettings() throws Exception {
@@ -26,7 +26,7 @@ public class DatePickerDialog2Test {
         var birthdayPref = settings.findPreference(settings.getString(R.string.all_settings_birthdaymillis));
         birthdayPref.performClick();
         TestApp.idle();
-        var picker = (DatePickerDialog2) settings.getChildFragmentManager().findFragmentByTag("SpinnerDatePicker");
+        var picker = (SpinnerDatePickerDialog) settings.getChildFragmentManager().findFragmentByTag("SpinnerDatePicker");
         var dialog = (androidx.appcompat.app.AlertDialog) picker.getDialog();
         ((DatePicker) dialog.findViewById(R.id.datepicker_spinnerdatepicker)).updateDate(1990, 4, 15);
         positive(dialog);

@@ -18,7 +18,7 @@ import org.joda.time.LocalDate;
  * Spinner date picker. The title and initial date come from the "Title" and "Date" arguments, and
  * the result goes to the hosting activity or parent fragment through DatePickerCallback.
  */
-public class DatePickerDialog2 extends androidx.fragment.app.DialogFragment {
+public class SpinnerDatePickerDialog extends androidx.fragment.app.DialogFragment {
     private DatePicker datePicker;
     private DatePickerCallback listener;
 
