@@ -155,7 +155,7 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
                     //Check if input is valid
                     boolean validInput = true;
 
-                    // Both times must be set and startTime.h(endTime) must hold. Otherwise the
+                    // Both times must be set and startTime.isBefore(endTime) must hold. Otherwise the
                     // time error stays visible and nothing is saved.
                     if (startTime != null && endTime != null && startTime.isBefore(endTime)) {
                         errorView.setVisibility(View.GONE);
