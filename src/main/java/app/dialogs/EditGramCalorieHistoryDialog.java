@@ -229,12 +229,12 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View rootView = inflater.inflate(R.layout.dialog_caloriehistoryeditgram, null);
 
-        foodText = (TextView) rootView.findViewById(R.id.textview_caloriehistoryedit_food);
-        caloriesText = (TextView) rootView.findViewById(R.id.textview_caloriehistoryedit_calories);
-        gramInput = (TextInputEditText) rootView.findViewById(R.id.textinput_caloriehistoryedit_gram);
-        dateButton = (FancyButton) rootView.findViewById(R.id.button_caloriehistoryedit_date);
-        timeButton = (FancyButton) rootView.findViewById(R.id.button_caloriehistoryedit_time);
-        categoryInput = (AutoCompleteTextView) rootView.findViewById(R.id.autocompletetextview_caloriehistoryedit_category);
+        foodText = rootView.findViewById(R.id.textview_caloriehistoryedit_food);
+        caloriesText = rootView.findViewById(R.id.textview_caloriehistoryedit_calories);
+        gramInput = rootView.findViewById(R.id.textinput_caloriehistoryedit_gram);
+        dateButton = rootView.findViewById(R.id.button_caloriehistoryedit_date);
+        timeButton = rootView.findViewById(R.id.button_caloriehistoryedit_time);
+        categoryInput = rootView.findViewById(R.id.autocompletetextview_caloriehistoryedit_category);
 
         this.history = (CalorieHistory) getArguments().getSerializable("CalorieHistory");
         entry = database.getCalorieEntry(history.getCalorieEntryId());

@@ -215,11 +215,11 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View rootView = inflater.inflate(R.layout.dialog_caloriehistoryeditcalories, null);
 
-        descriptionInput = (TextInputEditText) rootView.findViewById(R.id.textinput_caloriehistoryedit_description);
-        caloriesInput = (TextInputEditText) rootView.findViewById(R.id.textinput_caloriehistoryedit_calories);
+        descriptionInput = rootView.findViewById(R.id.textinput_caloriehistoryedit_description);
+        caloriesInput = rootView.findViewById(R.id.textinput_caloriehistoryedit_calories);
         categoryInput = rootView.findViewById(R.id.autocompletetextview_caloriehistoryedit_category);
-        dateButton = (FancyButton) rootView.findViewById(R.id.button_caloriehistoryedit_date);
-        timeButton = (FancyButton) rootView.findViewById(R.id.button_caloriehistoryedit_time);
+        dateButton = rootView.findViewById(R.id.button_caloriehistoryedit_date);
+        timeButton = rootView.findViewById(R.id.button_caloriehistoryedit_time);
 
         // The arguments must carry the row under this key. Its entry id then loads the daily entry
         // the row currently counts toward.

@@ -146,7 +146,7 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
         super.onStart();
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
-            Button button = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+            Button button = dialog.getButton(Dialog.BUTTON_POSITIVE);
             // Set in onStart so that a click no longer closes the dialog by itself. It closes only
             // after valid input has been saved.
             button.setOnClickListener(new View.OnClickListener() {

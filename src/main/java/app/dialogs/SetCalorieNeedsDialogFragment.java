@@ -92,7 +92,7 @@ public class SetCalorieNeedsDialogFragment extends DialogFragment {
         super.onStart();
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
-            Button button = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+            Button button = dialog.getButton(Dialog.BUTTON_POSITIVE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
