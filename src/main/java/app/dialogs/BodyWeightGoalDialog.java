@@ -25,7 +25,7 @@ import galnelia.fastcaloriecounter.R;
  */
 public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
     private View dialogView;
-    private CalorieManager settings;
+    private CalorieManager calorieManager;
     private DialogCallback listener;
 
     private TextInputEditText bodyWeightField;
@@ -76,18 +76,18 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
     }
 
     /**
-     * Needs every view field bound and settings set, so it only runs from onCreateDialog after the
+     * Needs every view field bound and calorieManager set, so it only runs from onCreateDialog after the
      * lookups.
      */
     private void populateFields() {
         validationErrorView.setVisibility(View.GONE);
 
-        float customBodyWeightGoal = settings.getPreferences().getFloat(getString(R.string.all_settings_custombodyweightgoal), 0.0f);
-        float calculatedBodyWeightGoal = settings.getPreferences().getFloat(getString(R.string.all_settings_calculatedbodyweightgoal), 0.0f);
+        float customBodyWeightGoal = calorieManager.getPreferences().getFloat(getString(R.string.all_settings_custombodyweightgoal), 0.0f);
+        float calculatedBodyWeightGoal = calorieManager.getPreferences().getFloat(getString(R.string.all_settings_calculatedbodyweightgoal), 0.0f);
         // The unit is stored as a string holding an index into WeightUnit.values(), so the enum
         // order must match stored values. A missing key gives index 0. A non-numeric value throws
         // NumberFormatException, and an out-of-range index throws ArrayIndexOutOfBoundsException.
-        int bodyWeightUnit = Integer.parseInt(settings.getPreferences().getString(getString(R.string.all_settings_bodyweightunit), "0"));
+        int bodyWeightUnit = Integer.parseInt(calorieManager.getPreferences().getString(getString(R.string.all_settings_bodyweightunit), "0"));
 
         weightUnit = WeightUnit.values()[bodyWeightUnit];
 
@@ -97,8 +97,8 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
             if (weightUnit == WeightUnit.STONE) {
                 // In stone mode the stored goal is passed to the pound-based helpers and split
                 // into whole stones and a pound remainder.
-                int stone = settings.poundsToStones(customBodyWeightGoal);
-                float pounds = settings.getPoundsPartOfStone(customBodyWeightGoal);
+                int stone = calorieManager.poundsToStones(customBodyWeightGoal);
+                float pounds = calorieManager.getPoundsPartOfStone(customBodyWeightGoal);
 
                 stoneField.setText(Integer.toString(stone));
                 poundField.setText(Float.toString(pounds));
@@ -134,12 +134,12 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
         // and the stone display, and the stone display is split further below.
         if (calculatedBodyWeightGoal > 0.0f) {
             if (weightUnit == WeightUnit.POUNDS || weightUnit == WeightUnit.STONE) {
-                calculatedBodyWeightGoal = settings.kgToPounds(calculatedBodyWeightGoal);
+                calculatedBodyWeightGoal = calorieManager.kgToPounds(calculatedBodyWeightGoal);
             }
 
             if (weightUnit == WeightUnit.STONE) {
-                int calculatedStone = settings.poundsToStones(calculatedBodyWeightGoal);
-                float calculatedPounds = settings.getPoundsPartOfStone(calculatedBodyWeightGoal);
+                int calculatedStone = calorieManager.poundsToStones(calculatedBodyWeightGoal);
+                float calculatedPounds = calorieManager.getPoundsPartOfStone(calculatedBodyWeightGoal);
 
                 calculatedWeightLabel.setText(
                         getResources().getString(
@@ -178,7 +178,7 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
             float goalInPound = 0.0f;
 
             if (weightUnit == WeightUnit.STONE) {
-                goalInPound = settings.stoneAndPoundsToPounds(getStoneValue(), getPoundValue());
+                goalInPound = calorieManager.stoneAndPoundsToPounds(getStoneValue(), getPoundValue());
             } else {
                 goalInPound = getKilogramValue();
             }
@@ -186,9 +186,9 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
             // Empty fields parse to 0, so clearing the input removes the key, and populateFields
             // then shows empty fields.
             if (goalInPound > 0) {
-                settings.getPreferences().edit().putFloat(getString(R.string.all_settings_custombodyweightgoal), goalInPound).apply();
+                calorieManager.getPreferences().edit().putFloat(getString(R.string.all_settings_custombodyweightgoal), goalInPound).apply();
             } else {
-                settings.getPreferences().edit().remove(getString(R.string.all_settings_custombodyweightgoal)).apply();
+                calorieManager.getPreferences().edit().remove(getString(R.string.all_settings_custombodyweightgoal)).apply();
             }
 
             return true;
@@ -232,7 +232,7 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Must be set before populateFields reads preferences.
-        settings = CalorieManager.getInstance(getActivity());
+        calorieManager = CalorieManager.getInstance(getActivity());
 
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_setcustombodyweightgoal, null);
         bodyWeightField = dialogView.findViewById(R.id.edittext_custombodyweightgoaldialog_bodyweight);
