@@ -284,9 +284,7 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
                     // Calories above zero is the only check. Invalid text gives 0, and so do grams
                     // small enough to truncate to 0.
                     if(calories > 0) {
-                        // This local shadows the date field, so the picked day is read through the
-                        // qualified field.
-                        CalorieEntry date = database.getOrCreateCalorieEntry(EditGramCalorieHistoryDialog.this.date);
+                        CalorieEntry targetEntry = database.getOrCreateCalorieEntry(EditGramCalorieHistoryDialog.this.date);
 
                         LocalDateTime localDateTime = new LocalDateTime(
                                 EditGramCalorieHistoryDialog.this.date.getYear(),
@@ -315,14 +313,14 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
                         entry.setConsumed(entry.getConsumedTotal()-history.getQuantity());
                         // Ids are compared because the lookup can return a second instance of the
                         // same row, and an update made to that copy would be lost.
-                        if(!entry.getId().equals(date.getId())){
-                            date.setConsumed(date.getConsumedTotal()+calories);
+                        if(!entry.getId().equals(targetEntry.getId())){
+                            targetEntry.setConsumed(targetEntry.getConsumedTotal()+calories);
                         }else{
                             entry.setConsumed(entry.getConsumed()+calories);
                         }
 
                         history.setHistoryCategoryId(newCatId);
-                        history.setCalorieEntryId(date.getId());
+                        history.setCalorieEntryId(targetEntry.getId());
                         history.setLocalDateTime(localDateTime);
                         history.setQuantity(calories);
                         history.setServingSize(grams);
@@ -330,8 +328,8 @@ public class EditGramCalorieHistoryDialog extends DialogFragment{
                         database.updateCalorieEntry(entry);
                         // A second write of the same row would replace entry's total with the
                         // copy's stale one, so the target is written only when it differs.
-                        if(!entry.getId().equals(date.getId())){
-                            database.updateCalorieEntry(date);
+                        if(!entry.getId().equals(targetEntry.getId())){
+                            database.updateCalorieEntry(targetEntry);
                         }
                         database.updateCalorieHistory(history);
 

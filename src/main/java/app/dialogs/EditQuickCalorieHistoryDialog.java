@@ -269,9 +269,7 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
                 @Override
                 public void onClick(View v) {
                     if(validateInput()) {
-                        // This local shadows the date field, so the picked day is read through the
-                        // qualified field.
-                        CalorieEntry date = database.getOrCreateCalorieEntry(EditQuickCalorieHistoryDialog.this.date);
+                        CalorieEntry targetEntry = database.getOrCreateCalorieEntry(EditQuickCalorieHistoryDialog.this.date);
 
                         String description = descriptionInput.getText().toString();
                         int calories = Integer.parseInt(caloriesInput.getText().toString());
@@ -301,14 +299,14 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
                         // Ids are compared, not objects, because the lookup can return a second
                         // instance of the same row. Adding to that copy would be lost when entry
                         // is written.
-                        if(!entry.getId().equals(date.getId())){
-                            date.setConsumed(date.getConsumedTotal()+calories);
+                        if(!entry.getId().equals(targetEntry.getId())){
+                            targetEntry.setConsumed(targetEntry.getConsumedTotal()+calories);
                         }else{
                             entry.setConsumed(entry.getConsumed()+calories);
                         }
 
                         history.setHistoryCategoryId(newCatId);
-                        history.setCalorieEntryId(date.getId());
+                        history.setCalorieEntryId(targetEntry.getId());
                         history.setLocalDateTime(localDateTime);
                         history.setProductName(description);
                         history.setQuantity(calories);
@@ -317,8 +315,8 @@ public class EditQuickCalorieHistoryDialog extends DialogFragment{
                         // row, a second write would replace entry's total with the copy's stale
                         // one.
                         database.updateCalorieEntry(entry);
-                        if(!entry.getId().equals(date.getId())){
-                            database.updateCalorieEntry(date);
+                        if(!entry.getId().equals(targetEntry.getId())){
+                            database.updateCalorieEntry(targetEntry);
                         }
                         database.updateCalorieHistory(history);
 
