@@ -215,10 +215,10 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
             if (NumberChecks.isFloat(quantityInput.getText().toString())) {
                 // A comma is accepted as the decimal separator: "1,5" with the 100 g size gives
                 // 150.
-                String temp = quantityInput.getText().toString().replace(",", ".");
-                float temp2 = Float.parseFloat(temp);
+                String quantityText = quantityInput.getText().toString().replace(",", ".");
+                float quantity = Float.parseFloat(quantityText);
 
-                output = temp2 * selectedServingSize.getGrams();
+                output = quantity * selectedServingSize.getGrams();
             }
         }
 
@@ -340,35 +340,35 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
             servingSizes.add(new ServingSize((int)food.getServingSize()));
         }
 
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
         for(ServingSize servingSize : servingSizes) {
-            temp.add(servingSize.toString());
+            labels.add(servingSize.toString());
         }
-        servingSizeLabels = temp;
+        servingSizeLabels = labels;
 
-        ArrayAdapter<String> servingSizeAdapter = new ArrayAdapter<String>(dialogView.getContext(), R.layout.listitem_standard, temp.toArray(new String[] {}));
+        ArrayAdapter<String> servingSizeAdapter = new ArrayAdapter<String>(dialogView.getContext(), R.layout.listitem_standard, labels.toArray(new String[] {}));
         servingSizeInput.setAdapter(servingSizeAdapter);
 
         categories = dataStore.getHistoryCategories();
-        temp = new ArrayList<>();
+        labels = new ArrayList<>();
         for(HistoryCategory category : categories) {
-            temp.add(category.getLabel());
+            labels.add(category.getLabel());
         }
-        categoryLabels = temp;
+        categoryLabels = labels;
 
-        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(dialogView.getContext(), R.layout.listitem_standard, temp.toArray(new String[] {}));
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(dialogView.getContext(), R.layout.listitem_standard, labels.toArray(new String[] {}));
         categoryInput.setAdapter(categoryAdapter);
     }
 
     private void updateCalories() {
         if(quantityInput.getText() != null && !quantityInput.getText().toString().isEmpty()) {
             if (NumberChecks.isFloat(quantityInput.getText().toString())) {
-                String temp = quantityInput.getText().toString().replace(",", ".");
-                float temp2 = Float.parseFloat(temp);
+                String quantityText = quantityInput.getText().toString().replace(",", ".");
+                float quantity = Float.parseFloat(quantityText);
 
                 // Example: "1,5" with the 100 g size and 2.5 energy per gram gives round(1.5 × 100
                 // × 2.5) = 375. Non-numeric text shows an error and gives 0 calories.
-                calories = Math.round(temp2 * selectedServingSize.getGrams() * food.getEnergyPerGram());
+                calories = Math.round(quantity * selectedServingSize.getGrams() * food.getEnergyPerGram());
             } else {
                 calories = 0;
                 quantityInput.setError(getString(R.string.all_checkyourinput));

@@ -147,17 +147,17 @@ public class CopyHistoryDialog extends androidx.fragment.app.DialogFragment {
     //Setup UI
     private void setUpCategories() {
         categories = dataStore.getHistoryCategories();
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
         for(HistoryCategory category : categories) {
-            temp.add(category.getLabel());
+            labels.add(category.getLabel());
         }
 
         // The "no change" item is inserted at position 0, so adapter positions are one ahead of
         // indexes into categories.
-        temp.add(0, getString(R.string.dialog_copycaloriehistory_categorynochange));
-        categoryLabels = temp;
+        labels.add(0, getString(R.string.dialog_copycaloriehistory_categorynochange));
+        categoryLabels = labels;
 
-        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getContext(), R.layout.listitem_standard, temp.toArray(new String[] {}));
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getContext(), R.layout.listitem_standard, labels.toArray(new String[] {}));
         categoryInput.setAdapter(categoryAdapter);
     }
 
