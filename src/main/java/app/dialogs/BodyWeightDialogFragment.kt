@@ -299,10 +299,9 @@ class BodyWeightDialogFragment : DialogFragment() {
         timeButton.setOnClickListener { v: View? ->
             val dt =
                 if (bodyWeight != null) bodyWeight!!.localDateTime else LocalDateTime()
-            val date = dt
             val onTimeSetListener = TimePickerDialog.OnTimeSetListener { view: TimePickerDialog?, hourOfDay: Int, minute: Int, second: Int ->
                 dateTime =
-                    LocalDateTime(date.year, date.monthOfYear, date.dayOfMonth, hourOfDay, minute)
+                    LocalDateTime(dt.year, dt.monthOfYear, dt.dayOfMonth, hourOfDay, minute)
                 timeButton.text = DateFormat.getTimeInstance(DateFormat.SHORT).format(dateTime
                     .toDate())
             }
@@ -417,8 +416,7 @@ class BodyWeightDialogFragment : DialogFragment() {
                             // A new row is created first, then filled with the remark and photo.
                             // Keeping it in bodyWeight means a repeated save updates this row
                             // instead of adding another.
-                            val addBodyWeight: BodyWeight = dataStore.addBodyWeight(dt, weight)
-                            bodyWeight = addBodyWeight
+                            bodyWeight = dataStore.addBodyWeight(dt, weight)
                             bodyWeight!!.remark = remarkEdit.text.toString()
                             bodyWeight!!.setHasPhoto(photoExists)
                             bodyWeight!!.photo = photoBytes

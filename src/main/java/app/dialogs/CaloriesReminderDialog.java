@@ -106,8 +106,7 @@ public class CaloriesReminderDialog extends DialogFragment {
 
         builder.setView(dialogView);
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override

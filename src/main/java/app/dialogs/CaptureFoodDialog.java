@@ -188,10 +188,9 @@ public class CaptureFoodDialog extends androidx.fragment.app.DialogFragment {
                         food.setLastGramQuantity(getQuantity());
                         dataStore.updateFood(food);
 
-                        int tempGramValue = selectedServingSize.getGrams();
                         // Remembers whether the 100 g size was used. populateFields then opens the
                         // next food that has no stored quantity on 100 g.
-                        dataStore.getPreferences().edit().putBoolean(getString(R.string.all_settings_standardservingsize_100g), (tempGramValue == 100)).apply();
+                        dataStore.getPreferences().edit().putBoolean(getString(R.string.all_settings_standardservingsize_100g), (selectedServingSize.getGrams() == 100)).apply();
 
                         Toast.makeText(getContext(), calories + " " + getString(R.string.all_caloriesadded), Toast.LENGTH_LONG).show();
                         dataStore.getAnalytics().logEvent("food_captured", new Bundle());
