@@ -38,8 +38,7 @@ public class CaloriesReminderDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dataStore = CalorieManager.getInstance(getActivity());
-        Bundle bundle = new Bundle();
-        dataStore.getAnalytics().logEvent("caloriesreminder_open", bundle);
+        dataStore.getAnalytics().logEvent("caloriesreminder_open", new Bundle());
 
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_caloriesreminder, null);
         trialInfoText = dialogView.findViewById(R.id.textview_caloriesreminderdialog_trialinformation);
@@ -140,8 +139,7 @@ public class CaloriesReminderDialog extends DialogFragment {
 
                     if (listener != null)
                         listener.onConfirm();
-                    Bundle bundle = new Bundle();
-                    dataStore.getAnalytics().logEvent("caloriesreminder_edited", bundle);
+                    dataStore.getAnalytics().logEvent("caloriesreminder_edited", new Bundle());
                     dismiss();
                 }
             });

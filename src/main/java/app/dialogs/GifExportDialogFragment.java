@@ -220,8 +220,7 @@ public class GifExportDialogFragment extends DialogFragment {
      * and notifies the listener before dismiss() is called.
      */
     public void onExportCompleted() {
-        Bundle bundle = new Bundle();
-        this.dataManager.getAnalytics().logEvent("phototimelime_gifexport_completed", bundle);
+        this.dataManager.getAnalytics().logEvent("phototimelime_gifexport_completed", new Bundle());
         this.loadingView.setVisibility(View.GONE);
         Toast.makeText(getActivity(), getString(R.string.dialog_gifexport_completed), Toast.LENGTH_LONG).show();
         if (this.listener != null) {

@@ -176,8 +176,7 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
                         // category object passed in is changed in place and then stored.
                         if (category == null) {
                             dataManager.createHistoryCategory(labelEdit.getText().toString(), startTime.getHourOfDay(), startTime.getMinuteOfHour(), endTime.getHourOfDay(), endTime.getMinuteOfHour());
-                            Bundle bundle = new Bundle();
-                            dataManager.getAnalytics().logEvent("historycategory_created", bundle);
+                            dataManager.getAnalytics().logEvent("historycategory_created", new Bundle());
                         } else {
                             category.setLabel(labelEdit.getText().toString());
                             category.setFromHour(startTime.getHourOfDay());
@@ -185,8 +184,7 @@ public class HistoryCategoryDialogFragment extends DialogFragment {
                             category.setToHour(endTime.getHourOfDay());
                             category.setToMinute(endTime.getMinuteOfHour());
                             dataManager.updateHistoryCategory(category);
-                            Bundle bundle = new Bundle();
-                            dataManager.getAnalytics().logEvent("historycategory_updated", bundle);
+                            dataManager.getAnalytics().logEvent("historycategory_updated", new Bundle());
                         }
                         if (listener != null) {
                             listener.onConfirm();

@@ -60,8 +60,7 @@ public class SetCalorieNeedsDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dataManager = CalorieManager.getInstance(getActivity());
-        Bundle bundle = new Bundle();
-        dataManager.getAnalytics().logEvent("open_setcalorieneedsdialog", bundle);
+        dataManager.getAnalytics().logEvent("open_setcalorieneedsdialog", new Bundle());
         this.entry = (CalorieEntry) getArguments().getSerializable("CalorieEntry");
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_setcalorieneeds, null);
@@ -118,12 +117,10 @@ public class SetCalorieNeedsDialogFragment extends DialogFragment {
                     if (entry.getTarget() != result) {
                         entry.setTarget(result);
                         dataManager.updateCalorieEntry(entry);
-                        Bundle bundle = new Bundle();
-                        dataManager.getAnalytics().logEvent("dailycalorieneeds_changed", bundle);
+                        dataManager.getAnalytics().logEvent("dailycalorieneeds_changed", new Bundle());
 
                     } else {
-                        Bundle bundle = new Bundle();
-                        dataManager.getAnalytics().logEvent("dailycalorieneeds_notchanged", bundle);
+                        dataManager.getAnalytics().logEvent("dailycalorieneeds_notchanged", new Bundle());
                     }
                     if (listener != null)
                         listener.onConfirm();

@@ -67,8 +67,7 @@ public class SetCalorieNeedsGlobalDialogFragment extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dataManager = CalorieManager.getInstance(getActivity());
-        Bundle bundle = new Bundle();
-        this.dataManager.getAnalytics().logEvent("open_setcalorieneedsglobaldialog", bundle);
+        this.dataManager.getAnalytics().logEvent("open_setcalorieneedsglobaldialog", new Bundle());
 
         this.dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_setcalorieneedsglobal, null);
         this.caloriesEdit = this.dialogView.findViewById(R.id.edittext_calorieneedsglobal_calories);
@@ -127,11 +126,9 @@ public class SetCalorieNeedsGlobalDialogFragment extends DialogFragment{
                     applyCalorieNeeds(result);
 
                     if(result != currentCalorieNeeds){
-                        Bundle bundle = new Bundle();
-                        dataManager.getAnalytics().logEvent("globalcalorieneeds_changed", bundle);
+                        dataManager.getAnalytics().logEvent("globalcalorieneeds_changed", new Bundle());
                     }else{
-                        Bundle bundle = new Bundle();
-                        dataManager.getAnalytics().logEvent("globalcalorieneeds_notchanged", bundle);
+                        dataManager.getAnalytics().logEvent("globalcalorieneeds_notchanged", new Bundle());
                     }
 
                     if(listener != null)

@@ -58,8 +58,7 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         settings = CalorieManager.getInstance(getActivity());
 
-        Bundle openBundle = new Bundle();
-        settings.getAnalytics().logEvent("weighreminder_open", openBundle);
+        settings.getAnalytics().logEvent("weighreminder_open", new Bundle());
 
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_weighreminder, null);
         trialInfoView = dialogView.findViewById(R.id.textview_weighreminderdialog_trialinformation);
@@ -256,8 +255,7 @@ public class WeighReminderDialog extends androidx.fragment.app.DialogFragment {
                             listener.onConfirm();
                         }
 
-                        Bundle saveBundle = new Bundle();
-                        settings.getAnalytics().logEvent("weighreminder_edited", saveBundle);
+                        settings.getAnalytics().logEvent("weighreminder_edited", new Bundle());
 
                         // Reached only on valid input. The error path keeps the dialog open.
                         dismiss();
