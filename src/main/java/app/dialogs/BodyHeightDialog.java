@@ -98,17 +98,17 @@ public class BodyHeightDialog extends DialogFragment {
     private boolean saveBodyHeight() {
         boolean valid = this.validateBodyHeight();
         if (valid) {
-            float bodyHeightInFeet = 0f;
+            float bodyHeight = 0f;
 
             if (this.sizeUnit == SizeUnit.FEETINCHES)
                 // Convert feet and inches to feet as decimal value
-                bodyHeightInFeet = this.dataStore.feetInchesToFeet(this.getFeet(), this.getInches());
+                bodyHeight = this.dataStore.feetInchesToFeet(this.getFeet(), this.getInches());
             else if (this.sizeUnit == SizeUnit.CENTIMETER)
-                bodyHeightInFeet = this.getCentimeters();
+                bodyHeight = this.getCentimeters();
 
             // Save in settings
             SharedPreferences.Editor editor = this.dataStore.getPreferences().edit();
-            editor.putFloat(this.getString(R.string.all_settings_bodyheight), bodyHeightInFeet);
+            editor.putFloat(this.getString(R.string.all_settings_bodyheight), bodyHeight);
             // apply() writes the preference asynchronously. The in-memory value is visible at
             // once.
             editor.apply();
