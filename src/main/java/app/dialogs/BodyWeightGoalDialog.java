@@ -42,14 +42,14 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
      * Returns 0 for null, empty or non-numeric input, so callers treat that as no goal. A comma
      * separator is replaced first, e.g. "72,5" parses as 72.5.
      */
-    private float getKilogramValue() {
-        float kilograms = 0.0f;
+    private float getBodyWeightValue() {
+        float bodyWeight = 0.0f;
 
         if (bodyWeightField.getText() != null && !bodyWeightField.getText().toString().isEmpty() && NumberChecks.isFloat(bodyWeightField.getText().toString())) {
-            kilograms = Float.parseFloat(bodyWeightField.getText().toString().replace(",", "."));
+            bodyWeight = Float.parseFloat(bodyWeightField.getText().toString().replace(",", "."));
         }
 
-        return kilograms;
+        return bodyWeight;
     }
 
     private float getPoundValue() {
@@ -175,18 +175,18 @@ public class BodyWeightGoalDialog extends androidx.fragment.app.DialogFragment {
      */
     private boolean saveGoal() {
         if (validateInput()) {
-            float goalInPound = 0.0f;
+            float goal = 0.0f;
 
             if (weightUnit == WeightUnit.STONE) {
-                goalInPound = calorieManager.stoneAndPoundsToPounds(getStoneValue(), getPoundValue());
+                goal = calorieManager.stoneAndPoundsToPounds(getStoneValue(), getPoundValue());
             } else {
-                goalInPound = getKilogramValue();
+                goal = getBodyWeightValue();
             }
 
             // Empty fields parse to 0, so clearing the input removes the key, and populateFields
             // then shows empty fields.
-            if (goalInPound > 0) {
-                calorieManager.getPreferences().edit().putFloat(getString(R.string.all_settings_custombodyweightgoal), goalInPound).apply();
+            if (goal > 0) {
+                calorieManager.getPreferences().edit().putFloat(getString(R.string.all_settings_custombodyweightgoal), goal).apply();
             } else {
                 calorieManager.getPreferences().edit().remove(getString(R.string.all_settings_custombodyweightgoal)).apply();
             }
