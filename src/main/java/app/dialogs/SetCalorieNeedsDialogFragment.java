@@ -40,17 +40,17 @@ public class SetCalorieNeedsDialogFragment extends DialogFragment {
         this.customCalorieNeeds = dataManager.getPreferences().getInt(getString(R.string.all_settings_customcalorieneeds), 0);
         this.calculatedCalorieNeeds = dataManager.getPreferences().getInt(getString(R.string.all_settings_calculatedcalorieneeds), 0);
 
-        int newTarget;
+        int defaultTarget;
         if (this.customCalorieNeeds > 0) {
-            newTarget = this.customCalorieNeeds;
+            defaultTarget = this.customCalorieNeeds;
             this.defaultCaloriesView.setText(getResources().getString(R.string.dialog_setcalorieneeds_defaultcalorieneeds, Integer.toString(this.customCalorieNeeds)));
         } else {
-            newTarget = this.calculatedCalorieNeeds;
+            defaultTarget = this.calculatedCalorieNeeds;
             this.defaultCaloriesView.setText(getResources().getString(R.string.dialog_setcalorieneeds_defaultcalorieneeds, Integer.toString(this.calculatedCalorieNeeds)));
         }
         // The field is filled only when the entry differs from the default. With a default of
         // 2200, a target of 2200 shows a blank field and a target of 1800 shows 1800.
-        if (entry.getTarget() != newTarget) {
+        if (entry.getTarget() != defaultTarget) {
             caloriesEdit.setText(String.valueOf(entry.getTarget()));
         } else {
             caloriesEdit.setText("");
