@@ -86,7 +86,7 @@ public class ExportDataFragment extends Fragment {
     private DateFormatType dateFormatType = DateFormatType.ISO;
     private ExportDataType exportDataType = ExportDataType.SUMMARY;
     private Uri exportedFileUri;
-    private CalorieManager app;
+    private CalorieManager calorieManager;
 
     /**
      * These callbacks may arrive off the main thread, which is why every show method posts to the
@@ -109,7 +109,7 @@ public class ExportDataFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        app = CalorieManager.getInstance(getContext());
+        calorieManager = CalorieManager.getInstance(getContext());
         View view = inflater.inflate(R.layout.fragment_exportdata, container, false);
 
         optionsLayout = (LinearLayout) view.findViewById(R.id.linearlayout_exportdata_options);
@@ -137,7 +137,7 @@ public class ExportDataFragment extends Fragment {
         loadSettings();
         setupListeners();
 
-        app.getAnalytics().logEvent("exportdata_open", new Bundle());
+        calorieManager.getAnalytics().logEvent("exportdata_open", new Bundle());
 
         return view;
     }
@@ -177,14 +177,14 @@ public class ExportDataFragment extends Fragment {
     private void loadSettings() {
         // A stored 0 means no date was saved. Dates are stored as the millis at the start of the
         // day (see startExport).
-        long fromDateTicks = app.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodfrom), 0);
-        long toDateTicks = app.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodto), 0);
-        storagePath = app.getPreferences().getString(getString(R.string.all_settings_exportdata_storagepath), null);
+        long fromDateTicks = calorieManager.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodfrom), 0);
+        long toDateTicks = calorieManager.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodto), 0);
+        storagePath = calorieManager.getPreferences().getString(getString(R.string.all_settings_exportdata_storagepath), null);
         // The stored int is used directly as an enum ordinal, but it was saved through getValue(),
         // so getValue() must equal the ordinal. The default of 1 is the second constant. A stored
         // value outside the enum throws.
-        dateFormatType = DateFormatType.values()[app.getPreferences().getInt(getString(R.string.all_settings_exportdata_dateformat), 1)];
-        exportDataType = ExportDataType.values()[app.getPreferences().getInt(getString(R.string.all_settings_exportdata_exportdatatype), 1)];
+        dateFormatType = DateFormatType.values()[calorieManager.getPreferences().getInt(getString(R.string.all_settings_exportdata_dateformat), 1)];
+        exportDataType = ExportDataType.values()[calorieManager.getPreferences().getInt(getString(R.string.all_settings_exportdata_exportdatatype), 1)];
 
         // A positive tick value is turned back into a date; otherwise the date stays null and the
         // button shows "-", which validateInput rejects.
@@ -324,7 +324,7 @@ public class ExportDataFragment extends Fragment {
         sendFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.getAnalytics().logEvent("exportdata_csv_sharefile", new Bundle());
+                calorieManager.getAnalytics().logEvent("exportdata_csv_sharefile", new Bundle());
 
                 ShareHelper.shareFile(exportedFileUri, getContext());
             }
@@ -426,7 +426,7 @@ public class ExportDataFragment extends Fragment {
 
             // Dates are saved as start-of-day millis, and loadSettings turns them back into
             // LocalDate.
-            app.getPreferences()
+            calorieManager.getPreferences()
                     .edit()
                     .putLong(getString(R.string.all_settings_exportdata_periodfrom), fromDate.toDateTimeAtStartOfDay().getMillis())
                     .putLong(getString(R.string.all_settings_exportdata_periodto), toDate.toDateTimeAtStartOfDay().getMillis())
@@ -460,17 +460,17 @@ public class ExportDataFragment extends Fragment {
 
         switch(exportDataType) {
             case SUMMARY:
-                app.getAnalytics().logEvent("exportdata_csv_summary", new Bundle());
+                calorieManager.getAnalytics().logEvent("exportdata_csv_summary", new Bundle());
 
                 exportTask = csvExporter.exportSummary(storagePath, dateFormatType, fromDate, toDate, exportCallback);
                 break;
             case DETAILED:
-                app.getAnalytics().logEvent("exportdata_csv_detailed", new Bundle());
+                calorieManager.getAnalytics().logEvent("exportdata_csv_detailed", new Bundle());
 
                 exportTask = csvExporter.exportDetailed(storagePath, dateFormatType, fromDate, toDate, exportCallback);
                 break;
             case WEIGHTDIARY:
-                app.getAnalytics().logEvent("exportdata_csv_weightdiary", new Bundle());
+                calorieManager.getAnalytics().logEvent("exportdata_csv_weightdiary", new Bundle());
 
                 exportTask = csvExporter.exportWeightDiary(storagePath, dateFormatType, fromDate, toDate, exportCallback);
                 break;
@@ -488,7 +488,7 @@ public class ExportDataFragment extends Fragment {
             invalidPeriodText.setVisibility(View.VISIBLE);
             success = false;
 
-            app.getAnalytics().logEvent("exportdata_invalidperiod", new Bundle());
+            calorieManager.getAnalytics().logEvent("exportdata_invalidperiod", new Bundle());
         }
 
         // A null path also covers a folder that updateStoragePathLabel cleared because it no
@@ -497,7 +497,7 @@ public class ExportDataFragment extends Fragment {
             invalidPathText.setVisibility(View.VISIBLE);
             success = false;
 
-            app.getAnalytics().logEvent("exportdata_invalidstoragepath", new Bundle());
+            calorieManager.getAnalytics().logEvent("exportdata_invalidstoragepath", new Bundle());
         }
 
         return success;
@@ -514,7 +514,7 @@ public class ExportDataFragment extends Fragment {
             if(file != null && file.exists()) {
                 selectPathButton.setText(file.getName());
             } else {
-                app.getPreferences().edit().putString(getString(R.string.all_settings_exportdata_storagepath), null).apply();
+                calorieManager.getPreferences().edit().putString(getString(R.string.all_settings_exportdata_storagepath), null).apply();
                 storagePath = null;
                 selectPathButton.setText("-");
             }

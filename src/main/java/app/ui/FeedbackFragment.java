@@ -21,14 +21,14 @@ import app.calorie.manager.CalorieManager;
 public class FeedbackFragment extends Fragment {
 
     private FancyButton sendMailButton;
-    private CalorieManager app;
+    private CalorieManager calorieManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        app = CalorieManager.getInstance(getContext());
+        calorieManager = CalorieManager.getInstance(getContext());
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
 
         sendMailButton = (FancyButton) view.findViewById(R.id.button_feedback_sendmail);
@@ -38,7 +38,7 @@ public class FeedbackFragment extends Fragment {
 
                 Bundle params = new Bundle();
 
-                app.getAnalytics().logEvent("feedback_send_email", params);
+                calorieManager.getAnalytics().logEvent("feedback_send_email", params);
 
                 // A mailto URI with ACTION_SENDTO limits the handlers to email apps.
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"
@@ -51,7 +51,7 @@ public class FeedbackFragment extends Fragment {
             }
         });
 
-        app.getAnalytics().logEvent("open_feedback", new Bundle());
+        calorieManager.getAnalytics().logEvent("open_feedback", new Bundle());
 
         return view;
     }
