@@ -48,7 +48,7 @@ public class MainContainerFragment extends Fragment {
     private BottomAppBar bottomAppBar;
     private FloatingActionButton fab;
     private PageSelectionListener pageListener;
-    private InterstitialAd consentForm;
+    private InterstitialAd interstitialAd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class MainContainerFragment extends Fragment {
         applyNavigationMode();
         setupListeners();
 
-        requestConsent();
+        loadInterstitialAd();
 
         return v;
     }
@@ -147,36 +147,36 @@ public class MainContainerFragment extends Fragment {
     }
 
     // Loads the interstitial ad again once it was dismissed or failed to show.
-    private void requestConsent() {
+    private void loadInterstitialAd() {
         // The field is reset before each load. It stays null while loading and after an error, and
         // the dialog callbacks check for null before using it.
-        consentForm = null;
+        interstitialAd = null;
 
         AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
 
             @Override
-            public void onError(Exception exm) {
-                consentForm = null;
+            public void onError(Exception e) {
+                interstitialAd = null;
             }
 
             @Override
             public void onSuccess(InterstitialAd ad) {
-                consentForm = ad;
-                consentForm.setFullScreenContentCallback(new FullScreenContentCallback() {
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        requestConsent();
+                        loadInterstitialAd();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
-                        requestConsent();
+                        loadInterstitialAd();
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        consentForm = null;
+                        interstitialAd = null;
                     }
                 });
             }
@@ -217,8 +217,8 @@ public class MainContainerFragment extends Fragment {
                 pagerAdapter.refreshPage(viewPager.getCurrentItem());
                 showCalorieNeedsSnackbar();
 
-                if (consentForm != null) {
-                    consentForm.show(getActivity());
+                if (interstitialAd != null) {
+                    interstitialAd.show(getActivity());
                 }
             }
 

@@ -48,7 +48,7 @@ public class PhotoTimelineFragment extends Fragment {
     private FabOption exportGifOption;
     private FancyButton takePhotoButton;
     private ArrayList<BodyWeight> bodyWeights;
-    private InterstitialAd consentForm;
+    private InterstitialAd interstitialAd;
     private FirebaseCrashlytics crashLogger;
 
     @Override
@@ -95,40 +95,40 @@ public class PhotoTimelineFragment extends Fragment {
 
         loadWeights();
 
-        requestConsent();
+        loadInterstitialAd();
 
         return v;
     }
 
     // Loads the interstitial ad again once it was dismissed or failed to show.
-    private void requestConsent() {
+    private void loadInterstitialAd() {
         // Reset before each load, so the dialog callbacks find null until a new load succeeds.
-        consentForm = null;
+        interstitialAd = null;
 
         AdsHelper.loadAd(getContext(), AdsHelper.getInterstitialAdId(getContext()), new ResultCallback<InterstitialAd>() {
             @Override
-            public void onError(Exception exm) {
-                consentForm = null;
+            public void onError(Exception e) {
+                interstitialAd = null;
             }
 
             @Override
             public void onSuccess(InterstitialAd ad) {
-                consentForm = ad;
-                consentForm.setFullScreenContentCallback(new FullScreenContentCallback() {
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        requestConsent();
+                        loadInterstitialAd();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception(adError.getMessage()));
-                        requestConsent();
+                        loadInterstitialAd();
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        consentForm = null;
+                        interstitialAd = null;
                     }
                 });
             }
@@ -146,8 +146,8 @@ public class PhotoTimelineFragment extends Fragment {
         entryDialog.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
-                if (consentForm != null) {
-                    consentForm.show(getActivity());
+                if (interstitialAd != null) {
+                    interstitialAd.show(getActivity());
                 }
                 loadWeights();
             }
@@ -170,8 +170,8 @@ public class PhotoTimelineFragment extends Fragment {
         gifExportDialog.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
-                if (consentForm != null) {
-                    consentForm.show(getActivity());
+                if (interstitialAd != null) {
+                    interstitialAd.show(getActivity());
                 }
             }
 
