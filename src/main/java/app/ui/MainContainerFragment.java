@@ -105,7 +105,7 @@ public class MainContainerFragment extends Fragment {
                 if (pageListener != null) {
                     // The outside listener is told last, after the refresh, title and navigation
                     // sync are done.
-                    pageListener.onPageSelected2(position);
+                    pageListener.onPageSelected(position);
                 }
             }
         });
@@ -305,9 +305,9 @@ public class MainContainerFragment extends Fragment {
     }
 
     /**
-     * onPageSelected2 receives the new position after the fragment's own handling of the change.
+     * onPageSelected receives the new position after the fragment's own handling of the change.
      */
     public interface PageSelectionListener {
-        void onPageSelected2(int page);
+        void onPageSelected(int page);
     }
 }

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         // onBackPressed. Any other index leaves the checked drawer item unchanged.
         mainContainerFragment.setPageListener(new MainContainerFragment.PageSelectionListener() {
             @Override
-            public void onPageSelected2(int index) {
+            public void onPageSelected(int index) {
                 switch (index) {
                     case 0:
                         navigationView.setCheckedItem(R.id.menuitem_maindrawer_today);
