@@ -49,7 +49,8 @@ public class CalorieDiaryFragment extends Fragment {
 
     /**
      * Clearing the field first means a stale ad is never used while a new one is loading. The
-     * listener's b and c hooks call loadAd again, so each of those events starts the next load.
+     * dismissed and failed-to-show callbacks call loadAd again, so each of those events starts
+     * the next load.
      */
     private void loadAd() {
         interstitialAd = null;
@@ -139,8 +140,8 @@ public class CalorieDiaryFragment extends Fragment {
 
             @Override
             public void onConfirm() {
-                // The field is null while a load is pending or after e cleared it; in that case
-                // the confirm only reloads.
+                // The field is null while a load is pending or after onAdShowedFullScreenContent
+                // cleared it; in that case the confirm only reloads.
                 if (interstitialAd != null)
                     interstitialAd.show(getActivity());
                 reloadEntries();
