@@ -607,11 +607,11 @@ public class MainFragment extends Fragment {
     }
 
     private void showPersonalNoteDialog() {
-        Bundle loader = new Bundle();
-        loader.putSerializable("Date", selectedDate);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Date", selectedDate);
 
         PersonalNoteDialog personalNoteDialog = new PersonalNoteDialog();
-        personalNoteDialog.setArguments(loader);
+        personalNoteDialog.setArguments(bundle);
 
         personalNoteDialog.setListener(new DialogCallback() {
             @Override
@@ -632,12 +632,12 @@ public class MainFragment extends Fragment {
      * The title and information texts are passed as "Title" and "Information" arguments.
      */
     private void showPremiumDialog(String title, String information) {
-        Bundle loader = new Bundle();
-        loader.putString("Title", title);
-        loader.putString("Information", information);
+        Bundle bundle = new Bundle();
+        bundle.putString("Title", title);
+        bundle.putString("Information", information);
 
         PremiumDialogFragment premiumDialog = new PremiumDialogFragment();
-        premiumDialog.setArguments(loader);
+        premiumDialog.setArguments(bundle);
         premiumDialog.show(getFragmentManager(), "PremiumDialog");
     }
 
@@ -662,11 +662,11 @@ public class MainFragment extends Fragment {
      * The entry is passed under the key "CalorieEntry", taken from the class's simple name.
      */
     private void showProfileDialog(CalorieEntry calorieEntry) {
-        Bundle calorieEntryLoader = new Bundle();
-        calorieEntryLoader.putSerializable(CalorieEntry.class.getSimpleName(), calorieEntry);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(CalorieEntry.class.getSimpleName(), calorieEntry);
 
         SetCalorieNeedsDialogFragment setCalorieNeedsDialogFragment = new SetCalorieNeedsDialogFragment();
-        setCalorieNeedsDialogFragment.setArguments(calorieEntryLoader);
+        setCalorieNeedsDialogFragment.setArguments(bundle);
         setCalorieNeedsDialogFragment.setListener(new DialogCallback() {
             @Override
             public void onConfirm() {
@@ -799,11 +799,11 @@ public class MainFragment extends Fragment {
      * the view refreshes before the needs check.
      */
     public void showCaloriesQuickInputDialog() {
-        Bundle calorieEntryLoader = new Bundle();
-        calorieEntryLoader.putSerializable("Date", calorieEntry.getLocalDate());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Date", calorieEntry.getLocalDate());
 
         QuickCalorieInputDialog quickCalorieInputDialog = new QuickCalorieInputDialog();
-        quickCalorieInputDialog.setArguments(calorieEntryLoader);
+        quickCalorieInputDialog.setArguments(bundle);
 
         quickCalorieInputDialog.setListener(new DialogCallback() {
             @Override
