@@ -148,11 +148,11 @@ public class ExerciseSearchFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("Exercise", exercise);
         bundle.putSerializable("Date", date);
-        CaptureExerciseDialog e = new CaptureExerciseDialog();
-        e.setArguments(bundle);
+        CaptureExerciseDialog dialog = new CaptureExerciseDialog();
+        dialog.setArguments(bundle);
 
         // Both callbacks are empty, so nothing in this fragment refreshes after a capture.
-        e.setListener(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
             public void onCancel() {
 
@@ -164,7 +164,7 @@ public class ExerciseSearchFragment extends Fragment {
             }
         });
 
-        e.show(getParentFragmentManager(), "CaptureExerciseDialog");
+        dialog.show(getParentFragmentManager(), "CaptureExerciseDialog");
     }
 
     @Override
