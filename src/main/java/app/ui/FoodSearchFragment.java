@@ -237,10 +237,10 @@ public class FoodSearchFragment extends Fragment {
      * so it only closes the dialog.
      */
     private void confirmDelete(final Food food) {
-        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        b.setMessage(R.string.fragment_overview_deletionquestion);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.fragment_overview_deletionquestion);
 
-        b.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.fragment_overview_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dataStore.deleteFood(food);
                 adapter.remove(food);
@@ -248,13 +248,12 @@ public class FoodSearchFragment extends Fragment {
                 dataStore.getAnalytics().logEvent("customfood_deleted", new Bundle());
             }
         });
-        b.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.fragment_overview_no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
-        androidx.appcompat.app.AlertDialog ad = b.create();
-        ad.show();
+        builder.create().show();
     }
 
     /**
@@ -357,7 +356,7 @@ public class FoodSearchFragment extends Fragment {
         searchTask = dataStore.searchFoodsAsync(query, (searchType == FoodSearchType.FAVORITES), foodType, new ResultCallback<ArrayList<Food>>() {
 
             @Override
-            public void onError(Exception exm) {
+            public void onError(Exception e) {
                 // View.post runs the update on the UI thread that owns the views. The null check
                 // drops results that arrive after the view is gone.
                 if (getView() != null) {
@@ -410,7 +409,6 @@ public class FoodSearchFragment extends Fragment {
                 }
             }
         });
-        androidx.appcompat.app.AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 }
