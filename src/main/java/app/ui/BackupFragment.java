@@ -511,14 +511,14 @@ public class BackupFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_backup, container, false);
 
         dataStore = CalorieManager.getInstance(getContext());
-        listView = (ListView) layout.findViewById(R.id.listview_backup_backuptargets);
-        addFirstTargetButton = (FancyButton) layout.findViewById(R.id.button_backup_addfirstbackuptarget);
-        restoreButton = (FancyButton) layout.findViewById(R.id.button_backup_restoredata);
-        welcomeLayout = (LinearLayout) layout.findViewById(R.id.linearlayout_backup_welcome);
-        targetsLayout = (LinearLayout) layout.findViewById(R.id.linearlayout_backup_backuptargets);
-        performBackupOption = (FabOption) layout.findViewById(R.id.faboption_backup_performbackup);
-        restoreOption = (FabOption) layout.findViewById(R.id.faboption_backup_restore);
-        addTargetOption = (FabOption) layout.findViewById(R.id.faboption_backup_addbackuptarget);
+        listView = layout.findViewById(R.id.listview_backup_backuptargets);
+        addFirstTargetButton = layout.findViewById(R.id.button_backup_addfirstbackuptarget);
+        restoreButton = layout.findViewById(R.id.button_backup_restoredata);
+        welcomeLayout = layout.findViewById(R.id.linearlayout_backup_welcome);
+        targetsLayout = layout.findViewById(R.id.linearlayout_backup_backuptargets);
+        performBackupOption = layout.findViewById(R.id.faboption_backup_performbackup);
+        restoreOption = layout.findViewById(R.id.faboption_backup_restore);
+        addTargetOption = layout.findViewById(R.id.faboption_backup_addbackuptarget);
 
         setListeners();
         refreshTargets();

@@ -227,8 +227,8 @@ public class BodyWeightDiaryFragment extends Fragment {
 
         View layout = inflater.inflate(R.layout.fragment_bodyweightdiary, container, false);
 
-        listView = (ListView) layout.findViewById(R.id.listview_bodyweightdiary);
-        addButton = (FloatingActionButton) layout.findViewById(R.id.floatingactionbutton_bodyweightdiary_add);
+        listView = layout.findViewById(R.id.listview_bodyweightdiary);
+        addButton = layout.findViewById(R.id.floatingactionbutton_bodyweightdiary_add);
 
         // Remote config decides whether new entries can be added from this screen.
         addButton.setVisibility(RemoteConfig.migrateBottomNavigationSetting(getContext()) ? View.GONE : View.VISIBLE);

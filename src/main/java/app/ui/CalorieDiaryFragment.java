@@ -210,7 +210,7 @@ public class CalorieDiaryFragment extends Fragment {
         appRepository = CalorieManager.getInstance(getActivity());
 
         final View rootView = inflater.inflate(R.layout.fragment_caloriesdiary, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listview_caloriesdiary);
+        listView = rootView.findViewById(R.id.listview_caloriesdiary);
 
         // listView and appRepository must be assigned before this point, because the listener and
         // reloadEntries both use them.

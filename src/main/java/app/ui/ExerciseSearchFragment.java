@@ -182,16 +182,16 @@ public class ExerciseSearchFragment extends Fragment {
 
         final View inflatedView = inflater.inflate(R.layout.fragment_exercises_search, container, false);
 
-        resultList = (ListView) inflatedView.findViewById(R.id.listview_exercises);
-        introLayout = (LinearLayout) inflatedView.findViewById(R.id.linearlayout_exercises_intro);
-        loadingLayout = (LinearLayout) inflatedView.findViewById(R.id.linearlayout_exercises_load);
-        resultLayout = (LinearLayout) inflatedView.findViewById(R.id.linearlayout_exercises_result);
-        noResultLayout = (LinearLayout) inflatedView.findViewById(R.id.linearlayout_exercises_noresult);
-        introImage = (ImageView) inflatedView.findViewById(R.id.imageview_exercises_intro);
-        introText = (TextView) inflatedView.findViewById(R.id.textview_exercises_intro);
+        resultList = inflatedView.findViewById(R.id.listview_exercises);
+        introLayout = inflatedView.findViewById(R.id.linearlayout_exercises_intro);
+        loadingLayout = inflatedView.findViewById(R.id.linearlayout_exercises_load);
+        resultLayout = inflatedView.findViewById(R.id.linearlayout_exercises_result);
+        noResultLayout = inflatedView.findViewById(R.id.linearlayout_exercises_noresult);
+        introImage = inflatedView.findViewById(R.id.imageview_exercises_intro);
+        introText = inflatedView.findViewById(R.id.textview_exercises_intro);
 
-        palHintCard = (CardView) inflatedView.findViewById(R.id.cardview_exercises_palhint);
-        hintCloseButton = (ImageButton) inflatedView.findViewById(R.id.imagebutton_exercises_palhint);
+        palHintCard = inflatedView.findViewById(R.id.cardview_exercises_palhint);
+        hintCloseButton = inflatedView.findViewById(R.id.imagebutton_exercises_palhint);
 
         exerciseAdapter = new ExerciseAdapter(getContext(), new ArrayList<Exercise>(), new ExerciseAdapter.ExerciseSelectListener() {
             @Override

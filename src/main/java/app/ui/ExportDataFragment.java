@@ -112,25 +112,25 @@ public class ExportDataFragment extends Fragment {
         calorieManager = CalorieManager.getInstance(getContext());
         View view = inflater.inflate(R.layout.fragment_exportdata, container, false);
 
-        optionsLayout = (LinearLayout) view.findViewById(R.id.linearlayout_exportdata_options);
-        finishedLayout = (LinearLayout) view.findViewById(R.id.linearlayout_exportdata_finished);
-        summaryRadio = (RadioButton) view.findViewById(R.id.radiobutton_exportdata_summary);
-        detailedRadio = (RadioButton) view.findViewById(R.id.radiobutton_exportdata_detaileddata);
-        weightDiaryRadio = (RadioButton) view.findViewById(R.id.radiobutton_exportdata_onlyweightdiary);
-        fromButton = (FancyButton) view.findViewById(R.id.button_exportdata_from);
-        toButton = (FancyButton) view.findViewById(R.id.button_exportdata_to);
-        selectPathButton = (FancyButton) view.findViewById(R.id.button_exportdata_selectstoragepath);
-        dateFormatField = (AutoCompleteTextView) view.findViewById(R.id.autocompletetextview_exportdata_dateformat);
-        startExportFab = (ExtendedFloatingActionButton) view.findViewById(R.id.floationactionbutton_exportdata_start);
-        sendFileButton = (FancyButton) view.findViewById(R.id.button_exportdata_sendfile);
-        createAnotherExportButton = (FancyButton) view.findViewById(R.id.button_exportdata_createanotherexport);
-        nativeAdView = (TemplateView) view.findViewById(R.id.nativeadtemplate_exportdata);
-        invalidPeriodText = (TextView) view.findViewById(R.id.textview_exportdata_invalidperiod);
-        invalidPathText = (TextView) view.findViewById(R.id.textview_exportdata_invalidstoragepath);
-        successLayout = (LinearLayout) view.findViewById(R.id.linearlayout_exportdata_success);
-        errorLayout = (LinearLayout) view.findViewById(R.id.linearlayout_exportdata_error);
-        tryAgainButton = (FancyButton) view.findViewById(R.id.button_exportdata_tryagain);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.linearlayout_exportdata_loading);
+        optionsLayout = view.findViewById(R.id.linearlayout_exportdata_options);
+        finishedLayout = view.findViewById(R.id.linearlayout_exportdata_finished);
+        summaryRadio = view.findViewById(R.id.radiobutton_exportdata_summary);
+        detailedRadio = view.findViewById(R.id.radiobutton_exportdata_detaileddata);
+        weightDiaryRadio = view.findViewById(R.id.radiobutton_exportdata_onlyweightdiary);
+        fromButton = view.findViewById(R.id.button_exportdata_from);
+        toButton = view.findViewById(R.id.button_exportdata_to);
+        selectPathButton = view.findViewById(R.id.button_exportdata_selectstoragepath);
+        dateFormatField = view.findViewById(R.id.autocompletetextview_exportdata_dateformat);
+        startExportFab = view.findViewById(R.id.floationactionbutton_exportdata_start);
+        sendFileButton = view.findViewById(R.id.button_exportdata_sendfile);
+        createAnotherExportButton = view.findViewById(R.id.button_exportdata_createanotherexport);
+        nativeAdView = view.findViewById(R.id.nativeadtemplate_exportdata);
+        invalidPeriodText = view.findViewById(R.id.textview_exportdata_invalidperiod);
+        invalidPathText = view.findViewById(R.id.textview_exportdata_invalidstoragepath);
+        successLayout = view.findViewById(R.id.linearlayout_exportdata_success);
+        errorLayout = view.findViewById(R.id.linearlayout_exportdata_error);
+        tryAgainButton = view.findViewById(R.id.button_exportdata_tryagain);
+        loadingLayout = view.findViewById(R.id.linearlayout_exportdata_loading);
 
         loadInterstitialAd();
 

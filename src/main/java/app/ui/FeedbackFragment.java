@@ -31,7 +31,7 @@ public class FeedbackFragment extends Fragment {
         calorieManager = CalorieManager.getInstance(getContext());
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
 
-        sendMailButton = (FancyButton) view.findViewById(R.id.button_feedback_sendmail);
+        sendMailButton = view.findViewById(R.id.button_feedback_sendmail);
         sendMailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

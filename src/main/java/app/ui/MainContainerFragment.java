@@ -57,11 +57,11 @@ public class MainContainerFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_maincontainer, container, false);
 
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager_maincontainer);
+        viewPager = v.findViewById(R.id.viewpager_maincontainer);
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(pagerAdapter);
 
-        titleStrip = (PagerTitleStrip) v.findViewById(R.id.pagertitlestrip_maincontainer);
+        titleStrip = v.findViewById(R.id.pagertitlestrip_maincontainer);
 
         bottomNavigation = v.findViewById(R.id.bottomnavigation_maincontainer);
         bottomAppBar = v.findViewById(R.id.bottomappbar_maincontainer);

@@ -462,11 +462,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // Preferences are looked up by the same string keys the rest of the fragment reads from
         // SharedPreferences, so a key renamed in resources must match the XML.
         birthdayPref = findPreference(getString(R.string.all_settings_birthdaymillis));
-        calorieNeedsMultiplierPref = (ListPreference)findPreference(getString(R.string.all_settings_calorieneedsmultiplier));
+        calorieNeedsMultiplierPref = findPreference(getString(R.string.all_settings_calorieneedsmultiplier));
         bodyHeightPref = findPreference(getString(R.string.all_settings_bodyheight));
         customBodyWeightGoalPref = findPreference(getString(R.string.all_settings_custombodyweightgoal));
         customCalorieNeedsPref = findPreference(getString(R.string.all_settings_customcalorieneeds));
-        weightGoalPerWeekPref = (ListPreference)findPreference(getString(R.string.all_settings_weightgoalperweek));
+        weightGoalPerWeekPref = findPreference(getString(R.string.all_settings_weightgoalperweek));
         calculatedCalorieNeedsPref = findPreference(getString(R.string.all_settings_calculatedcalorieneeds));
         calculatedBodyWeightGoalPref = findPreference(getString(R.string.all_settings_calculatedbodyweightgoal));
         categoryPref = findPreference(getString(R.string.all_category));

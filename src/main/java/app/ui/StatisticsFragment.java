@@ -544,31 +544,31 @@ public class StatisticsFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
 
-        dateButton = (FancyButton) rootView.findViewById(R.id.dateButton);
-        caloriesBalanceChart = (BarChart) rootView.findViewById(R.id.statisticsBarChart);
-        caloriesTrendChart = (LineChart) rootView.findViewById(R.id.linechart_statistics_caloriestrend);
-        bodyweightChart = (LineChart) rootView.findViewById(R.id.linechart_statistics_bodyweighttrend);
-        caloriesTrend7DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_caloriestrend7days);
-        caloriesTrend14DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_caloriestrend14days);
-        caloriesTrend30DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_caloriestrend30days);
-        bodyweight30DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_bodyweight30days);
-        bodyweight90DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_bodyweight90days);
-        bodyweight180DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_bodyweight180days);
-        bodyweight365DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_bodyweight365days);
-        caloriesModeRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_calories);
-        bodyweightModeRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_bodyweight);
-        caloriesBalanceCard = (CardView) rootView.findViewById(R.id.cardview_statistics_caloriesbalance);
-        caloriesTrendCard = (CardView) rootView.findViewById(R.id.cardview_statistics_caloriestrend);
-        bodyweightTrendCard = (CardView) rootView.findViewById(R.id.cardview_statistics_bodyweighttrend);
-        displayAverageSwitch = (Switch) rootView.findViewById(R.id.switch_statistics_displayaverageweight);
-        caloriesBar7DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_caloriesbarchart7days);
-        caloriesBar14DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_caloriesbarchart14days);
-        caloriesBar30DaysRadio = (RadioButton) rootView.findViewById(R.id.radiobutton_statistics_caloriesbarchart30days);
-        caloriesContainer = (LinearLayout) rootView.findViewById(R.id.linearlayout_statictics_caloriescontainer);
-        bodyweightContainer = (LinearLayout) rootView.findViewById(R.id.linearlayout_statictics_bodyweightcontainer);
-        nativeAdTemplate = (TemplateView) rootView.findViewById(R.id.nativeadtemplate_statistics);
-        nativeAdCard = (CardView) rootView.findViewById(R.id.cardview_statistics_nativead);
-        removeAdButton = (ImageButton) rootView.findViewById(R.id.imagebutton_statistics_removenativead);
+        dateButton = rootView.findViewById(R.id.dateButton);
+        caloriesBalanceChart = rootView.findViewById(R.id.statisticsBarChart);
+        caloriesTrendChart = rootView.findViewById(R.id.linechart_statistics_caloriestrend);
+        bodyweightChart = rootView.findViewById(R.id.linechart_statistics_bodyweighttrend);
+        caloriesTrend7DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_caloriestrend7days);
+        caloriesTrend14DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_caloriestrend14days);
+        caloriesTrend30DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_caloriestrend30days);
+        bodyweight30DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_bodyweight30days);
+        bodyweight90DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_bodyweight90days);
+        bodyweight180DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_bodyweight180days);
+        bodyweight365DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_bodyweight365days);
+        caloriesModeRadio = rootView.findViewById(R.id.radiobutton_statistics_calories);
+        bodyweightModeRadio = rootView.findViewById(R.id.radiobutton_statistics_bodyweight);
+        caloriesBalanceCard = rootView.findViewById(R.id.cardview_statistics_caloriesbalance);
+        caloriesTrendCard = rootView.findViewById(R.id.cardview_statistics_caloriestrend);
+        bodyweightTrendCard = rootView.findViewById(R.id.cardview_statistics_bodyweighttrend);
+        displayAverageSwitch = rootView.findViewById(R.id.switch_statistics_displayaverageweight);
+        caloriesBar7DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_caloriesbarchart7days);
+        caloriesBar14DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_caloriesbarchart14days);
+        caloriesBar30DaysRadio = rootView.findViewById(R.id.radiobutton_statistics_caloriesbarchart30days);
+        caloriesContainer = rootView.findViewById(R.id.linearlayout_statictics_caloriescontainer);
+        bodyweightContainer = rootView.findViewById(R.id.linearlayout_statictics_bodyweightcontainer);
+        nativeAdTemplate = rootView.findViewById(R.id.nativeadtemplate_statistics);
+        nativeAdCard = rootView.findViewById(R.id.cardview_statistics_nativead);
+        removeAdButton = rootView.findViewById(R.id.imagebutton_statistics_removenativead);
 
 
         // Diary mode 1 (the default) shows the calorie charts; any other value shows bodyweight.
