@@ -116,8 +116,7 @@ public class StatisticsFragment extends Fragment {
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             int stones = store.poundsToStones(value);
             float pounds = store.getPoundsPartOfStone(value);
-            String strResult = store.getContext().getString(R.string.all_st_lbs_placeholder, Integer.toString(stones), Float.toString(pounds));
-            return strResult;
+            return store.getContext().getString(R.string.all_st_lbs_placeholder, Integer.toString(stones), Float.toString(pounds));
         }
     }
 
@@ -133,8 +132,7 @@ public class StatisticsFragment extends Fragment {
         public String getFormattedValue(float value, AxisBase axis) {
             int stones = store.poundsToStones(value);
             float pounds = store.getPoundsPartOfStone(value);
-            String strResult = store.getContext().getString(R.string.all_st_lbs_placeholder, Integer.toString(stones), Float.toString(pounds));
-            return strResult;
+            return store.getContext().getString(R.string.all_st_lbs_placeholder, Integer.toString(stones), Float.toString(pounds));
         }
     }
 
@@ -249,12 +247,12 @@ public class StatisticsFragment extends Fragment {
 
             //Add a LimitLine with the bodyweight goal if set
             float bodyweightGoal = store.getPreferences().getFloat(getString(R.string.all_settings_custombodyweightgoal), 0f);
-            float calculatedBodyweintGoal = store.getPreferences().getFloat(getString(R.string.all_settings_calculatedbodyweightgoal), 0f);
+            float calculatedBodyweightGoal = store.getPreferences().getFloat(getString(R.string.all_settings_calculatedbodyweightgoal), 0f);
             float goal;
             if (bodyweightGoal > 0f) {
                 goal = bodyweightGoal;
-            } else if (calculatedBodyweintGoal > 0f) {
-                goal = calculatedBodyweintGoal;
+            } else if (calculatedBodyweightGoal > 0f) {
+                goal = calculatedBodyweightGoal;
             } else {
                 goal = 0f;
             }
@@ -290,8 +288,8 @@ public class StatisticsFragment extends Fragment {
         barValues2.add(new BarEntry(1.5f, consumedValue));
 
         ArrayList<BarEntry> barValues3 = new ArrayList<>();
-        float remainingVaule = summary.getDifference();
-        barValues3.add(new BarEntry(2.5f, remainingVaule));
+        float remainingValue = summary.getDifference();
+        barValues3.add(new BarEntry(2.5f, remainingValue));
 
         BarDataSet set1 = new BarDataSet(barValues1, getResources().getString(R.string.all_calorieneeds));
         set1.setColor(Color.parseColor("#26A69A"));
