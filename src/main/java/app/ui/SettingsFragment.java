@@ -195,9 +195,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         {
             // The multiplier is stored as a string. The default "-1" matches no level and falls
             // through to the not-set text, while a non-numeric value throws.
-            float value = -1.0f;
-            String currentValue = dataStore.getPreferences().getString(pref.getKey(), "-1");
-            value = Float.parseFloat(currentValue);
+            float value = Float.parseFloat(dataStore.getPreferences().getString(pref.getKey(), "-1"));
 
             for(PhysicalActivityLevel currentLevel : activityLevels)
             {
