@@ -72,8 +72,8 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
     // <editor-fold desc="BaseExpandableListAdapter implementation">
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return categories.get(groupPosition).getHistoryEntries().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return categories.get(groupPosition).getHistoryEntries().get(childPosition);
     }
 
     @Override
