@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import galnelia.fastcaloriecounter.DataStore.Entities.CalorieEntry;
 import galnelia.fastcaloriecounter.R;
@@ -97,8 +96,7 @@ public class CalorieEntryAdapter extends BaseAdapter
         }
         else
         {
-            Date date = entry.getLocalDate().toDate();
-            textViewDate.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date));
+            textViewDate.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(entry.getLocalDate().toDate()));
         }
 
         // The remark is hidden when it is null or empty.
