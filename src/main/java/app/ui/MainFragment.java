@@ -878,7 +878,6 @@ public class MainFragment extends Fragment {
         desiredBodyWeightText = rootView.findViewById(R.id.textview_main_desiredbodyweight);
         differenceBodyWeightText = rootView.findViewById(R.id.textview_main_differencebodyweight);
         caloriesGauge = rootView.findViewById(R.id.gauge_main_calories);
-        caloriesGauge = rootView.findViewById(R.id.gauge_main_calories);
         customButtonsButton = rootView.findViewById(R.id.imagebutton_main_customstaticbuttons);
         weightDiaryReminderButton = rootView.findViewById(R.id.imagebutton_main_weightdiaryreminder);
         caloriesReminderButton = rootView.findViewById(R.id.imagebutton_main_caloriesreminder);
