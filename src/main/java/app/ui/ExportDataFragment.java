@@ -177,8 +177,8 @@ public class ExportDataFragment extends Fragment {
     private void loadSettings() {
         // A stored 0 means no date was saved. Dates are stored as the millis at the start of the
         // day (see startExport).
-        long fromDateTicks = calorieManager.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodfrom), 0);
-        long toDateTicks = calorieManager.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodto), 0);
+        long fromDateMillis = calorieManager.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodfrom), 0);
+        long toDateMillis = calorieManager.getPreferences().getLong(getString(R.string.all_settings_exportdata_periodto), 0);
         storagePath = calorieManager.getPreferences().getString(getString(R.string.all_settings_exportdata_storagepath), null);
         // The stored int is used directly as an enum ordinal, but it was saved through getValue(),
         // so getValue() must equal the ordinal. The default of 1 is the second constant. A stored
@@ -186,18 +186,18 @@ public class ExportDataFragment extends Fragment {
         dateFormatType = DateFormatType.values()[calorieManager.getPreferences().getInt(getString(R.string.all_settings_exportdata_dateformat), 1)];
         exportDataType = ExportDataType.values()[calorieManager.getPreferences().getInt(getString(R.string.all_settings_exportdata_exportdatatype), 1)];
 
-        // A positive tick value is turned back into a date; otherwise the date stays null and the
+        // A positive millis value is turned back into a date; otherwise the date stays null and the
         // button shows "-", which validateInput rejects.
-        if(fromDateTicks > 0) {
-            fromDate = new LocalDate(fromDateTicks);
+        if(fromDateMillis > 0) {
+            fromDate = new LocalDate(fromDateMillis);
             fromButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(fromDate.toDate()));
         }
         else {
             fromButton.setText("-");
         }
 
-        if(toDateTicks > 0) {
-            toDate = new LocalDate(toDateTicks);
+        if(toDateMillis > 0) {
+            toDate = new LocalDate(toDateMillis);
             toButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(toDate.toDate()));
         }
         else {
@@ -231,13 +231,13 @@ public class ExportDataFragment extends Fragment {
         fromButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalDate now;
+                LocalDate initialDate;
 
                 if(fromDate != null) {
-                    now = fromDate;
+                    initialDate = fromDate;
                 }
                 else {
-                    now = new LocalDate();
+                    initialDate = new LocalDate();
                 }
 
                 // The dialog opens on the current selection, or on today when nothing is set.
@@ -250,7 +250,7 @@ public class ExportDataFragment extends Fragment {
                         fromDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
                         fromButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(fromDate.toDate()));
                     }
-                }, now.getYear(), now.getMonthOfYear() - 1, now.getDayOfMonth());
+                }, initialDate.getYear(), initialDate.getMonthOfYear() - 1, initialDate.getDayOfMonth());
 
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
@@ -259,13 +259,13 @@ public class ExportDataFragment extends Fragment {
         toButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalDate now;
+                LocalDate initialDate;
 
                 if(toDate != null) {
-                    now = toDate;
+                    initialDate = toDate;
                 }
                 else {
-                    now = new LocalDate();
+                    initialDate = new LocalDate();
                 }
 
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
@@ -274,7 +274,7 @@ public class ExportDataFragment extends Fragment {
                         toDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
                         toButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(toDate.toDate()));
                     }
-                }, now.getYear(), now.getMonthOfYear() - 1, now.getDayOfMonth());
+                }, initialDate.getYear(), initialDate.getMonthOfYear() - 1, initialDate.getDayOfMonth());
 
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
