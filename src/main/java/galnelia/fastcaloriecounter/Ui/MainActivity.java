@@ -68,7 +68,7 @@ import com.github.stkent.amplify.tracking.Amplify;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private CalorieManager appSettings;
+    private CalorieManager calorieManager;
     private FirebaseCrashlytics crashReporter;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.crashReporter = FirebaseCrashlytics.getInstance();
-        this.appSettings = CalorieManager.getInstance(getApplicationContext());
-        this.appSettings.getAnalytics().setAnalyticsCollectionEnabled(true);
+        this.calorieManager = CalorieManager.getInstance(getApplicationContext());
+        this.calorieManager.getAnalytics().setAnalyticsCollectionEnabled(true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
                     FragmentManager manager = getSupportFragmentManager();
                     manager.beginTransaction().replace(R.id.fragmentcontainer_main, feedbackFragment).addToBackStack(null).commit();
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_share) {
-                    appSettings.getAnalytics().logEvent("tellafriend", new Bundle());
+                    calorieManager.getAnalytics().logEvent("tellafriend", new Bundle());
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -272,15 +272,15 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Init alarms for reminders and daychange alarm
-        boolean reminderActivated = this.appSettings.getPreferences().getBoolean(getString(R.string.all_settings_reminderactivated), false);
-        int reminderHour = this.appSettings.getPreferences().getInt(getString(R.string.all_settings_reminderhour), 0);
-        int reminderMinute = this.appSettings.getPreferences().getInt(getString(R.string.all_settings_reminderminute), 0);
-        boolean weighReminderActivated = this.appSettings.getPreferences().getBoolean(getString(R.string.all_settings_weighreminderactivated), false);
-        int weighReminderHour = this.appSettings.getPreferences().getInt(getString(R.string.all_settings_weighreminderhour), 0);
-        int weighReminderMinute = this.appSettings.getPreferences().getInt(getString(R.string.all_settings_weighreminderminute), 0);
+        boolean reminderActivated = this.calorieManager.getPreferences().getBoolean(getString(R.string.all_settings_reminderactivated), false);
+        int reminderHour = this.calorieManager.getPreferences().getInt(getString(R.string.all_settings_reminderhour), 0);
+        int reminderMinute = this.calorieManager.getPreferences().getInt(getString(R.string.all_settings_reminderminute), 0);
+        boolean weighReminderActivated = this.calorieManager.getPreferences().getBoolean(getString(R.string.all_settings_weighreminderactivated), false);
+        int weighReminderHour = this.calorieManager.getPreferences().getInt(getString(R.string.all_settings_weighreminderhour), 0);
+        int weighReminderMinute = this.calorieManager.getPreferences().getInt(getString(R.string.all_settings_weighreminderminute), 0);
         // Channels are created before any reminder is scheduled, so reminders have a channel to
         // post to.
-        this.appSettings.createNotificationChannels();
+        this.calorieManager.createNotificationChannels();
         // These two alarms are scheduled on every launch, regardless of any setting.
         NotUsedReminder.NotUsedReminderAlarm.schedule(this);
         DayChangeAlarm.DayChangeAlarmScheduler.schedule(this);
@@ -302,9 +302,9 @@ public class MainActivity extends AppCompatActivity {
         LoggingWorker.enqueuePeriodic(getApplicationContext());
 
         // If reminder has been showed, send analytic event
-        if (this.appSettings.getPreferences().getBoolean(getString(R.string.all_settings_notusednotificationshowed), false)) {
+        if (this.calorieManager.getPreferences().getBoolean(getString(R.string.all_settings_notusednotificationshowed), false)) {
             Bundle bundle = new Bundle();
-            this.appSettings.getAnalytics().logEvent("appopen_afternotusedreminder", bundle);
+            this.calorieManager.getAnalytics().logEvent("appopen_afternotusedreminder", bundle);
         }
 
         // Feedback mechanism
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Report custom analytics event
         Bundle bundle = new Bundle();
-        this.appSettings.getAnalytics().logEvent("mainactivity_loaded", bundle);
+        this.calorieManager.getAnalytics().logEvent("mainactivity_loaded", bundle);
     }
 
     /**
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
                     switch (deepLink.getPath()) {
                         case "/premium":
                             Bundle bundle = new Bundle();
-                            appSettings.getAnalytics().logEvent("open_buyactivity_bydynamiclink", bundle);
+                            calorieManager.getAnalytics().logEvent("open_buyactivity_bydynamiclink", bundle);
                             Intent buyIntent = new Intent(MainActivity.this, BuyActivity.class);
                             startActivity(buyIntent);
                             break;
