@@ -420,7 +420,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
 
         if(enableScheduleSwitch.isChecked())
         {
-            // Fails when either time is missing or fromTime fails the h check against toTime.
+            // Fails when either time is missing or fromTime is not before toTime.
             if(fromTime == null || toTime == null || !fromTime.isBefore(toTime))
             {
                 enterTimeError.setVisibility(View.VISIBLE);
