@@ -61,9 +61,9 @@ public class BackupTransferWorker extends Worker {
                 .setContentTitle(context.getString(R.string.activity_backup_progresscreatebackup))
                 .setProgress(0, 0, true)
                 .setOngoing(true)
-                .setPriority(1)
-                .setCategory("progress")
-                .setVisibility(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_PROGRESS)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .build();
 
         // Id 4 is for the ongoing progress notification; the result uses 5, so the two never
@@ -90,10 +90,10 @@ public class BackupTransferWorker extends Worker {
                 .setSmallIcon(R.drawable.ic_food_apple_white_24dp)
                 .setContentTitle(context.getString(R.string.activity_main_backup))
                 .setContentText(text)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
-                .setCategory("status")
-                .setVisibility(1)
+                .setCategory(NotificationCompat.CATEGORY_STATUS)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .build();
 

@@ -56,7 +56,7 @@ public class RestoreWorker extends Worker {
 
         Context context = getApplicationContext();
 
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             dataStore.createNotificationChannels();
 
         Notification notification = new NotificationCompat.Builder(context, CalorieManager.foregroundChannelId)
@@ -64,9 +64,9 @@ public class RestoreWorker extends Worker {
                 .setContentTitle(context.getString(R.string.activity_backup_progressrestore))
                 .setProgress(0,0,true)
                 .setOngoing(true)
-                .setPriority(1)
-                .setCategory("progress")
-                .setVisibility(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_PROGRESS)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .build();
 
         // ID 4 differs from the status notification's ID 5, so the final message stays separate
@@ -107,10 +107,10 @@ public class RestoreWorker extends Worker {
                 .setSmallIcon(R.drawable.ic_food_apple_white_24dp)
                 .setContentTitle(context.getString(R.string.activity_backup_restoredata))
                 .setContentText(message)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
-                .setCategory("status")
-                .setVisibility(1)
+                .setCategory(NotificationCompat.CATEGORY_STATUS)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .build();
 
