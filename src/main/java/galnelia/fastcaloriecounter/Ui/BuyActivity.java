@@ -365,19 +365,19 @@ public class BuyActivity extends AppCompatActivity {
             dataStore.getAnalytics().logEvent("buyactivity_open_tier1pricing", new Bundle());
 
         setContentView(R.layout.activity_buy);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        discountLayout = (FrameLayout) findViewById(R.id.framelayout_buy_discount);
-        featureLayout = (LinearLayout) findViewById(R.id.linearlayout_buy_featureoverview);
-        errorLayout = (LinearLayout) findViewById(R.id.linearlayout_buy_error);
-        manageLayout = (LinearLayout) findViewById(R.id.linearlayout_buy_manage);
-        loadLayout = (LinearLayout) findViewById(R.id.linearlayout_buy_load);
-        showOffersButton = (FancyButton) findViewById(R.id.button_buy_showoffers);
-        manageButton = (FancyButton) findViewById(R.id.button_buy_manage);
+        discountLayout = findViewById(R.id.framelayout_buy_discount);
+        featureLayout = findViewById(R.id.linearlayout_buy_featureoverview);
+        errorLayout = findViewById(R.id.linearlayout_buy_error);
+        manageLayout = findViewById(R.id.linearlayout_buy_manage);
+        loadLayout = findViewById(R.id.linearlayout_buy_load);
+        showOffersButton = findViewById(R.id.button_buy_showoffers);
+        manageButton = findViewById(R.id.button_buy_manage);
 
         // billingHelper is created only on this branch. When premium is already active, it stays
         // null.

@@ -102,7 +102,7 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caloriecalculationhelp);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -110,11 +110,11 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
 
         dataStore = CalorieManager.getInstance(getApplicationContext());
 
-        bmrText = (TextView) findViewById(R.id.textview_caloriecalculationhelp_bmr);
-        palText = (TextView) findViewById(R.id.textview_caloriecalculationhelp_pal);
-        arithmeticSymbolText = (TextView) findViewById(R.id.textview_caloriecalculationhelp_arithmeticsymbol);
-        goalText = (TextView) findViewById(R.id.textview_caloriecalculationhelp_goal);
-        sumText = (TextView) findViewById(R.id.textview_caloriecalculationhelp_sum);
+        bmrText = findViewById(R.id.textview_caloriecalculationhelp_bmr);
+        palText = findViewById(R.id.textview_caloriecalculationhelp_pal);
+        arithmeticSymbolText = findViewById(R.id.textview_caloriecalculationhelp_arithmeticsymbol);
+        goalText = findViewById(R.id.textview_caloriecalculationhelp_goal);
+        sumText = findViewById(R.id.textview_caloriecalculationhelp_sum);
 
         populateValues();
     }

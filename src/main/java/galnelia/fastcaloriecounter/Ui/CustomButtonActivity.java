@@ -201,7 +201,7 @@ public class CustomButtonActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custombutton);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(8);
@@ -210,8 +210,8 @@ public class CustomButtonActivity extends AppCompatActivity
 
         database = CalorieManager.getInstance(getApplicationContext());
 
-        listView = (ListView) findViewById(R.id.listview_custombutton_overview);
-        addButton = (FloatingActionButton) findViewById(R.id.floationactionbutton_custombutton_add);
+        listView = findViewById(R.id.listview_custombutton_overview);
+        addButton = findViewById(R.id.floationactionbutton_custombutton_add);
 
         // The listeners read the adapter field when they fire, so replacing the adapter in
         // loadButtons needs no new listeners.

@@ -441,7 +441,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custombuttonedit);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(8);
@@ -450,21 +450,21 @@ public class CustomButtonEditActivity extends AppCompatActivity
 
         database = CalorieManager.getInstance(getApplicationContext());
 
-        labelInput = (TextInputEditText) findViewById(R.id.textinput_custombuttonedit_label);
-        caloriesInput = (TextInputEditText) findViewById(R.id.textinput_custombuttonedit_calories);
-        categoryInput = (AutoCompleteTextView) findViewById(R.id.autocompletetextview_custombuttonedit_category);
-        showLabelSwitch = (SwitchMaterial) findViewById(R.id.switch_custombuttonedit_showlabel);
-        hideCaloriesSwitch = (SwitchMaterial) findViewById(R.id.switch_custombuttonedit_hidecalories);
-        showOnWidgetSwitch = (SwitchMaterial) findViewById(R.id.switch_custombuttonedit_showonwidget);
-        colorFrame = (FrameLayout) findViewById(R.id.framelayout_custombuttonedit_color);
-        enableScheduleSwitch = (SwitchMaterial) findViewById(R.id.switch_custombuttonedit_enableschedule);
-        scheduleDescription = (TextView) findViewById(R.id.textview_custombuttonedit_scheduledescription);
-        scheduleLayout = (LinearLayout) findViewById(R.id.linearlayout_custombuttonedit_schedule);
-        fromTimeButton = (FancyButton) findViewById(R.id.button_custombuttonedit_fromtime);
-        toTimeButton = (FancyButton) findViewById(R.id.button_custombuttonedit_totime);
-        enterTimeError = (TextView) findViewById(R.id.textview_custombuttonedit_entertime);
-        saveButton = (ExtendedFloatingActionButton) findViewById(R.id.floationactionbutton_custombuttonedit_save);
-        fontColorSpinner = (Spinner) findViewById(R.id.spinner_custombuttonedit_fontcolor);
+        labelInput = findViewById(R.id.textinput_custombuttonedit_label);
+        caloriesInput = findViewById(R.id.textinput_custombuttonedit_calories);
+        categoryInput = findViewById(R.id.autocompletetextview_custombuttonedit_category);
+        showLabelSwitch = findViewById(R.id.switch_custombuttonedit_showlabel);
+        hideCaloriesSwitch = findViewById(R.id.switch_custombuttonedit_hidecalories);
+        showOnWidgetSwitch = findViewById(R.id.switch_custombuttonedit_showonwidget);
+        colorFrame = findViewById(R.id.framelayout_custombuttonedit_color);
+        enableScheduleSwitch = findViewById(R.id.switch_custombuttonedit_enableschedule);
+        scheduleDescription = findViewById(R.id.textview_custombuttonedit_scheduledescription);
+        scheduleLayout = findViewById(R.id.linearlayout_custombuttonedit_schedule);
+        fromTimeButton = findViewById(R.id.button_custombuttonedit_fromtime);
+        toTimeButton = findViewById(R.id.button_custombuttonedit_totime);
+        enterTimeError = findViewById(R.id.textview_custombuttonedit_entertime);
+        saveButton = findViewById(R.id.floationactionbutton_custombuttonedit_save);
+        fontColorSpinner = findViewById(R.id.spinner_custombuttonedit_fontcolor);
 
         // Listeners go first so the setChecked calls in populateFields already drive
         // updateScheduleVisibility. readIntent must run before populateFields, which picks create

@@ -189,20 +189,20 @@ public class ExercisesActivity extends AppCompatActivity
         CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("exercises_open", analyticsBundle);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Search view
-        searchView = (SearchView)findViewById(R.id.searchview_exercises);
+        searchView = findViewById(R.id.searchview_exercises);
         SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(false);
 
         // Create the view pager
-        viewPager = (ViewPager)findViewById(R.id.viewpager_exercises);
+        viewPager = findViewById(R.id.viewpager_exercises);
         pagerAdapter = new ExerciseSearchPagerAdapter(getSupportFragmentManager(), this, date);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
@@ -229,7 +229,7 @@ public class ExercisesActivity extends AppCompatActivity
         });
 
         // Create the bottom navigation view
-        bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottomnavigation_exercises);
+        bottomNavigationView = findViewById(R.id.bottomnavigation_exercises);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener()
         {
             @Override

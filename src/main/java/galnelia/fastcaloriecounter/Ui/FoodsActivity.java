@@ -195,20 +195,20 @@ public class FoodsActivity extends AppCompatActivity
         CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("foods_open", analyticsBundle);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Search view
-        searchView = (SearchView)findViewById(R.id.searchview_food);
+        searchView = findViewById(R.id.searchview_food);
         SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(false);
 
         // View pager and adapter
-        viewPager = (ViewPager)findViewById(R.id.viewpager_foods);
+        viewPager = findViewById(R.id.viewpager_foods);
         pagerAdapter = new FoodSearchPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
@@ -251,7 +251,7 @@ public class FoodsActivity extends AppCompatActivity
         });
 
         // Bottom navigation
-        bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottomnavigation_food);
+        bottomNavigationView = findViewById(R.id.bottomnavigation_food);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener()
         {
             @Override

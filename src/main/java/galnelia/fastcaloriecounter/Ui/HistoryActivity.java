@@ -831,7 +831,7 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {    //Init UI and get the prefs, updates the different views
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -845,27 +845,27 @@ public class HistoryActivity extends AppCompatActivity {
         // null and this line throws.
         selectedDate = (LocalDate) getIntent().getExtras().getSerializable("Date");
 
-        groupedListView = (ExpandableListView) findViewById(R.id.listview_caloriehistory_grouped);
-        chronologicalListView = (ListView) findViewById(R.id.listview_caloriehistory_chronological);
-        chronologicalContainer = (LinearLayout) findViewById(R.id.linearlayout_caloriehistory_chronological);
-        emptyContainer = (LinearLayout) findViewById(R.id.linearlayout_caloriehistory_empty);
-        groupedContainer = (LinearLayout) findViewById(R.id.linearlayout_caloriehistory_grouped);
-        showCategoriesSwitch = (Switch) findViewById(R.id.switch_caloriehistory_showcategories);
-        currentDayView = (TextView) findViewById(R.id.textview_caloriehistory_currentday);
-        previousDayButton = (ImageButton) findViewById(R.id.imagebutton_caloriehistory_previousday);
-        nextDayButton = (ImageButton) findViewById(R.id.imagebutton_caloriehistory_nextday);
-        showCategoriesContainer = (FrameLayout) findViewById(R.id.framelayout_caloriehistory_showcategoriesoption);
-        summaryCard = (CardView) findViewById(R.id.cardview_caloriehistory_summary);
+        groupedListView = findViewById(R.id.listview_caloriehistory_grouped);
+        chronologicalListView = findViewById(R.id.listview_caloriehistory_chronological);
+        chronologicalContainer = findViewById(R.id.linearlayout_caloriehistory_chronological);
+        emptyContainer = findViewById(R.id.linearlayout_caloriehistory_empty);
+        groupedContainer = findViewById(R.id.linearlayout_caloriehistory_grouped);
+        showCategoriesSwitch = findViewById(R.id.switch_caloriehistory_showcategories);
+        currentDayView = findViewById(R.id.textview_caloriehistory_currentday);
+        previousDayButton = findViewById(R.id.imagebutton_caloriehistory_previousday);
+        nextDayButton = findViewById(R.id.imagebutton_caloriehistory_nextday);
+        showCategoriesContainer = findViewById(R.id.framelayout_caloriehistory_showcategoriesoption);
+        summaryCard = findViewById(R.id.cardview_caloriehistory_summary);
 
-        quickInputOption = (FabOption) findViewById(R.id.faboption_caloriehistory_quickinput);
-        foodSearchOption = (FabOption) findViewById(R.id.faboption_caloriehistory_foodsearch);
-        exercisesOption = (FabOption) findViewById(R.id.faboption_caloriehistory_exercises);
-        addFabLayout = (ExpandableFabLayout) findViewById(R.id.expandablefablayout_caloriehistory_add);
+        quickInputOption = findViewById(R.id.faboption_caloriehistory_quickinput);
+        foodSearchOption = findViewById(R.id.faboption_caloriehistory_foodsearch);
+        exercisesOption = findViewById(R.id.faboption_caloriehistory_exercises);
+        addFabLayout = findViewById(R.id.expandablefablayout_caloriehistory_add);
 
-        calorieNeedsView = (TextView) findViewById(R.id.textview_caloriehistory_calorieneeds);
-        consumedCaloriesView = (TextView) findViewById(R.id.textview_caloriehistory_consumedcalories);
-        exerciseCaloriesView = (TextView) findViewById(R.id.textview_caloriehistory_exercisecalories);
-        remainingCaloriesView = (TextView) findViewById(R.id.textview_caloriehistory_remainingcalories);
+        calorieNeedsView = findViewById(R.id.textview_caloriehistory_calorieneeds);
+        consumedCaloriesView = findViewById(R.id.textview_caloriehistory_consumedcalories);
+        exerciseCaloriesView = findViewById(R.id.textview_caloriehistory_exercisecalories);
+        remainingCaloriesView = findViewById(R.id.textview_caloriehistory_remainingcalories);
 
         boolean showCategories = dataStore.getPreferences().getBoolean(getString(R.string.all_settings_caloriehistory_showcategories), false);
         // The saved view choice is applied before setupListeners runs. Otherwise the change

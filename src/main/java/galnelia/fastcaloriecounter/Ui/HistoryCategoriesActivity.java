@@ -206,7 +206,7 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_historycategory);
 
         // Set ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -215,8 +215,8 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
         // Must be set before setupListeners and loadCategories, which both use it.
         dataManager = CalorieManager.getInstance(getApplicationContext());
 
-        listView = (ListView) findViewById(R.id.listview_historycategories_overview);
-        addButton = (FloatingActionButton) findViewById(R.id.floationactionbutton_historycategories_add);
+        listView = findViewById(R.id.listview_historycategories_overview);
+        addButton = findViewById(R.id.floationactionbutton_historycategories_add);
 
         setupListeners();
 

@@ -27,7 +27,7 @@ public class ImprintActivity extends AppCompatActivity {
         dataManager.getAnalytics().logEvent("open_imprint", bundle);
 
         // Set ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(8);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
