@@ -185,14 +185,14 @@ public class RestoreWorker extends Worker {
                 return ListenableWorker.Result.failure();
             }
 
-            Pair restoreResult = new BackupRestorer(file.getAbsolutePath(), null, context).restore();
+            Pair<Boolean, String> restoreResult = new BackupRestorer(file.getAbsolutePath(), null, context).restore();
 
             // Temp copies are removed before the result check, so they are gone after a failed
             // restore too. A retry copies or downloads again.
             if(backupTarget == null || backupTarget.getType() == BackupTargetType.DROPBOX)
                 file.delete(); // delete temp files
 
-            if(!(Boolean) restoreResult.first) {
+            if(!restoreResult.first) {
 
                 throw new Exception("Restore backup file failed");
 

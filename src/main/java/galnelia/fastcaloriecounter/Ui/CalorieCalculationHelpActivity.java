@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.calorie.manager.CalorieManager;
 
-import galnelia.fastcaloriecounter.DataStore.Entities.BodyWeight;
 import galnelia.fastcaloriecounter.DataStore.Enums.Gender;
 import galnelia.fastcaloriecounter.DataStore.Enums.SizeUnit;
 import galnelia.fastcaloriecounter.DataStore.Enums.WeightUnit;
@@ -33,7 +32,7 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
 
         // Uses the entry at index 0 of getAllBodyWeights, so at least one body weight must be
         // stored.
-        float currentWeight = ((BodyWeight) dataStore.getAllBodyWeights().get(0)).getWeight();
+        float currentWeight = dataStore.getAllBodyWeights().get(0).getWeight();
 
         // Weight unit, gender and height unit are stored as index strings into the enum constants.
         // An index past the end throws, and the default "0" picks the first constant.
