@@ -55,13 +55,13 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
         int bodyHeightUnitIndex = Integer.parseInt(dataStore.getPreferences().getString(getString(R.string.all_settings_bodyheightunit), "0"));
         SizeUnit bodyHeightUnit = SizeUnit.values()[bodyHeightUnitIndex];
 
-        float weightInKikiloGrams;
+        float weightInKilograms;
         if (bodyWeightUnit == WeightUnit.POUNDS)
-            weightInKikiloGrams = dataStore.poundsToKilograms(currentWeight);
+            weightInKilograms = dataStore.poundsToKilograms(currentWeight);
         else if(bodyWeightUnit == WeightUnit.STONE)
-            weightInKikiloGrams = dataStore.poundsToKilograms(currentWeight);
+            weightInKilograms = dataStore.poundsToKilograms(currentWeight);
         else
-            weightInKikiloGrams = currentWeight;
+            weightInKilograms = currentWeight;
 
         float heightInCentimeters;
         // For FEETINCHES the stored height is a single inch count, converted as a whole.
@@ -72,11 +72,11 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
 
         // pal and goal are differences against bmr. Example: bmr 1600, a result of 2400 with
         // activity gives pal 800, and 1100 with the goal gives goal -500.
-        int bmr = dataStore.calculateCalorieNeeds(gender, weightInKikiloGrams, heightInCentimeters, age, 0, 0);
-        int pal = dataStore.calculateCalorieNeeds(gender, weightInKikiloGrams, heightInCentimeters, age, bodyActivityLevelMultiplier, 0) - bmr;
-        int goal = dataStore.calculateCalorieNeeds(gender, weightInKikiloGrams, heightInCentimeters, age, 0, weightPerWeek) - bmr;
+        int bmr = dataStore.calculateCalorieNeeds(gender, weightInKilograms, heightInCentimeters, age, 0, 0);
+        int pal = dataStore.calculateCalorieNeeds(gender, weightInKilograms, heightInCentimeters, age, bodyActivityLevelMultiplier, 0) - bmr;
+        int goal = dataStore.calculateCalorieNeeds(gender, weightInKilograms, heightInCentimeters, age, 0, weightPerWeek) - bmr;
         // sum comes from one call with both factors, not from adding bmr, pal and goal here.
-        int sum = dataStore.calculateCalorieNeeds(gender, weightInKikiloGrams, heightInCentimeters, age, bodyActivityLevelMultiplier, weightPerWeek);
+        int sum = dataStore.calculateCalorieNeeds(gender, weightInKilograms, heightInCentimeters, age, bodyActivityLevelMultiplier, weightPerWeek);
 
         bmrText.setText(String.valueOf(bmr));
         palText.setText(String.valueOf(pal));
