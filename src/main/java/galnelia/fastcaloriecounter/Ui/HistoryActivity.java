@@ -115,7 +115,7 @@ public class HistoryActivity extends AppCompatActivity {
         } else {
             array = chronologicalListView.getCheckedItemPositions();
         }
-        ArrayList<HistoryEntry> entriesToCopy = new ArrayList<>();
+        ArrayList<HistoryEntry> checkedEntries = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
             int key = array.keyAt(i);
             // A key of -1 can appear because the select-multiple menu action calls
@@ -133,12 +133,12 @@ public class HistoryActivity extends AppCompatActivity {
                     // and any row whose item is not a HistoryEntry is left out. Only real entries
                     // are returned, even if other positions are checked.
                     if (item instanceof HistoryEntry) {
-                        entriesToCopy.add((HistoryEntry) item);
+                        checkedEntries.add((HistoryEntry) item);
                     }
                 }
             }
         }
-        return entriesToCopy;
+        return checkedEntries;
     }
 
     /**
