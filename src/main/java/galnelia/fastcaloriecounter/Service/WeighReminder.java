@@ -24,7 +24,7 @@ public class WeighReminder extends BroadcastReceiver {
         private static AlarmManager alarmManager;
         private static PendingIntent pendingIntent;
 
-        public static void schedule(Context context, int hourOfDay, int minuteOfDay) {
+        public static void schedule(Context context, int hourOfDay, int minute) {
 
             if (alarmManager == null) {
 
@@ -37,7 +37,7 @@ public class WeighReminder extends BroadcastReceiver {
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-            calendar.set(Calendar.MINUTE, minuteOfDay);
+            calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, 0);
 
             // time already passed today, start tomorrow
