@@ -233,8 +233,8 @@ public class MainActivity extends AppCompatActivity {
                     Intent about = new Intent(MainActivity.this, AboutActivity.class);
                     startActivity(about);
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_premium) {
-                    Intent about = new Intent(MainActivity.this, BuyActivity.class);
-                    startActivity(about);
+                    Intent buyIntent = new Intent(MainActivity.this, BuyActivity.class);
+                    startActivity(buyIntent);
                 } else if (menuItem.getItemId() == R.id.menuitem_maindrawer_today ||
                         menuItem.getItemId() == R.id.menuitem_maindrawer_caloriesdiary ||
                         menuItem.getItemId() == R.id.menuitem_maindrawer_bodyweightdiary ||
