@@ -185,8 +185,7 @@ public class ExercisesActivity extends AppCompatActivity
         date = (LocalDate)getIntent().getExtras().getSerializable("Date");
 
         // Analytics
-        Bundle analyticsBundle = new Bundle();
-        CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("exercises_open", analyticsBundle);
+        CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("exercises_open", new Bundle());
 
         // Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);

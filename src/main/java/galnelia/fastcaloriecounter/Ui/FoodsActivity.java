@@ -191,8 +191,7 @@ public class FoodsActivity extends AppCompatActivity
         calorieManager = CalorieManager.getInstance(getApplicationContext());
 
         // Analytics
-        Bundle analyticsBundle = new Bundle();
-        CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("foods_open", analyticsBundle);
+        CalorieManager.getInstance(getApplicationContext()).getAnalytics().logEvent("foods_open", new Bundle());
 
         // Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -419,8 +419,7 @@ public class HistoryActivity extends AppCompatActivity {
                 refreshContent();
                 Toast.makeText(getApplicationContext(), getString(R.string.fragment_overview_deleted), Toast.LENGTH_LONG).show();
 
-                Bundle eventParams = new Bundle();
-                dataStore.getAnalytics().logEvent("historyehntry_deleted", eventParams);
+                dataStore.getAnalytics().logEvent("historyehntry_deleted", new Bundle());
             }
         });
         //"No"-button for cancel
@@ -839,8 +838,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         dataStore = CalorieManager.getInstance(getApplicationContext());
 
-        Bundle eventParams = new Bundle();
-        dataStore.getAnalytics().logEvent("caloriehistory_open", eventParams);
+        dataStore.getAnalytics().logEvent("caloriehistory_open", new Bundle());
         // The caller must pass a LocalDate under "Date". Without any extras, getExtras() returns
         // null and this line throws.
         selectedDate = (LocalDate) getIntent().getExtras().getSerializable("Date");

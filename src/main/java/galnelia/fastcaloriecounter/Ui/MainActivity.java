@@ -303,8 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
         // If reminder has been showed, send analytic event
         if (this.calorieManager.getPreferences().getBoolean(getString(R.string.all_settings_notusednotificationshowed), false)) {
-            Bundle bundle = new Bundle();
-            this.calorieManager.getAnalytics().logEvent("appopen_afternotusedreminder", bundle);
+            this.calorieManager.getAnalytics().logEvent("appopen_afternotusedreminder", new Bundle());
         }
 
         // Feedback mechanism
@@ -321,8 +320,7 @@ public class MainActivity extends AppCompatActivity {
         updatePremiumBanner();
 
         // Report custom analytics event
-        Bundle bundle = new Bundle();
-        this.calorieManager.getAnalytics().logEvent("mainactivity_loaded", bundle);
+        this.calorieManager.getAnalytics().logEvent("mainactivity_loaded", new Bundle());
     }
 
     /**
@@ -342,8 +340,7 @@ public class MainActivity extends AppCompatActivity {
                 if (deepLink != null) {
                     switch (deepLink.getPath()) {
                         case "/premium":
-                            Bundle bundle = new Bundle();
-                            calorieManager.getAnalytics().logEvent("open_buyactivity_bydynamiclink", bundle);
+                            calorieManager.getAnalytics().logEvent("open_buyactivity_bydynamiclink", new Bundle());
                             Intent buyIntent = new Intent(MainActivity.this, BuyActivity.class);
                             startActivity(buyIntent);
                             break;

@@ -152,16 +152,14 @@ public class CaloriesEditAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Enter relevant functionality for when the last widget is disabled
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent("calorieseditwidget_removed", bundle);
+        firebaseAnalytics.logEvent("calorieseditwidget_removed", new Bundle());
     }
 
     @Override
     public void onEnabled(Context context) {
         // Enter relevant functionality for when first widget is created
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent("calorieseditwidget_added", bundle);
+        firebaseAnalytics.logEvent("calorieseditwidget_added", new Bundle());
     }
 
     @Override
@@ -174,8 +172,7 @@ public class CaloriesEditAppWidgetProvider extends AppWidgetProvider {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         if (intent.getAction().equals("CustomButtonClick")) {
-            Bundle bundle = new Bundle();
-            firebaseAnalytics.logEvent("pressed_staticcaloriebutton_widget", bundle);
+            firebaseAnalytics.logEvent("pressed_staticcaloriebutton_widget", new Bundle());
 
             //We received a click to the widget view
             Bundle b = intent.getExtras();

@@ -69,16 +69,14 @@ public class CaloriesViewAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Enter relevant functionality for when the last widget is disabled
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent("caloriesviewwidget_removed", bundle);
+        firebaseAnalytics.logEvent("caloriesviewwidget_removed", new Bundle());
     }
 
     @Override
     public void onEnabled(Context context) {
         // Enter relevant functionality for when first widget is created
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent("caloriesviewwidget_added", bundle);
+        firebaseAnalytics.logEvent("caloriesviewwidget_added", new Bundle());
     }
 
     @Override

@@ -60,16 +60,14 @@ public class CaloriesViewSmallAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Enter relevant functionality for when the last widget is disabled
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent("caloriesviewsmallwidget_removed", bundle);
+        firebaseAnalytics.logEvent("caloriesviewsmallwidget_removed", new Bundle());
     }
 
     @Override
     public void onEnabled(Context context) {
         // Enter relevant functionality for when first widget is created
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent("caloriesviewsmallwidget_added", bundle);
+        firebaseAnalytics.logEvent("caloriesviewsmallwidget_added", new Bundle());
     }
 
     @Override
