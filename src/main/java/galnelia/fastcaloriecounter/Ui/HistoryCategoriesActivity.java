@@ -232,7 +232,7 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
     public void onPause () {
         super.onPause();
 
-        // Clean up billing
+        // Bring the home-screen widgets up to date
         BillingCleanup.refreshWidgets(getApplicationContext());
     }
 
