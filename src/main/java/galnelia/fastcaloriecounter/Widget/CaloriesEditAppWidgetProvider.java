@@ -175,8 +175,7 @@ public class CaloriesEditAppWidgetProvider extends AppWidgetProvider {
             firebaseAnalytics.logEvent("pressed_staticcaloriebutton_widget", new Bundle());
 
             //We received a click to the widget view
-            Bundle b = intent.getExtras();
-            CustomButton customButton = (CustomButton)b.getSerializable("CustomButton");
+            CustomButton customButton = (CustomButton)intent.getExtras().getSerializable("CustomButton");
 
             applyCustomButton(calorieManager, todayEntry, customButton);
             BillingCleanup.refreshWidgets(context);
