@@ -2,7 +2,7 @@ package kotlin.jvm.internal
 
 import kotlin.reflect.KCallable
 
-internal class i_2(
+internal class PackageReference(
     override val jClass: Class<*>,
     private val moduleName: String
 ) : ClassBasedDeclarationContainer {
@@ -13,7 +13,7 @@ internal class i_2(
      * Equality and hashing use only jClass; moduleName is ignored.
      */
     override fun equals(other: Any?): Boolean =
-        other is i_2 && jClass == other.jClass
+        other is PackageReference && jClass == other.jClass
 
     override fun hashCode(): Int =
         jClass.hashCode()
