@@ -9,13 +9,13 @@ import android.os.Build;
 
 import java.util.Calendar;
 
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 
 public class DayChangeAlarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        BillingCleanup.refreshWidgets(context);
+        WidgetRefresher.refreshWidgets(context);
         // Rescheduled after each firing because the exact alarm below fires only once.
         DayChangeAlarmScheduler.schedule(context);
     }

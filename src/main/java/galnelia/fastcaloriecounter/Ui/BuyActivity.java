@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import billing.BillingManager;
 import listener.SelectionListener;
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -479,7 +479,7 @@ public class BuyActivity extends AppCompatActivity {
 
         super.onPause();
 
-        BillingCleanup.refreshWidgets(getApplicationContext());
+        WidgetRefresher.refreshWidgets(getApplicationContext());
     }
 
     @Override

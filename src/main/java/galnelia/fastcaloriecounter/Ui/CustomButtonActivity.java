@@ -28,7 +28,7 @@ import galnelia.fastcaloriecounter.DataStore.Entities.CustomButton;
 import galnelia.fastcaloriecounter.DataStore.Enums.RequestCode;
 import galnelia.fastcaloriecounter.R;
 
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 
 /**
  * Lists the stored custom buttons. Tapping or long pressing an entry offers edit and delete. The
@@ -226,7 +226,7 @@ public class CustomButtonActivity extends AppCompatActivity
     public void onPause()
     {
         super.onPause();
-        BillingCleanup.refreshWidgets(getApplicationContext());
+        WidgetRefresher.refreshWidgets(getApplicationContext());
     }
 
     @Override

@@ -40,7 +40,7 @@ import galnelia.fastcaloriecounter.R;
 
 import org.joda.time.LocalTime;
 
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 
 import com.github.dhaval2404.colorpicker.MaterialColorPickerDialog;
 
@@ -481,7 +481,7 @@ public class CustomButtonEditActivity extends AppCompatActivity
     public void onPause()
     {
         super.onPause();
-        BillingCleanup.refreshWidgets(getApplicationContext());
+        WidgetRefresher.refreshWidgets(getApplicationContext());
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.adapters.HistoryCategoryAdapter;
 import billing.BillingManager;
 import callbacks.DialogCallback;
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 import app.dialogs.HistoryCategoryDialogFragment;
 import app.dialogs.PremiumDialogFragment;
 import app.calorie.manager.CalorieManager;
@@ -233,7 +233,7 @@ public class HistoryCategoriesActivity extends AppCompatActivity {
         super.onPause();
 
         // Bring the home-screen widgets up to date
-        BillingCleanup.refreshWidgets(getApplicationContext());
+        WidgetRefresher.refreshWidgets(getApplicationContext());
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 
 import fragments.AppRecommendationsFragment;
 import app.ui.BackupFragment;
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Runs on every pause, including when another activity, such as BuyActivity, is opened on
         // top.
-        BillingCleanup.refreshWidgets(getApplicationContext());
+        WidgetRefresher.refreshWidgets(getApplicationContext());
     }
 
     @Override

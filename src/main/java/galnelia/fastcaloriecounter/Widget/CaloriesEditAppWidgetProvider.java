@@ -25,7 +25,7 @@ import galnelia.fastcaloriecounter.Ui.InitActivity;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 
-import cleanup.BillingCleanup;
+import cleanup.WidgetRefresher;
 
 /**
  * Updates the layout with new data. Implementation of App Widget functionality.
@@ -178,14 +178,14 @@ public class CaloriesEditAppWidgetProvider extends AppWidgetProvider {
             CustomButton customButton = (CustomButton)intent.getExtras().getSerializable("CustomButton");
 
             applyCustomButton(calorieManager, todayEntry, customButton);
-            BillingCleanup.refreshWidgets(context);
+            WidgetRefresher.refreshWidgets(context);
         }
         else if (intent.getAction().contains("ReloadClick")) {
-            BillingCleanup.refreshWidgets(context);
+            WidgetRefresher.refreshWidgets(context);
             Toast.makeText(context, context.getString(R.string.widget_reloaded), Toast.LENGTH_SHORT).show();
         }
         else if(!intent.getAction().contains("UPDATE")){
-            BillingCleanup.refreshWidgets(context);
+            WidgetRefresher.refreshWidgets(context);
         }
     }
 

@@ -12,7 +12,7 @@ import galnelia.fastcaloriecounter.Widget.CaloriesViewSmallAppWidgetProvider;
 /**
  * Brings every home-screen widget of the app up to date with the stored data.
  */
-public class BillingCleanup {
+public class WidgetRefresher {
     private static final Class<?>[] PROVIDERS = {
             CaloriesEditAppWidgetProvider.class,
             CaloriesViewAppWidgetProvider.class,
