@@ -36,7 +36,7 @@ public class InitActivity extends AppCompatActivity {
     private CalorieManager dataManager;
     private boolean initialized = false;
     private boolean billingChecked = false;
-    private boolean isPremium = false;
+    private boolean profileComplete = false;
 
     /**
      * Runs asynchronously and is not awaited; navigation in openNextScreen does not wait for the
@@ -74,12 +74,13 @@ public class InitActivity extends AppCompatActivity {
     }
 
     /**
-     * Syncs the premium status and then continues to the main activity or intro activity.
+     * Refreshes the remote config and then continues to the main activity or intro activity.
      */
-    private void refreshPremiumStatus(){
-        // isPremium holds the value set from isProfileComplete after data initialization. If it is
-        // false, the status is fetched; if true, it is uploaded and then reloaded.
-        if(!isPremium){
+    private void refreshRemoteConfig(){
+        // profileComplete holds the value set from isProfileComplete after data initialization. If
+        // it is false, the config is fetched and activated; if true, the fetched config is
+        // activated and then fetched again.
+        if(!profileComplete){
             RemoteConfig.getRemoteConfig().fetchAndActivate()
                     .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
@@ -166,8 +167,8 @@ public class InitActivity extends AppCompatActivity {
      * screen.
      */
     private void openNextScreen(){
-        // Open the MainActivity if the flag is set or entries exist, otherwise the IntroActivity.
-        if(isPremium || dataManager.getCalorieEntries(null, null).size() > 0){
+        // Open the MainActivity if the profile is complete or entries exist, otherwise the IntroActivity.
+        if(profileComplete || dataManager.getCalorieEntries(null, null).size() > 0){
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -213,7 +214,7 @@ public class InitActivity extends AppCompatActivity {
                 }
             });
 
-            // Initialize the data manager, then sync the premium status and open the next screen
+            // Initialize the data manager, then refresh the remote config and open the next screen
             dataManager.initializeDataAsync(new ResultCallback<Boolean>(){
                 @Override
                 public void onError(Exception exception) {
@@ -225,8 +226,8 @@ public class InitActivity extends AppCompatActivity {
                 public void onSuccess(Boolean result) {
                     // Runs only after data initialization, because isProfileComplete and the entry
                     // count in openNextScreen depend on loaded data.
-                    isPremium = dataManager.isProfileComplete();
-                    refreshPremiumStatus();
+                    profileComplete = dataManager.isProfileComplete();
+                    refreshRemoteConfig();
                 }
             });
         }
