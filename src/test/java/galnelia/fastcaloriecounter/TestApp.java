@@ -44,6 +44,8 @@ public final class TestApp {
             clear(alarm, "alarmManager");
             clear(alarm, "pendingIntent");
         }
+        // A snackbar of an earlier test would hold back the next one until it is dismissed.
+        clear(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         Context context = RuntimeEnvironment.getApplication();
         WorkManager.initialize(context, new Configuration.Builder().build());
         return context;
