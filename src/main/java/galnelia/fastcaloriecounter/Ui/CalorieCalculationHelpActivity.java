@@ -64,7 +64,7 @@ public class CalorieCalculationHelpActivity extends AppCompatActivity {
             weightInKilograms = currentWeight;
 
         float heightInCentimeters;
-        // For FEETINCHES the stored height is a single inch count, converted as a whole.
+        // For FEETINCHES the stored height is in feet (inches as a fraction), converted as a whole.
         if (bodyHeightUnit == SizeUnit.FEETINCHES)
             heightInCentimeters = dataStore.feetToCentimeters(height);
         else
